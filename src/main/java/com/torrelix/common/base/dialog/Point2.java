@@ -1,0 +1,16 @@
+package com.torrelix.common.base.dialog;
+
+/**
+ * @描述 坐标点
+ */
+public class Point2 {
+    /**
+     * Fields are mutable; the drawable moves its dots by writing them in place.
+     */
+    public float x, y;
+
+    public Point2(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,280 @@
+package com.torrelix.login.mvp;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.torrelix.common.mvp.BasePresenter;
+import com.torrelix.common.net.BaseObserver;
+import com.torrelix.common.net.IResultBaseModel;
+import com.torrelix.common.utils.InputUtils;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.lib_common.ui.activity.BaseActivity;
+import com.torrelix.lib_common.ui.api.CommonRepository;
+import com.torrelix.lib_common.ui.api.EventRepository;
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+import com.torrelix.lib_common.ui.eneity.InfoUrl;
+import com.torrelix.lib_common.ui.eneity.UserInfo;
+import com.torrelix.lib_common.utils.JsonUtils;
+import com.torrelix.lib_common.utils.UserSessionUtils;
+import com.torrelix.login.R;
+import com.torrelix.login.data.remote.LoginRepository;
+
+public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
+
+    public void verifyAccount(BaseActivity activity, String mobile) {
+        LoginRepository.getInstance().verifyAccount(mobile).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
+                .a(activity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<IResultBaseModel>(activity, true) {
+                    @Override
+                    public void onSuccess(IResultBaseModel data) {
+                        ((LoginContract.LoginView) view).hideLoading();
+                    }
+
+                    @Override
+                    public void onFailure(IResultBaseModel loginUserBean) {
+                        if (loginUserBean.getCode() == 524) {//状态码 524 单独交给视图处理
+                            ((LoginContract.LoginView) view).showVerifyRequired();
+                        } else {
+                            super.onFailure(loginUserBean);
+                        }
+                    }
+                });
+    }
+
+    public void requestSmsCode(BaseActivity baseActivity, String phoneNumber) {
+        LoginRepository.getInstance().sendSmsCode(phoneNumber).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<IResultBaseModel>(baseActivity, false) {
+                    @Override
+                    public void onSuccess(IResultBaseModel infoUrl) {
+                        ((LoginContract.LoginView) view).hideLoading();
+                    }
+
+                });
+    }
+
+
+    public void loadLoginConfig(BaseActivity baseActivity) {
+        LoginRepository.getInstance().getLoginConfig().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<IResultBaseModel>(baseActivity, true) {
+                    @Override
+                    public void onSuccess(IResultBaseModel infoUrl) {
+
+                    }
+                });
+    }
+
+
+    /**
+     * 事件上报
+     */
+    public void trackEvent(String eventID, String eventName,BaseActivity baseActivity){
+        EventRepository.getInstance().reportEvent(eventName,eventID)
+                .b(a.a.i.a_2.b())
+                .c(new BaseObserver<IResultBaseModel>(baseActivity, false,false,false) {
+                    @Override
+                    public void onSuccess(IResultBaseModel result) {
+                    }
+
+                });
+    }
+
+    /**
+     * 默认上报移动登陆事件
+     */
+    public void trackMobileLoginClick(BaseActivity baseActivity){
+        EventRepository.getInstance().reportEvent("FNW_CLICK_MOBILE_LOGIN")
+                .b(a.a.i.a_2.b())
+                .c(new BaseObserver<IResultBaseModel>(baseActivity, false,false,false) {
+                    @Override
+                    public void onSuccess(IResultBaseModel result) {
+                    }
+
+                });
+    }
+
+
+    /**
+     * 绑定输入监听
+     */
+    public void bindInputWatchers(EditText userNameEt, EditText pwdNameEt, Button loginbtn, ImageView userNameDelIcon, ImageView pwdNameDelIcon) {
+        userNameEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!TextUtils.isEmpty(InputUtils.getText(userNameEt))) {
+                    userNameDelIcon.setVisibility(View.VISIBLE);
+                    pwdNameDelIcon.setVisibility(View.GONE);
+                } else {
+                    userNameDelIcon.setVisibility(View.GONE);
+                    pwdNameDelIcon.setVisibility(View.GONE);
+                }
+
+
+                if (!(TextUtils.isEmpty(InputUtils.getText(userNameEt)) || TextUtils.isEmpty(InputUtils.getText(pwdNameEt)))) {
+                    ((LoginContract.LoginView) view).enableLoginButton();
+                    loginbtn.setBackgroundResource(R.drawable.shape_login_btn_on);
+                    loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
+                } else {
+                    ((LoginContract.LoginView) view).disableLoginButton();
+                    loginbtn.setBackgroundResource(R.drawable.shape_login_btn_off);
+                    loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
+                }
+
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        pwdNameEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                if (!TextUtils.isEmpty(InputUtils.getText(pwdNameEt))) {
+                    pwdNameDelIcon.setVisibility(View.VISIBLE);
+                    userNameDelIcon.setVisibility(View.GONE);
+                } else {
+                    pwdNameDelIcon.setVisibility(View.GONE);
+                    userNameDelIcon.setVisibility(View.GONE);
+                }
+                if (!(TextUtils.isEmpty(InputUtils.getText(userNameEt)) || TextUtils.isEmpty(InputUtils.getText(pwdNameEt)))) {
+                    ((LoginContract.LoginView) view).enableLoginButton();
+                    loginbtn.setBackgroundResource(R.drawable.shape_login_btn_on);
+                    loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
+                } else {
+                    ((LoginContract.LoginView) view).disableLoginButton();
+                    loginbtn.setBackgroundResource(R.drawable.shape_login_btn_off);
+                    loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        userNameEt.setOnFocusChangeListener((v, hasFocus) -> {
+            pwdNameDelIcon.setVisibility(View.GONE);
+            if (hasFocus) {
+                if (!TextUtils.isEmpty(InputUtils.getText(userNameEt))) {
+                    userNameDelIcon.setVisibility(View.VISIBLE);
+                }
+            } else {
+                pwdNameDelIcon.setVisibility(View.GONE);
+                userNameDelIcon.setVisibility(View.GONE);
+            }
+        });
+
+        pwdNameEt.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                userNameDelIcon.setVisibility(View.GONE);
+                if (!TextUtils.isEmpty(InputUtils.getText(pwdNameEt))) {
+                    pwdNameDelIcon.setVisibility(View.VISIBLE);
+                }
+            } else {
+                pwdNameDelIcon.setVisibility(View.GONE);
+                userNameDelIcon.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * 绑定事件
+     */
+    public void bindPasswordToggle(ImageView pwdToggleIcon, EditText pwdEt) {
+        pwdToggleIcon.setOnClickListener(v -> {
+            Boolean flag = (Boolean) pwdEt.getTag();
+            String pwdStr = pwdEt.getText().toString().trim();
+            int length = 0;
+            if (!TextUtils.isEmpty(pwdStr)) {
+                length = pwdStr.length();
+            }
+            if (flag != null && flag) {
+                pwdToggleIcon.setImageResource(R.mipmap.icon_login_off_eye);
+                pwdEt.setTag(false);
+                pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            } else {
+                pwdToggleIcon.setImageResource(R.mipmap.icon_login_open_eye);
+                pwdEt.setTag(true);
+                pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            }
+            pwdEt.setSelection(length);
+        });
+
+    }
+
+
+    /**
+     * 清空文本框文本
+     */
+    public void clearText(EditText editText) {
+        editText.setText("");
+    }
+
+
+    public void loadPolicyUrls(BaseActivity baseActivity) {
+        CommonRepository.getInstance().getInfoUrl().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<InfoUrl>(baseActivity, true) {
+                    @Override
+                    public void onSuccess(InfoUrl infoUrl) {
+                        handleUrl(infoUrl);
+                    }
+
+                    private void handleUrl(InfoUrl url) {
+                        UserSessionUtils.saveUrlConfig(url.getData().getCompanyIntroductionUrl(), url.getData().getPolicyAgreementUrl(), url.getData().getServerConceal());
+                    }
+                });
+
+    }
+
+    /**
+     * 根据用户凭证登录.
+     */
+    public void loginByPassword(String accountNo, String password, int loginMode, BaseActivity activity) {
+        LoginRepository.getInstance().login(accountNo, password, loginMode)
+                //执行线程，一个是订阅执行线程，一个是回调执行并处理的线程
+                .b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
+                .a(activity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<BaseDataBean>(activity, true) {
+                    @Override
+                    public void onSuccess(BaseDataBean data) {
+                        handleLogin(data);
+                    }
+
+                    private void handleLogin(BaseDataBean dataBean) {
+                        String DES = (String) dataBean.getData();
+                        String dres = "";
+                        try {
+                            dres = com.torrelix.lib_common.utils.crypto.DesUtils.decrypt(DES);
+                            LogUtils.d("DES>> decrypted");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        UserInfo userBean = JsonUtils.fromJson(dres, UserInfo.class);
+                        ((LoginContract.LoginView) view).showData(userBean);
+                    }
+
+                });
+    }
+
+
+}

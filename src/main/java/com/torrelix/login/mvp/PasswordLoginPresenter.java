@@ -1,0 +1,72 @@
+package com.torrelix.login.mvp;
+
+import com.torrelix.common.net.BaseObserver;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.lib_common.ui.activity.BaseActivity;
+import com.torrelix.lib_common.ui.api.CommonRepository;
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+import com.torrelix.lib_common.ui.eneity.InfoUrl;
+import com.torrelix.lib_common.ui.eneity.UserInfo;
+import com.torrelix.lib_common.utils.JsonUtils;
+import com.torrelix.lib_common.utils.UserSessionUtils;
+import com.torrelix.common.mvp.BasePresenter;
+import com.torrelix.login.data.remote.LoginRepository;
+
+public class PasswordLoginPresenter extends BasePresenter<PasswordLoginContract.PasswordLoginView> {
+
+
+    public void login(String accountNo, String password, int loginMode, BaseActivity activity) {
+        LoginRepository.getInstance().login(accountNo, password, loginMode)
+                //执行线程，一个是订阅执行线程，一个是回调执行并处理的线程
+                .b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
+                .a(activity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<BaseDataBean>(activity, true) {
+                    @Override
+                    public void onSuccess(BaseDataBean data) {
+                        handleLogin(data);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        ((PasswordLoginContract.PasswordLoginView) view).onLoginFailed();
+                    }
+
+                    @Override
+                    public void onFailure(BaseDataBean loginUserBean) {
+                        super.onFailure(loginUserBean);
+                        ((PasswordLoginContract.PasswordLoginView) view).onLoginFailed();
+                    }
+
+                    private void handleLogin(BaseDataBean dataBean) {
+                        String DES = (String) dataBean.getData();
+                        String dres = "";
+                        try {
+                            dres = com.torrelix.lib_common.utils.crypto.DesUtils.decrypt(DES);
+                            LogUtils.d("DES>> decrypted");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        UserInfo loginUserBean = JsonUtils.fromJson(dres, UserInfo.class);
+                        ((PasswordLoginContract.PasswordLoginView) view).showUserInfo(loginUserBean);
+                    }
+
+                });
+    }
+
+
+
+    public void loadAgreementUrls(BaseActivity baseActivity) {
+        CommonRepository.getInstance().getInfoUrl().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<InfoUrl>(baseActivity, true) {
+                    @Override
+                    public void onSuccess(InfoUrl infoUrl) {
+                        handleUrl(infoUrl);
+                    }
+
+                    private void handleUrl(InfoUrl url) {
+                        UserSessionUtils.saveUrlConfig(url.getData().getCompanyIntroductionUrl(),url.getData().getPolicyAgreementUrl(),url.getData().getServerConceal());
+                    }
+                });
+    }
+}

@@ -1,0 +1,39 @@
+package com.torrelix.login.mvp;
+
+import com.torrelix.common.mvp.BasePresenter;
+import com.torrelix.common.net.BaseObserver;
+import com.torrelix.common.net.IResultBaseModel;
+import com.torrelix.lib_common.ui.activity.BaseActivity;
+import com.torrelix.lib_common.ui.api.CommonRepository;
+import com.torrelix.lib_common.ui.eneity.InfoUrl;
+import com.torrelix.login.data.remote.LoginRepository;
+
+public class ProtocolPresenter extends BasePresenter<ProtocolContract.ProtocolView> {
+
+    public void loadProtocolUrls(BaseActivity baseActivity) {
+        CommonRepository.getInstance().getInfoUrl().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<InfoUrl>(baseActivity, true) {
+                    @Override
+                    public void onSuccess(InfoUrl infoUrl) {
+                        handleUrl(infoUrl);
+                    }
+
+                    private void handleUrl(InfoUrl url) {
+                        ((ProtocolContract.ProtocolView) view).showInfo(url.getData());
+                    }
+                });
+    }
+
+
+    public void sendVerifyCode(BaseActivity baseActivity, String phoneNumber){
+        LoginRepository.getInstance().sendVerifyCode(phoneNumber).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
+                .c(new BaseObserver<IResultBaseModel>(baseActivity, true) {
+                    @Override
+                    public void onSuccess(IResultBaseModel infoUrl) {
+                        ((ProtocolContract.ProtocolView) view).showSuccess();
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,161 @@
+package com.torrelix.mine.net.api;
+
+import a.a.e_2;
+
+import android.content.Context;
+import android.util.ArrayMap;
+
+import com.torrelix.common.net.ApiResponse;
+import com.torrelix.common.net.BaseApi;
+import com.torrelix.common.net.RetrofitFactory;
+import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+import com.torrelix.lib_common.ui.eneity.BaseListResponseInfo;
+import com.torrelix.lib_common.utils.DeviceInfo;
+import com.torrelix.lib_common.utils.JsonUtils;
+import com.torrelix.lib_common.utils.crypto.CryptoUtils;
+import com.torrelix.lib_common.utils.crypto.ParamEncryptor;
+import com.torrelix.mine.net.entity.Evaluate;
+import com.torrelix.mine.net.entity.GroupEntity;
+import com.torrelix.mine.net.entity.InvitationBean;
+import com.torrelix.mine.net.entity.SearchBaseEntity;
+import com.torrelix.mine.net.entity.UploadImage;
+import com.torrelix.mine.net.entity.VerifyEntity;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ab;
+import okhttp3.v;
+import okhttp3.w;
+
+public class MineRepository extends BaseApi {
+
+    private final MineApi api;
+    /**
+     * 单例模式
+     */
+    private static class SingletonHolder {
+        private final static MineRepository instance = new MineRepository();
+    }
+
+    private MineRepository() {
+        api = RetrofitFactory.getInstance().create(MineApi.class);
+    }
+
+    public static MineRepository getInstance() {
+        return MineRepository.SingletonHolder.instance;
+    }
+
+
+    /**
+     * 退出登录
+     */
+    public e_2<ApiResponse> logoutDevice(int isDelete) {
+        Map<String, Object> params = new ArrayMap<>(4);
+        params.put("deviceToken", SpUtils.getString("login_id"));
+        params.put("isDelete", isDelete);
+        params.put("openid", SpUtils.getString("uac_open_id"));
+        params.put("deviceType", "android");
+        params.put("type", 2);
+        params.put("equipName", DeviceInfo.getBrand() + DeviceInfo.getModel());
+        params.put("uuid", DeviceInfo.getUuid());
+        return api.logout(params);
+    }
+
+
+    //获取邀请链接
+    public e_2<InvitationBean> getInvitationUrl() {
+        return api.getInvitationUrl();
+    }
+
+    public e_2<BaseDataBean<String>> queryGroupList(String openid) {
+        Map<String, Object> paramS = new ArrayMap<>(2);
+        paramS.put("groupId", openid);
+        paramS.put("name", "");
+        Map<String, Object> params = new ArrayMap<>(1);
+        try {
+            params.put("parameter", ParamEncryptor.encrypt(JsonUtils.toJson(paramS)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return api.queryGroupList(params);
+    }
+
+    public e_2<ApiResponse> saveGroupUser(String openId, List<String> groupIds, String realName, String mobile, String eamil) {
+        Map<String, Object> paramS = new ArrayMap<>(5);
+        String[] groupArray = new String[]{};
+        if (groupIds != null && groupIds.size() > 0) {
+            groupArray = new String[groupIds.size()];
+            for (int i = 0; i < groupIds.size(); i++) {
+                groupArray[i] = groupIds.get(i);
+            }
+        }
+        paramS.put("openid", openId);
+        paramS.put("groupIds", groupArray);
+        paramS.put("realName", realName);
+        paramS.put("mobile", mobile);
+        paramS.put("email", eamil);
+
+        Map<String, Object> params = new ArrayMap<>(1);
+        try {
+            params.put("parameter", ParamEncryptor.encrypt(JsonUtils.toJson(paramS)));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return api.saveGroupUser(params);
+    }
+
+    public e_2<ApiResponse> deleteGroupUser(String openid) {
+        Map<String, Object> params = new ArrayMap<>(1);
+        params.put("openids", new String[]{openid});
+        return api.deleteGroupUser(params);
+    }
+
+    public e_2<GroupEntity> getGroupList() {
+        return api.getGroupList();
+    }
+
+    public e_2<GroupEntity> getRoleList() {
+        return api.getRoleList(SpUtils.getString("token"), CryptoUtils.decrypt(SpUtils.getString("company_id")));
+    }
+
+    public e_2<SearchBaseEntity> searchMembers(String query) {
+        Map<String, Object> paramS = new ArrayMap<>(1);
+        paramS.put("realName", query);
+        return api.searchMembers(paramS);
+    }
+
+    public e_2<BaseDataBean<String>> getUserInfoById(String openid) {
+        return api.getUserInfoById(openid);
+    }
+
+    public e_2<BaseListResponseInfo<Evaluate>> getAssessList() {
+        return api.getAssessList("android");
+    }
+
+    public e_2<VerifyEntity> checkPassword(String version, Context context) {
+        return api.checkPassword(version, "v1");
+    }
+
+
+    public e_2<UploadImage> uploadImage(File file) {
+        ab requestBody = ab.a(v.a("image/jpg"), file);
+        w.b_2 body =
+                w.b_2.a("file", file.getName(), requestBody);
+        return api.uploadImage(body);
+    }
+
+    public e_2<ApiResponse> updateUser(String headImageUrl) {
+        Map<String, Object> params = new ArrayMap<>(4);
+        params.put("email", "");
+        params.put("headImageUrl", headImageUrl);
+        params.put("openId", SpUtils.getString("uac_open_id"));
+        params.put("realName", CryptoUtils.decrypt(SpUtils.getString("realName")));
+        return api.updateUser(params);
+    }
+
+
+}

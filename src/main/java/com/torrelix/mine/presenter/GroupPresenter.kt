@@ -1,0 +1,241 @@
+package com.torrelix.mine.presenter
+
+import com.torrelix.common.mvp.BasePresenter
+import com.torrelix.common.net.ApiResponse
+import com.torrelix.common.net.BaseObserver
+import com.torrelix.common.utils.CollectionUtils
+
+import com.torrelix.lib_common.ui.activity.BaseActivity
+import com.torrelix.lib_common.ui.eneity.BaseDataBean
+import com.torrelix.lib_common.utils.JsonUtils
+import com.torrelix.lib_common.utils.encrypt.DESUtil
+import com.torrelix.mine.net.api.MeService
+import com.torrelix.mine.net.entity.GroupEntity
+import com.torrelix.mine.net.entity.PersonInfoEntity
+import com.torrelix.mine.net.entity.SearchBaseEntity
+import com.torrelix.mine.presenter.GroupContract.GroupView
+import java.util.ArrayList
+
+class GroupPresenter : BasePresenter<GroupView>() {
+
+    fun loadGroupUsers(activity: BaseActivity,id: String) {
+        MeService.getInstance().queryGroupList(id)
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a<ApiResponse>(activity.bindLifecycle())
+                .c(object : BaseObserver<ApiResponse>(activity, true) {
+
+                    override fun onSuccess(bean: ApiResponse) {
+                        handleSuccess(bean as BaseDataBean<String>)
+                    }
+
+                    override fun onFailure(bean: ApiResponse) {
+                        handleFailure(bean as BaseDataBean<String>)
+                    }
+
+                    private fun handleSuccess(bean: BaseDataBean<String>) {
+                        var desDataStr = ""
+                        try {
+                            desDataStr = DESUtil.desDecode(bean.data)
+                        } catch (e: Exception) {
+                            desDataStr = ""
+                            e.printStackTrace()
+                        }
+                        val entity = JsonUtils.fromJson(desDataStr, SearchBaseEntity.DataEntity::class.java)
+
+                        var list = ArrayList<Any>()
+                        if (entity != null) {
+                            if (CollectionUtils.isNotEmpty(entity.listGroup)) {
+                                entity.listGroup[0].isFirstPosition=true
+                                list.addAll(entity.listGroup)
+                            }
+                            if (CollectionUtils.isNotEmpty(entity.listUser)) {
+                                entity.listUser[0].isFirstPosition=true
+                                list.addAll(entity.listUser)
+                            }
+                            view.showResult(list)
+                        }
+                    }
+
+
+                    private fun handleFailure(bean: BaseDataBean<String>) {
+                        super.onFailure(bean)
+                        view.onLogout()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view.onLogout()
+                    }
+
+                })
+    }
+
+    fun deleteGroup(baseActivity: BaseActivity, id: String) {
+        MeService.getInstance().deleteGroupUser(id)
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .c(object : BaseObserver<ApiResponse>(baseActivity,true) {
+
+                    override fun onSuccess(bean: ApiResponse) {
+                        view.onRefresh()
+                    }
+                })
+    }
+
+    fun updateGroup(baseActivity: BaseActivity, id: String, typs: List<String>?, name: String, mobile: String, phone: String?) {
+        MeService.getInstance().saveGroupUser(id, typs, name, mobile, phone)
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .c(object : BaseObserver<ApiResponse>(baseActivity,true) {
+
+                    override fun onSuccess(bean: ApiResponse) {
+                        view.onRefresh()
+                    }
+                })
+    }
+
+    fun loadGroupList(baseActivity: BaseActivity) {
+        MeService.getInstance().roleList
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+
+                    override fun onSuccess(bean: ApiResponse) {
+                        handleSuccess(bean as GroupEntity)
+                    }
+
+                    override fun onFailure(bean: ApiResponse) {
+                        handleFailure(bean as GroupEntity)
+                    }
+
+                    private fun handleSuccess(bean: GroupEntity?) {
+                        view.showResult(bean?.let { bean.data })
+                    }
+
+
+                    private fun handleFailure(bean: GroupEntity) {
+                        super.onFailure(bean)
+                        view.onLogout()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view.onLogout()
+                    }
+
+                })
+    }
+
+    fun loadGroupMembers(baseActivity: BaseActivity) {
+        MeService.getInstance().groupList
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+
+                    override fun onSuccess(bean: ApiResponse) {
+                        handleSuccess(bean as GroupEntity)
+                    }
+
+                    override fun onFailure(bean: ApiResponse) {
+                        handleFailure(bean as GroupEntity)
+                    }
+
+                    private fun handleSuccess(bean: GroupEntity?) {
+                        view.showResult(bean?.let { bean.data })
+                    }
+
+
+                    private fun handleFailure(bean: GroupEntity) {
+                        super.onFailure(bean)
+                        view.onLogout()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view.onLogout()
+                    }
+
+                })
+    }
+
+    fun searchUsers(baseActivity: BaseActivity, name: String) {
+        MeService.getInstance().searchMembers(name)
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .c(object : BaseObserver<ApiResponse>() {
+
+                    override fun onSuccess(bean: ApiResponse) {
+                        handleSearch(bean as SearchBaseEntity)
+                    }
+
+                    private fun handleSearch(entity: SearchBaseEntity?) {
+                        val list = ArrayList<Any>()
+                        entity?.let {
+                            entity.data?.let {
+                                it?.let {
+                                    if (CollectionUtils.isNotEmpty(it.listUser)) {
+                                        it.listUser[0].isFirstPosition=true
+                                        list.addAll(it.listUser)
+                                    }
+                                    if (CollectionUtils.isNotEmpty(it.listGroup)) {
+                                        it.listGroup[0].isFirstPosition=true
+                                        list.addAll(it.listGroup)
+                                    }
+                                    view.showResult(list)
+                                }
+                            }
+
+                        }
+
+                    }
+                })
+    }
+
+    fun loadPersonInfo(baseActivity: BaseActivity, id: String) {
+
+        MeService.getInstance().getUserInfoById(id)
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+
+                    override fun onSuccess(bean: ApiResponse) {
+                        handleSuccess(bean as BaseDataBean<String>)
+                    }
+
+                    override fun onFailure(bean: ApiResponse) {
+                        handleFailure(bean as BaseDataBean<String>)
+                    }
+
+
+                    private fun handleSuccess(bean: BaseDataBean<String>) {
+                        var desDataStr = ""
+                        try {
+                            desDataStr = DESUtil.desDecode(bean.data)
+                        } catch (e: Exception) {
+                            desDataStr = ""
+                            e.printStackTrace()
+                        }
+                        val entity = JsonUtils.fromJson(desDataStr, PersonInfoEntity.DataEntity::class.java)
+                        view.showResult(entity)
+                    }
+
+                    private fun handleFailure(bean: BaseDataBean<String>) {
+                        super.onFailure(bean)
+                        view.onLogout()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view.onLogout()
+                    }
+
+                })
+    }
+}

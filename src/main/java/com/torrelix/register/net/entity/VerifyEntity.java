@@ -1,0 +1,8 @@
+package com.torrelix.register.net.entity;
+
+import com.torrelix.common.net.ApiResponse;
+
+public class VerifyEntity extends ApiResponse {
+
+    public boolean data;
+}

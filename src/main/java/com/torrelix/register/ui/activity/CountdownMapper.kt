@@ -1,0 +1,14 @@
+package com.torrelix.register.ui.activity
+
+import a.a.d.e
+
+internal object CountdownMapper : e<Long, Long> {
+    override fun apply(t: Long): Long{
+        return countdownValue(t)
+    }
+
+    /**
+     * Maps 0 to 60 and 60 to 0. Inputs above 60 give negative values.
+     */
+    fun countdownValue(t: Long): Long = 60 - t
+}

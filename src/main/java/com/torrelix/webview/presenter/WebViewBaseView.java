@@ -1,0 +1,7 @@
+package com.torrelix.webview.presenter;
+
+import com.torrelix.common.mvp.BaseView;
+
+public interface WebViewBaseView extends BaseView {
+
+}

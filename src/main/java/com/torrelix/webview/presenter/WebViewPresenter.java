@@ -1,0 +1,126 @@
+package com.torrelix.webview.presenter;
+
+import com.torrelix.common.http.ApiObserver;
+import com.torrelix.common.http.ApiResponse;
+import com.torrelix.common.mvp.BasePresenter;
+import com.torrelix.common.utils.LogUtils;
+import com.torrelix.lib_common.ui.activity.BaseActivity;
+import com.torrelix.lib_common.ui.eneity.BaseDataBean;
+import com.torrelix.lib_common.ui.eneity.BaseListResponseInfo;
+import com.torrelix.lib_common.utils.JsonUtils;
+import com.torrelix.lib_common.utils.crypto.DesUtils;
+import com.torrelix.webview.api.SearchRepository;
+import com.torrelix.webview.entity.CompanyInfoData;
+import com.torrelix.webview.entity.EntGroup;
+import com.torrelix.webview.entity.SystemCodeData;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
+
+    public WebViewPresenter() {
+    }
+
+
+    public void loadCompanyInfo(BaseActivity activity) {
+
+        SearchRepository.getInstance().getHistoryList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<BaseListResponseInfo<CompanyInfoData>>bindToLifecycle())
+                .subscribe(new ApiObserver<BaseListResponseInfo<CompanyInfoData>>(activity, true) {
+
+                    @Override
+                    public void onSuccess(BaseListResponseInfo<CompanyInfoData> data) {
+                        view.showCompanyInfo(data.getData());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.showCompanyInfo(null);
+                    }
+
+                    @Override
+                    public void onFailure(BaseListResponseInfo<CompanyInfoData> data) {
+                        super.onFailure(data);
+                        view.showCompanyInfo(null);
+                    }
+                });
+
+    }
+
+    public void loadSystemCode(String string, BaseActivity activity) {
+        SearchRepository.getInstance().fetchSystemList(string)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<BaseDataBean>bindToLifecycle())
+                .subscribe(new ApiObserver<BaseDataBean>(activity, true) {
+
+                    @Override
+                    public void onSuccess(BaseDataBean data) {
+                        String d = (String) data.getData();
+                        String rs = "";
+                        try {
+                            rs = DesUtils.decrypt(d);
+                            LogUtils.d("DES>>" + rs);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        SystemCodeData systemCodeData = JsonUtils.fromJson(rs, SystemCodeData.class);
+                        view.showSystemCode(systemCodeData);
+                    }
+
+                });
+    }
+
+    public void submitBinding(String string, BaseActivity activity) {
+        SearchRepository.getInstance().saveSearchHistory(string)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<ApiResponse>bindToLifecycle())
+                .subscribe(new ApiObserver<ApiResponse>(activity, true) {
+
+                    @Override
+                    public void onSuccess(ApiResponse data) {
+                        view.bindRightImage();
+                    }
+
+                });
+
+    }
+
+    public void loadOnlineStatus(BaseActivity activity) {
+        SearchRepository.getInstance().clearSearchHistory()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<ApiResponse>bindToLifecycle())
+                .subscribe(new ApiObserver<ApiResponse>(activity, true) {
+
+                    @Override
+                    public void onSuccess(ApiResponse data) {
+                        view.bindMidTitleClicks();
+                    }
+
+                });
+    }
+
+    public void loadEntGroups(BaseActivity activity) {
+        SearchRepository.getInstance().getEntGroups()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<BaseListResponseInfo<EntGroup>>bindToLifecycle())
+                .subscribe(new ApiObserver<BaseListResponseInfo<EntGroup>>(activity, true) {
+
+                    @Override
+                    public void onSuccess(BaseListResponseInfo<EntGroup> data) {
+                        view.showEntGroups(data.getData());
+                    }
+
+                });
+    }
+
+}
