@@ -259,17 +259,17 @@ public class MonthCalendarFragment extends a_2 {
         for (String label : yearLabels) {
             TabView tabView = new QTabView(getContext());
             tabView.setBackgroundColor(Color.WHITE);
-            tabView.a(new q.rorbin.verticaltablayout.widget.a_2.c_2.a_3()
-                    .a(label + "年")
-                    .a(Color.parseColor("#0780ED"), Color.parseColor("#666666"))
-                    .a(14)
-                    .a());
-            yearTabs.a(tabView);
+            tabView.setTitle(new q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder()
+                    .setContent(label + "年")
+                    .setTextColor(Color.parseColor("#0780ED"), Color.parseColor("#666666"))
+                    .setTextSize(14)
+                    .build());
+            yearTabs.addTab(tabView);
         }
 
-        yearTabs.a(new VerticalTabLayout.b_2() {
+        yearTabs.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 // userScrolling is cleared before scrolling so the programmatic scroll does not
                 // feed back into syncTabWithScroll.
                 selectTab(position);
@@ -279,7 +279,7 @@ public class MonthCalendarFragment extends a_2 {
             }
 
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
                 Log.i(tag, "onTabReselected: " + position);
             }
         });
@@ -305,9 +305,9 @@ public class MonthCalendarFragment extends a_2 {
     private void selectTab(int position) {
         for (int tabIndex = 0; tabIndex < yearTabs.getTabCount(); tabIndex++) {
             // All tabs are reset to transparent (0) so that only the chosen tab stays white.
-            yearTabs.a(tabIndex).setBackgroundColor(0);
+            yearTabs.getTabAt(tabIndex).setBackgroundColor(0);
         }
-        yearTabs.a(position).setBackgroundColor(Color.WHITE);
+        yearTabs.getTabAt(position).setBackgroundColor(Color.WHITE);
         yearTabs.setTabSelected(position);
     }
 
