@@ -3,7 +3,7 @@ package com.torrelix.lib_common.utils;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.torrelix.common.constant.ActionConstants;
+import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.utils.SpUtils;
 import com.solnevel.biometriclib.BiometricPromptManager;
 

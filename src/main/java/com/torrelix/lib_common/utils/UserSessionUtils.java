@@ -2,7 +2,7 @@ package com.torrelix.lib_common.utils;
 
 import android.text.TextUtils;
 
-import com.torrelix.common.constant.ActionConstants;
+import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
 import com.torrelix.lib_common.utils.crypto.CryptoUtils;

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torrelix.common.mvp.BasePresenter;
+import com.torrelix.common.net.ApiResponse;
 import com.torrelix.common.net.BaseObserver;
-import com.torrelix.common.net.IResultBaseModel;
-import com.torrelix.common.utils.InputUtils;
+import com.torrelix.common.utils.StringUtils;
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.api.CommonRepository;
@@ -31,14 +31,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     public void verifyAccount(BaseActivity activity, String mobile) {
         LoginRepository.getInstance().verifyAccount(mobile).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
                 .a(activity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<IResultBaseModel>(activity, true) {
+                .c(new BaseObserver<ApiResponse>(activity, true) {
                     @Override
-                    public void onSuccess(IResultBaseModel data) {
+                    public void onSuccess(ApiResponse data) {
                         ((LoginContract.LoginView) view).hideLoading();
                     }
 
                     @Override
-                    public void onFailure(IResultBaseModel loginUserBean) {
+                    public void onFailure(ApiResponse loginUserBean) {
                         if (loginUserBean.getCode() == 524) {//状态码 524 单独交给视图处理
                             ((LoginContract.LoginView) view).showVerifyRequired();
                         } else {
@@ -50,9 +50,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
     public void requestSmsCode(BaseActivity baseActivity, String phoneNumber) {
         LoginRepository.getInstance().sendSmsCode(phoneNumber).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<IResultBaseModel>(baseActivity, false) {
+                .c(new BaseObserver<ApiResponse>(baseActivity, false) {
                     @Override
-                    public void onSuccess(IResultBaseModel infoUrl) {
+                    public void onSuccess(ApiResponse infoUrl) {
                         ((LoginContract.LoginView) view).hideLoading();
                     }
 
@@ -62,9 +62,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
     public void loadLoginConfig(BaseActivity baseActivity) {
         LoginRepository.getInstance().getLoginConfig().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<IResultBaseModel>(baseActivity, true) {
+                .c(new BaseObserver<ApiResponse>(baseActivity, true) {
                     @Override
-                    public void onSuccess(IResultBaseModel infoUrl) {
+                    public void onSuccess(ApiResponse infoUrl) {
 
                     }
                 });
@@ -77,9 +77,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     public void trackEvent(String eventID, String eventName,BaseActivity baseActivity){
         EventRepository.getInstance().reportEvent(eventName,eventID)
                 .b(a.a.i.a_2.b())
-                .c(new BaseObserver<IResultBaseModel>(baseActivity, false,false,false) {
+                .c(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
                     @Override
-                    public void onSuccess(IResultBaseModel result) {
+                    public void onSuccess(ApiResponse result) {
                     }
 
                 });
@@ -91,9 +91,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     public void trackMobileLoginClick(BaseActivity baseActivity){
         EventRepository.getInstance().reportEvent("FNW_CLICK_MOBILE_LOGIN")
                 .b(a.a.i.a_2.b())
-                .c(new BaseObserver<IResultBaseModel>(baseActivity, false,false,false) {
+                .c(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
                     @Override
-                    public void onSuccess(IResultBaseModel result) {
+                    public void onSuccess(ApiResponse result) {
                     }
 
                 });
@@ -112,7 +112,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(userNameEt))) {
+                if (!TextUtils.isEmpty(StringUtils.getText(userNameEt))) {
                     userNameDelIcon.setVisibility(View.VISIBLE);
                     pwdNameDelIcon.setVisibility(View.GONE);
                 } else {
@@ -121,7 +121,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
                 }
 
 
-                if (!(TextUtils.isEmpty(InputUtils.getText(userNameEt)) || TextUtils.isEmpty(InputUtils.getText(pwdNameEt)))) {
+                if (!(TextUtils.isEmpty(StringUtils.getText(userNameEt)) || TextUtils.isEmpty(StringUtils.getText(pwdNameEt)))) {
                     ((LoginContract.LoginView) view).enableLoginButton();
                     loginbtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -148,14 +148,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (!TextUtils.isEmpty(InputUtils.getText(pwdNameEt))) {
+                if (!TextUtils.isEmpty(StringUtils.getText(pwdNameEt))) {
                     pwdNameDelIcon.setVisibility(View.VISIBLE);
                     userNameDelIcon.setVisibility(View.GONE);
                 } else {
                     pwdNameDelIcon.setVisibility(View.GONE);
                     userNameDelIcon.setVisibility(View.GONE);
                 }
-                if (!(TextUtils.isEmpty(InputUtils.getText(userNameEt)) || TextUtils.isEmpty(InputUtils.getText(pwdNameEt)))) {
+                if (!(TextUtils.isEmpty(StringUtils.getText(userNameEt)) || TextUtils.isEmpty(StringUtils.getText(pwdNameEt)))) {
                     ((LoginContract.LoginView) view).enableLoginButton();
                     loginbtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -175,7 +175,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
         userNameEt.setOnFocusChangeListener((v, hasFocus) -> {
             pwdNameDelIcon.setVisibility(View.GONE);
             if (hasFocus) {
-                if (!TextUtils.isEmpty(InputUtils.getText(userNameEt))) {
+                if (!TextUtils.isEmpty(StringUtils.getText(userNameEt))) {
                     userNameDelIcon.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -187,7 +187,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
         pwdNameEt.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 userNameDelIcon.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(InputUtils.getText(pwdNameEt))) {
+                if (!TextUtils.isEmpty(StringUtils.getText(pwdNameEt))) {
                     pwdNameDelIcon.setVisibility(View.VISIBLE);
                 }
             } else {

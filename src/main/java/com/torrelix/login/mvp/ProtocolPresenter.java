@@ -1,8 +1,8 @@
 package com.torrelix.login.mvp;
 
 import com.torrelix.common.mvp.BasePresenter;
+import com.torrelix.common.net.ApiResponse;
 import com.torrelix.common.net.BaseObserver;
-import com.torrelix.common.net.IResultBaseModel;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.api.CommonRepository;
 import com.torrelix.lib_common.ui.eneity.InfoUrl;
@@ -27,9 +27,9 @@ public class ProtocolPresenter extends BasePresenter<ProtocolContract.ProtocolVi
 
     public void sendVerifyCode(BaseActivity baseActivity, String phoneNumber){
         LoginRepository.getInstance().sendVerifyCode(phoneNumber).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<IResultBaseModel>(baseActivity, true) {
+                .c(new BaseObserver<ApiResponse>(baseActivity, true) {
                     @Override
-                    public void onSuccess(IResultBaseModel infoUrl) {
+                    public void onSuccess(ApiResponse infoUrl) {
                         ((ProtocolContract.ProtocolView) view).showSuccess();
                     }
 

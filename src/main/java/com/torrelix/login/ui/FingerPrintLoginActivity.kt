@@ -79,7 +79,7 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setColor(this,ContextCompat.getColor(this,R.color.transparent))
+        StatusBarUtils.setStatusBarColor(this,ContextCompat.getColor(this,R.color.transparent))
         super.initStatusBar()
     }
     //指纹验证，成功后登录

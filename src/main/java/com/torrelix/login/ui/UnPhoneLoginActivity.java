@@ -137,7 +137,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     @Override
     public void initStatusBar() {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
-        StatusBarUtils.setImmersive(this);
+        StatusBarUtils.setTransparent(this);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_login) {
-            if (InputUtils.isValidClick()) {
+            if (InputUtils.canClick()) {
                 AnalyticsHelper.onEvent(this, "btn_login_click");//点击登录
-                if (!isDomain && ValidateUtils.isPhoneNumber(InputUtils.getText(mUserNameInput))) {
+                if (!isDomain && ValidateUtils.isPhoneNumber(StringUtils.getText(mUserNameInput))) {
                     ToastUtils.show("请使用非手机号登录！");
                     return;
                 }
                 if (isAgreed) {
-                    ((LoginPresenter) presenter).checkLogin(this, InputUtils.getText(mUserNameInput));
+                    ((LoginPresenter) presenter).checkLogin(this, StringUtils.getText(mUserNameInput));
                 } else {
                     Toast.makeText(this, R.string.agreed_and_login, Toast.LENGTH_LONG).show();
                 }
@@ -242,16 +242,16 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     public void hideLoading() {
         if (loginSafeDialog != null)
             loginSafeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
-        String account = InputUtils.getText(mUserNameInput);
+        String account = StringUtils.getText(mUserNameInput);
         int pwdType;
         String pwd;
         // 域账号密码做 Base64 编码（类型 2），其他账号加密（类型 1）
         if(isDomain){
             pwdType = 2;
-            pwd = Base64.encodeToString(InputUtils.getText(mPasswordInput).getBytes(),Base64.NO_WRAP);
+            pwd = Base64.encodeToString(StringUtils.getText(mPasswordInput).getBytes(),Base64.NO_WRAP);
         }else {
             pwdType = 1;
-            pwd = EncryptUtils.encrypt(InputUtils.getText(mPasswordInput));
+            pwd = EncryptUtils.encrypt(StringUtils.getText(mPasswordInput));
         }
         UserSessionUtils.saveAccount(account, pwd, pwdType);
         ((LoginPresenter) presenter).login(account, pwd, pwdType,getCurrentActivity());
@@ -264,6 +264,6 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
 
     @Override
     public void onCheck() {
-        ((LoginPresenter) presenter).checkSlideVerify(this, InputUtils.getText(mUserNameInput));
+        ((LoginPresenter) presenter).checkSlideVerify(this, StringUtils.getText(mUserNameInput));
     }
 }

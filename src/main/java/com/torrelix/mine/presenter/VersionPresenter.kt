@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
-import com.torrelix.common.utils.ContextUtils
+import com.torrelix.common.base.utils.AppContextHolder
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.api.AgreementManager
 import com.torrelix.lib_common.ui.eneity.InfoUrl
@@ -20,10 +20,10 @@ class VersionPresenter: BasePresenter<VersionView>() {
         vTxt.setText("版本介绍 v${VersionUtils.getVersionName()}")
         if (VersionUtils.compareVersion(VersionUtils.getVersionName(), netV) < 0) {
             txt.setText("有新版发布")
-            txt.setTextColor(ContextCompat.getColor(ContextUtils.getInstance().getContext(), R.color.blue_0780ED))
+            txt.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.blue_0780ED))
         } else {
             txt.setText("已是最新版本")
-            txt.setTextColor(ContextCompat.getColor(ContextUtils.getInstance().getContext(), R.color.gray_999999))
+            txt.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.gray_999999))
         }
     }
 

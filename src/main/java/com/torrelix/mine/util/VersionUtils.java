@@ -3,7 +3,7 @@ package com.torrelix.mine.util;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.torrelix.common.utils.AppContext;
+import com.torrelix.common.base.utils.AppContextHolder;
 
 public class VersionUtils {
     /**
@@ -50,11 +50,11 @@ public class VersionUtils {
     }
 
     public static String getVersionName() {
-        PackageManager packageManager = AppContext.get().getPackageManager();
+        PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
         PackageInfo packInfo;
         String version = null;
         try {
-            packInfo = packageManager.getPackageInfo(AppContext.get().getPackageName(), 0);
+            packInfo = packageManager.getPackageInfo(AppContextHolder.getContext().getPackageName(), 0);
             version = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

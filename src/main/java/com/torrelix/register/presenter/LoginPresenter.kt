@@ -5,10 +5,10 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.Button
 import android.widget.EditText
-import com.torrelix.common.net.ApiCallback
+import com.torrelix.common.net.BaseObserver
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.mvp.BasePresenter
-import com.torrelix.common.utils.InputUtils
+import com.torrelix.common.utils.StringUtils
 import com.torrelix.common.utils.ToastUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.eneity.UserInfo
@@ -36,7 +36,7 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
     /**
      * Same body as RegisterPresenter.SendCodeCallback. Being nested, it cannot reach the view.
      */
-    class LoginCodeCallback : ApiCallback<ApiResponse>() {
+    class LoginCodeCallback : BaseObserver<ApiResponse>() {
         override fun onSuccess(response: ApiResponse?) {
             handleResult(response as ForgetEntity?)
         }
@@ -59,7 +59,7 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .c(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         // The response must be a UserInfo or null, otherwise the cast throws.
                         handleResult(response as UserInfo?)
@@ -90,7 +90,7 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .c(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(result: ApiResponse?) {
                         result?.apply {
                             // Only code 200 reports success. Other codes and null responses send
@@ -109,8 +109,8 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
      */
     class PhoneTextWatcher(private val phoneNum: EditText, private val loginBtn: Button) : TextWatcher {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            // Reads the EditText through InputUtils rather than using the s argument.
-            if (!TextUtils.isEmpty(InputUtils.getText(phoneNum))) {
+            // Reads the EditText through StringUtils rather than using the s argument.
+            if (!TextUtils.isEmpty(StringUtils.getText(phoneNum))) {
                 loginBtn.setBackgroundResource(R.drawable.shape_btn_on)
                 // A later setOnClickListener on loginBtn sets clickable back to true.
                 loginBtn.isClickable = true

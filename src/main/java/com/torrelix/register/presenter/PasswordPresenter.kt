@@ -5,10 +5,10 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.Button
 import android.widget.EditText
-import com.torrelix.common.net.ApiCallback
+import com.torrelix.common.net.BaseObserver
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.mvp.BasePresenter
-import com.torrelix.common.utils.InputUtils
+import com.torrelix.common.utils.StringUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.register.R
 import com.torrelix.register.net.api.RegisterRepository
@@ -29,7 +29,7 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .c(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         handleResult(response as VerifyEntity?)
                     }
@@ -56,7 +56,7 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .c(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         handleResult(response as VerifyEntity?)
                     }
@@ -76,7 +76,7 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
      */
     class PasswordTextWatcher(private val phoneNum: EditText, private val loginBtn: Button) : TextWatcher {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            if (!TextUtils.isEmpty(InputUtils.getText(phoneNum))) {
+            if (!TextUtils.isEmpty(StringUtils.getText(phoneNum))) {
                 loginBtn.setBackgroundResource(R.drawable.shape_btn_on)
                 loginBtn.isClickable = true
             } else {

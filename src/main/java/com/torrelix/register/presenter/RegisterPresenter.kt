@@ -1,6 +1,6 @@
 package com.torrelix.register.presenter
 
-import com.torrelix.common.net.ApiCallback
+import com.torrelix.common.net.BaseObserver
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.utils.ToastUtils
@@ -34,7 +34,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .c(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(result: ApiResponse?) {
                         // The cast accepts null or a VerifyEntity. Any other ApiResponse subtype
                         // throws ClassCastException here.
@@ -61,7 +61,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .c(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(result: ApiResponse?) {
                         handleResult(result as VerifyEntity?)
                     }
@@ -85,7 +85,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>(baseActivity, true) {
+                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
                     override fun onSuccess(result: ApiResponse?) {
                         handleResult(result as VerifyEntity?)
                     }
@@ -103,7 +103,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
      * It is a nested class, not an inner one, so it holds no presenter reference and cannot reach
      * the view.
      */
-    class SendCodeCallback : ApiCallback<ApiResponse>() {
+    class SendCodeCallback : BaseObserver<ApiResponse>() {
         override fun onSuccess(result: ApiResponse?) {
             handleResult(result as ForgetEntity?)
         }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.utils.ActivityUtils;
 import com.torrelix.common.utils.LogUtils;
-import com.torrelix.common.utils.StatusBarUtils;
+import com.torrelix.lib_common.utils.StatusBarUtils;
 import com.torrelix.common.utils.StringUtils;
 import com.torrelix.common.utils.ToastUtils;
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity;
@@ -177,7 +177,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
 
     @Override
     public void bindLeftCancel() {
-        StatusBarUtils.update(this);
+        StatusBarUtils.setStatusBar(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.torrelix.common.action.ActionConstants;
+import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.stretchview.StretchRecyclerView;
 import com.torrelix.common.utils.DensityUtils;
@@ -122,7 +122,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
     }
 
      @Override public void initStatusBar() {
-         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary));
+         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary));
     }
 
     /**

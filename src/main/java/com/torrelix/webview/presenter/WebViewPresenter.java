@@ -1,7 +1,7 @@
 package com.torrelix.webview.presenter;
 
-import com.torrelix.common.http.ApiObserver;
-import com.torrelix.common.http.ApiResponse;
+import com.torrelix.common.net.BaseObserver;
+import com.torrelix.common.net.ApiResponse;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
@@ -29,7 +29,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<BaseListResponseInfo<CompanyInfoData>>bindToLifecycle())
-                .subscribe(new ApiObserver<BaseListResponseInfo<CompanyInfoData>>(activity, true) {
+                .subscribe(new BaseObserver<BaseListResponseInfo<CompanyInfoData>>(activity, true) {
 
                     @Override
                     public void onSuccess(BaseListResponseInfo<CompanyInfoData> data) {
@@ -56,7 +56,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<BaseDataBean>bindToLifecycle())
-                .subscribe(new ApiObserver<BaseDataBean>(activity, true) {
+                .subscribe(new BaseObserver<BaseDataBean>(activity, true) {
 
                     @Override
                     public void onSuccess(BaseDataBean data) {
@@ -82,7 +82,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<ApiResponse>bindToLifecycle())
-                .subscribe(new ApiObserver<ApiResponse>(activity, true) {
+                .subscribe(new BaseObserver<ApiResponse>(activity, true) {
 
                     @Override
                     public void onSuccess(ApiResponse data) {
@@ -98,7 +98,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<ApiResponse>bindToLifecycle())
-                .subscribe(new ApiObserver<ApiResponse>(activity, true) {
+                .subscribe(new BaseObserver<ApiResponse>(activity, true) {
 
                     @Override
                     public void onSuccess(ApiResponse data) {
@@ -113,7 +113,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<BaseListResponseInfo<EntGroup>>bindToLifecycle())
-                .subscribe(new ApiObserver<BaseListResponseInfo<EntGroup>>(activity, true) {
+                .subscribe(new BaseObserver<BaseListResponseInfo<EntGroup>>(activity, true) {
 
                     @Override
                     public void onSuccess(BaseListResponseInfo<EntGroup> data) {

@@ -2,7 +2,7 @@ package com.torrelix.common.base.interceptor;
 
 import android.os.Build;
 
-import com.torrelix.common.base.ActionConstants;
+import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.base.utils.SignatureUtil;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.torrelix.common.base.utils;
 
 import android.util.Log;
 
-import com.torrelix.common.base.ActionConstants;
+import com.torrelix.common.constants.ActionConstants;
 
 /**
  * 日志输出

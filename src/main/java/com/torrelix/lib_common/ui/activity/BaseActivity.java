@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.torrelix.common.http.ApiResponse;
-import com.torrelix.common.http.BaseObserver;
+import com.torrelix.common.net.ApiResponse;
+import com.torrelix.common.net.BaseObserver;
 import com.torrelix.common.pullrefresh.RefreshHelper;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.StringUtils;
@@ -307,21 +307,20 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AppSta
                 .b(a.a.i.a_2.b())
                 .a(a.a.a.b.a_2.a())
                 .a(w())
-                .c(new BaseObserver(this, false) {
+                .c(new BaseObserver<ApiResponse>(this, false) {
                     // Request errors are swallowed, and no dialog or message is shown.
                     @Override
                     public void onError(Throwable t) {
                     }
 
                     @Override
-                    public void showMessage(final ApiResponse response) {
-                        // The cast selects the MessageImp overload below. Without it the call
-                        // would resolve to this same method and recurse.
+                    public void onSuccess(final ApiResponse response) {
+                        // The cast selects the MessageImp overload below.
                         showMessage((MessageImp) response);
                     }
 
                     @Override
-                    public void handleMessage(final ApiResponse response) {
+                    public void onFailure(final ApiResponse response) {
                         handleMessage((MessageImp) response);
                     }
 

@@ -1,6 +1,6 @@
 package com.torrelix.lib_common.ui.api
 
-import com.torrelix.common.http.RetrofitFactory
+import com.torrelix.common.net.RetrofitFactory
 import com.torrelix.lib_common.ui.eneity.InfoUrl
 import io.reactivex.Observable
 

@@ -2,7 +2,7 @@ package com.torrelix.lib_common.ui.api;
 
 import a.a.e_2;
 
-import com.torrelix.common.http.RetrofitFactory;
+import com.torrelix.common.net.RetrofitFactory;
 import com.torrelix.lib_common.ui.eneity.MessageImp;
 
 /**

@@ -1,6 +1,6 @@
 package com.torrelix.lib_common.ui.api
 
-import com.torrelix.common.http.ApiResponse
+import com.torrelix.common.net.ApiResponse
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST

@@ -1,8 +1,8 @@
 package com.torrelix.lib_common.ui.api
 
 import android.util.ArrayMap
-import com.torrelix.common.http.ApiResponse
-import com.torrelix.common.http.RetrofitFactory
+import com.torrelix.common.net.ApiResponse
+import com.torrelix.common.net.RetrofitFactory
 import com.torrelix.common.utils.LogUtils
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.lib_common.utils.AppConfig

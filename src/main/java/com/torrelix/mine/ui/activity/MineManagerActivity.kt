@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.torrelix.common.net.BaseResponseEntity
+import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.pullrefresh.PullToRefreshLayout
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.common.utils.StringUtils
@@ -43,7 +43,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
     }
     private val itemClickListener = object : BaseQuickAdapter.OnItemClickListener {
         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-            val entity = adapter?.data?.get(position) as BaseResponseEntity
+            val entity = adapter?.data?.get(position) as ApiResponse
             val bundle = Bundle()
             if (entity is SearchBaseEntity.DataEntity.GroupUserBean) {
                 bundle.putString("groupId", (entity as SearchBaseEntity.DataEntity.GroupUserBean).id)
@@ -92,7 +92,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
         super.loadExtras()
         // mAdapter is lateinit; onPostInit, showResult and onLogout read it, so this must run
         // before them.
-        mAdapter = MineManagerBaseAdapter(ArrayList<BaseResponseEntity>())
+        mAdapter = MineManagerBaseAdapter(ArrayList<ApiResponse>())
         prvRecyclerView.setAdapter(mAdapter)
     }
 
@@ -120,7 +120,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
     }
 
     override fun <E : Any?> showResult(e: E) {
-        mAdapter.setNewData(e as MutableList<BaseResponseEntity>)
+        mAdapter.setNewData(e as MutableList<ApiResponse>)
     }
 
     override fun onLogout() {

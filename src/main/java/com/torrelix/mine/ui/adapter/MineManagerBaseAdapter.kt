@@ -2,7 +2,7 @@ package com.torrelix.mine.ui.adapter
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.MultipleItemRvAdapter
-import com.torrelix.common.entity.ApiResponse
+import com.torrelix.common.net.ApiResponse
 import com.torrelix.mine.net.entity.SearchBaseEntity.DataEntity.GroupUserBean
 import com.torrelix.mine.ui.adapter.provider.MineManagerGroupProvider
 import com.torrelix.mine.ui.adapter.provider.MineManagerPersonProvider

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.utils.EncryptUtils;
-import com.torrelix.common.utils.InputUtils;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.StringUtils;
 import com.torrelix.common.utils.ToastUtils;
@@ -59,7 +58,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
     public void showResult(boolean result) {
         if (result) {
             ToastUtils.show("修改成功,请用新密码重新登录！");
-            SpUtils.putString("finger_print_psw", EncryptUtils.encrypt(InputUtils.getText(etPasswordInput)));
+            SpUtils.putString("finger_print_psw", EncryptUtils.encrypt(StringUtils.getText(etPasswordInput)));
             LoginUtils.logout(this, true);
         }
     }
@@ -105,7 +104,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(InputUtils.getText(etPasswordInput))) {
+                if (!TextUtils.isEmpty(StringUtils.getText(etPasswordInput))) {
                     tv_right_img.setTextColor(getResources().getColor(R.color.colorPrimary));
                     tv_right_img.setClickable(true);
                 } else {

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.torrelix.common.mvp.BaseView;
 import com.torrelix.common.utils.ActivityUtils;
-import com.torrelix.common.utils.InputUtils;
+import com.torrelix.common.utils.StringUtils;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.ToastUtils;
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity;
@@ -85,9 +85,9 @@ public class SendMessageActivity extends BaseMvpActivity<LoginPresenter> impleme
         if (view.getId() == R.id.btnNext) {
             // Only a number passing isPhoneNumber goes on, under the key "phone" that
             // CheckMessageActivity reads. isBind is passed through unchanged.
-            if (ValidateUtils.isPhoneNumber(InputUtils.getText(etInput))){
+            if (ValidateUtils.isPhoneNumber(StringUtils.getText(etInput))){
                 Bundle bundle = new Bundle();
-                bundle.putString("phone",InputUtils.getText(etInput));
+                bundle.putString("phone",StringUtils.getText(etInput));
                 bundle.putBoolean("isBind",isBind);
                 ActivityUtils.startActivity(this, CheckMessageActivity.class,bundle);
             }else{

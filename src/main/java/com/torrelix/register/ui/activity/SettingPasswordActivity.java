@@ -17,7 +17,6 @@ import com.a.a.c.a_2;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.utils.ActivityUtils;
 import com.torrelix.common.utils.EncryptUtils;
-import com.torrelix.common.utils.InputUtils;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.StringUtils;
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity;
@@ -65,7 +64,7 @@ public class SettingPasswordActivity extends BaseMvpActivity implements View.OnC
     @Override
     public void showResult(boolean isSuccess) {
         if (isSuccess && isBindMobile) {
-            SpUtils.put("finger_print_psw", EncryptUtils.encrypt(InputUtils.getText(etPasswordInput)));
+            SpUtils.put("finger_print_psw", EncryptUtils.encrypt(StringUtils.getText(etPasswordInput)));
             LoginUtils.logout(this, true);
         } else {
             Bundle bundle = new Bundle();

@@ -82,7 +82,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
         this.bindLeftButton();
         this.bindMidTitleClicks();
         this.bindRightImage();
-        StatusBarUtils.setTitleBar(this, titleBar);
+        StatusBarUtils.setStatusBarPadding(this, titleBar);
     }
 
     private void bindLeftButton() {

@@ -57,7 +57,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     override fun getLayoutId(): Int = R.layout.clip_activity
 
     override fun initPresenter() {
-        StatusBarUtils.fitTitleBar(this, findViewById<LinearLayout>(R.id.clip_title))
+        StatusBarUtils.setStatusBarPadding(this, findViewById<LinearLayout>(R.id.clip_title))
     }
 
     override fun initViews() {

@@ -59,7 +59,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
     override fun bindLeftButton() = createPresenter()
 
     override fun initStatusBar() {
-        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
     }
 
     override fun initPresenter() {

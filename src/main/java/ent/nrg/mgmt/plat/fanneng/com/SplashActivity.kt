@@ -8,7 +8,7 @@ import android.os.Message
 import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.utils.ActivityUtils
 import com.torrelix.common.utils.SpUtils
-import com.torrelix.common.utils.StatusBarUtils
+import com.torrelix.lib_common.utils.StatusBarUtils
 import com.torrelix.common.utils.StringUtils
 import com.torrelix.guide.GuideActivity
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
