@@ -1,5 +1,7 @@
 package com.torrelix.login.mvp;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
@@ -29,9 +31,9 @@ import com.torrelix.login.data.remote.LoginRepository;
 public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
     public void verifyAccount(BaseActivity activity, String mobile) {
-        LoginRepository.getInstance().verifyAccount(mobile).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(activity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<ApiResponse>(activity, true) {
+        LoginRepository.getInstance().verifyAccount(mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<ApiResponse>(activity, true) {
                     @Override
                     public void onSuccess(ApiResponse data) {
                         ((LoginContract.LoginView) view).hideLoading();
@@ -49,8 +51,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     }
 
     public void requestSmsCode(BaseActivity baseActivity, String phoneNumber) {
-        LoginRepository.getInstance().sendSmsCode(phoneNumber).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<ApiResponse>(baseActivity, false) {
+        LoginRepository.getInstance().sendSmsCode(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<ApiResponse>(baseActivity, false) {
                     @Override
                     public void onSuccess(ApiResponse infoUrl) {
                         ((LoginContract.LoginView) view).hideLoading();
@@ -61,8 +63,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
 
     public void loadLoginConfig(BaseActivity baseActivity) {
-        LoginRepository.getInstance().getLoginConfig().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<ApiResponse>(baseActivity, true) {
+        LoginRepository.getInstance().getLoginConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<ApiResponse>(baseActivity, true) {
                     @Override
                     public void onSuccess(ApiResponse infoUrl) {
 
@@ -76,8 +78,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
      */
     public void trackEvent(String eventID, String eventName,BaseActivity baseActivity){
         EventRepository.getInstance().reportEvent(eventName,eventID)
-                .b(a.a.i.a_2.b())
-                .c(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
                     @Override
                     public void onSuccess(ApiResponse result) {
                     }
@@ -90,8 +92,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
      */
     public void trackMobileLoginClick(BaseActivity baseActivity){
         EventRepository.getInstance().reportEvent("FNW_CLICK_MOBILE_LOGIN")
-                .b(a.a.i.a_2.b())
-                .c(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
                     @Override
                     public void onSuccess(ApiResponse result) {
                     }
@@ -232,8 +234,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
 
     public void loadPolicyUrls(BaseActivity baseActivity) {
-        CommonRepository.getInstance().getInfoUrl().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<InfoUrl>(baseActivity, true) {
+        CommonRepository.getInstance().getInfoUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<InfoUrl>(baseActivity, true) {
                     @Override
                     public void onSuccess(InfoUrl infoUrl) {
                         handleUrl(infoUrl);
@@ -252,9 +254,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     public void loginByPassword(String accountNo, String password, int loginMode, BaseActivity activity) {
         LoginRepository.getInstance().login(accountNo, password, loginMode)
                 //执行线程，一个是订阅执行线程，一个是回调执行并处理的线程
-                .b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(activity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<BaseDataBean>(activity, true) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<BaseDataBean>(activity, true) {
                     @Override
                     public void onSuccess(BaseDataBean data) {
                         handleLogin(data);

@@ -1,5 +1,7 @@
 package com.torrelix.login.mvp;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.torrelix.common.net.BaseObserver;
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
@@ -18,9 +20,9 @@ public class PasswordLoginPresenter extends BasePresenter<PasswordLoginContract.
     public void login(String accountNo, String password, int loginMode, BaseActivity activity) {
         LoginRepository.getInstance().login(accountNo, password, loginMode)
                 //执行线程，一个是订阅执行线程，一个是回调执行并处理的线程
-                .b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(activity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<BaseDataBean>(activity, true) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<BaseDataBean>(activity, true) {
                     @Override
                     public void onSuccess(BaseDataBean data) {
                         handleLogin(data);
@@ -57,8 +59,8 @@ public class PasswordLoginPresenter extends BasePresenter<PasswordLoginContract.
 
 
     public void loadAgreementUrls(BaseActivity baseActivity) {
-        CommonRepository.getInstance().getInfoUrl().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<InfoUrl>(baseActivity, true) {
+        CommonRepository.getInstance().getInfoUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<InfoUrl>(baseActivity, true) {
                     @Override
                     public void onSuccess(InfoUrl infoUrl) {
                         handleUrl(infoUrl);

@@ -1,5 +1,7 @@
 package com.torrelix.login.mvp;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.net.ApiResponse;
 import com.torrelix.common.net.BaseObserver;
@@ -11,8 +13,8 @@ import com.torrelix.login.data.remote.LoginRepository;
 public class ProtocolPresenter extends BasePresenter<ProtocolContract.ProtocolView> {
 
     public void loadProtocolUrls(BaseActivity baseActivity) {
-        CommonRepository.getInstance().getInfoUrl().b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<InfoUrl>(baseActivity, true) {
+        CommonRepository.getInstance().getInfoUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<InfoUrl>(baseActivity, true) {
                     @Override
                     public void onSuccess(InfoUrl infoUrl) {
                         handleUrl(infoUrl);
@@ -26,8 +28,8 @@ public class ProtocolPresenter extends BasePresenter<ProtocolContract.ProtocolVi
 
 
     public void sendVerifyCode(BaseActivity baseActivity, String phoneNumber){
-        LoginRepository.getInstance().sendVerifyCode(phoneNumber).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(baseActivity.bindToLifecycle())//绑定生命周期
-                .c(new BaseObserver<ApiResponse>(baseActivity, true) {
+        LoginRepository.getInstance().sendVerifyCode(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+                .subscribe(new BaseObserver<ApiResponse>(baseActivity, true) {
                     @Override
                     public void onSuccess(ApiResponse infoUrl) {
                         ((ProtocolContract.ProtocolView) view).showSuccess();

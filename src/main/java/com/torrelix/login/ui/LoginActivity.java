@@ -38,7 +38,7 @@ import com.torrelix.login.R;
 import com.torrelix.login.R2;
 import com.torrelix.login.mvp.LoginContract;
 import com.torrelix.login.mvp.LoginPresenter;
-import com.solnevel.biometriclib.d_2;
+import com.solnevel.biometriclib.BiometricPromptManager;
 
 import org.simple.eventbus.Subscriber;
 
@@ -154,9 +154,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             bundle.putString("oldPwd", StringUtils.getText(mPasswordInput));
             bundle.putBoolean("isBindMobile", true);
             ARouterHelper.getRouter()
-                    .a("/forget/settingPassword")
-                    .a(bundle)
-                    .j();
+                    .build("/forget/settingPassword")
+                    .with(bundle)
+                    .navigation();
             return;
         }
 
@@ -166,24 +166,24 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             Bundle bundle = new Bundle();
             bundle.putString("phoneNum", info.cusInfo.mobile);
             ARouterHelper.getRouter()
-                    .a("/forget/remoteLogin")
-                    .a(bundle)
-                    .j();
+                    .build("/forget/remoteLogin")
+                    .with(bundle)
+                    .navigation();
             return;
         }
         // This is set only after both redirects are passed. So onStop finishes this screen only on
         // a completed login, and the reset and remote-login screens can come back here.
         loginSucceeded = true;
-        // If the d_2 check passes and no fingerprint is recorded for the stored "mobile", the
+        // If the fingerprint check passes and no fingerprint is recorded for the stored "mobile", the
         // fingerprint screen wins over the agreement and home screens.
-        if (d_2.a(this).b() &&
+        if (BiometricPromptManager.from(this).isAvailable() &&
                 !UserSessionUtils.hasSettingFingerPrint(SpUtils.getString("mobile"))) {
             ActivityUtils.startActivity(this, OpenFingerActivity.class);
         } else if (info.isAgreePrivacyPolicy) {
             ActivityUtils.startActivity(this, AgreementInfoActivity.class);
         } else {
             SpUtils.putInt("go_type", 0);
-            ARouterHelper.getRouter().a("/home/home").j();
+            ARouterHelper.getRouter().build("/home/home").navigation();
         }
 
     }
@@ -306,9 +306,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         bundle.putBoolean("isShowToolBar", true);
         bundle.putBoolean("isShowProgress", true);
         ARouterHelper.getRouter()
-                .a("/webview/activity")
-                .a(bundle)
-                .j();
+                .build("/webview/activity")
+                .with(bundle)
+                .navigation();
     }
 
 

@@ -1,5 +1,6 @@
 package com.torrelix.mine.presenter
 
+import io.reactivex.schedulers.Schedulers
 import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
@@ -18,8 +19,8 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
      fun logout(acivityUm: BaseActivity) {
          MeService.getInstance().logoutDevice(1)
-                 .b(a.a.i.a_2.b())
-                 .c(object : BaseObserver<ApiResponse>(acivityUm, false,false,false) {
+                 .subscribeOn(Schedulers.io())
+                 .subscribe(object : BaseObserver<ApiResponse>(acivityUm, false,false,false) {
 
                      override fun onSuccess(bean: ApiResponse) {
                          view.onLogoutSuccess()
@@ -39,8 +40,8 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
      fun unbindKey(key: String, acivity: BaseActivity) {
         SavePointManager.getInstance().saveEvent(key)
-                .b(a.a.i.a_2.b())
-                .c(object : BaseObserver<ApiResponse>(acivity, false,false,false) {
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : BaseObserver<ApiResponse>(acivity, false,false,false) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         // the result is not used
@@ -51,7 +52,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
     fun loadEvaluates(acivity: BaseActivity){
         MeService.getInstance().getUserAssess()
                 .applySchedulers(acivity)
-                .c(object : BaseObserver<ApiResponse>(acivity,true){
+                .subscribe(object : BaseObserver<ApiResponse>(acivity,true){
 
                     override fun onSuccess(e: ApiResponse) {
                         handleSuccess(e as BaseListResponseInfo<Evaluate>)
@@ -77,7 +78,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
      fun uploadAvatar(acivity: BaseActivity,file: File) {
         MeService.getInstance().uploadAppCommon(file)
                 .applySchedulers(acivity)
-                .c(object : BaseObserver<ApiResponse>(acivity, true) {
+                .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         handleSuccess(bean as UploadImage)
@@ -108,7 +109,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
     fun updateUserInfo(acivity: BaseActivity, imageUrl: String) {
         MeService.getInstance().uploadUserInfo(imageUrl)
             .applySchedulers(acivity)
-            .c(object : BaseObserver<ApiResponse>(acivity, true) {
+            .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
 
                 override fun onSuccess(bean: ApiResponse) {
                     // the result is not used

@@ -1,5 +1,7 @@
 package com.torrelix.mine.presenter
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
@@ -20,10 +22,10 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
     fun loadGroupUsers(activity: BaseActivity,id: String) {
         MeService.getInstance().queryGroupList(id)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a<ApiResponse>(activity.bindLifecycle())
-                .c(object : BaseObserver<ApiResponse>(activity, true) {
+                .subscribe(object : BaseObserver<ApiResponse>(activity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         handleSuccess(bean as BaseDataBean<String>)
@@ -73,10 +75,10 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
     fun deleteGroup(baseActivity: BaseActivity, id: String) {
         MeService.getInstance().deleteGroupUser(id)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a<ApiResponse>(baseActivity.bindLifecycle())
-                .c(object : BaseObserver<ApiResponse>(baseActivity,true) {
+                .subscribe(object : BaseObserver<ApiResponse>(baseActivity,true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         view.onRefresh()
@@ -86,10 +88,10 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
     fun updateGroup(baseActivity: BaseActivity, id: String, typs: List<String>?, name: String, mobile: String, phone: String?) {
         MeService.getInstance().saveGroupUser(id, typs, name, mobile, phone)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a<ApiResponse>(baseActivity.bindLifecycle())
-                .c(object : BaseObserver<ApiResponse>(baseActivity,true) {
+                .subscribe(object : BaseObserver<ApiResponse>(baseActivity,true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         view.onRefresh()
@@ -99,10 +101,10 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
     fun loadGroupList(baseActivity: BaseActivity) {
         MeService.getInstance().roleList
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a<ApiResponse>(baseActivity.bindLifecycle())
-                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+                .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         handleSuccess(bean as GroupEntity)
@@ -132,10 +134,10 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
     fun loadGroupMembers(baseActivity: BaseActivity) {
         MeService.getInstance().groupList
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a<ApiResponse>(baseActivity.bindLifecycle())
-                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+                .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         handleSuccess(bean as GroupEntity)
@@ -165,10 +167,10 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
     fun searchUsers(baseActivity: BaseActivity, name: String) {
         MeService.getInstance().searchMembers(name)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a<ApiResponse>(baseActivity.bindLifecycle())
-                .c(object : BaseObserver<ApiResponse>() {
+                .subscribe(object : BaseObserver<ApiResponse>() {
 
                     override fun onSuccess(bean: ApiResponse) {
                         handleSearch(bean as SearchBaseEntity)
@@ -200,10 +202,10 @@ class GroupPresenter : BasePresenter<GroupView>() {
     fun loadPersonInfo(baseActivity: BaseActivity, id: String) {
 
         MeService.getInstance().getUserInfoById(id)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a<ApiResponse>(baseActivity.bindLifecycle())
-                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+                .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         handleSuccess(bean as BaseDataBean<String>)

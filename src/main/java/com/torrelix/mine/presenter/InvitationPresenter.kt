@@ -14,7 +14,7 @@ class InvitationPresenter : BasePresenter<InvitationView>() {
     fun loadInvitationUrl(activity: BaseActivity) {
         MeService.getInstance().invitationUrl
                 .applySchedulers(activity)
-                .c(object : BaseObserver<ApiResponse>(activity, true) {
+                .subscribe(object : BaseObserver<ApiResponse>(activity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         showResult(bean as InvitationBean)

@@ -14,7 +14,7 @@ class PasswordPresenter : BasePresenter<PasswordView>() {
     fun verifyPassword(baseActivity: BaseActivity, pwd: String) {
         MeService.getInstance().checkPassword(pwd, baseActivity)
                 .applySchedulers(baseActivity)
-                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+                .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(e: ApiResponse) {
                         showResult(e as VerifyEntity)

@@ -30,7 +30,7 @@ class VersionPresenter: BasePresenter<VersionView>() {
     fun checkVersion(baseActivity: BaseActivity) {
         AgreementManager.getInstance().fetchAgreementUrl()
                 .applySchedulers(baseActivity)
-                .c(object: BaseObserver<ApiResponse>(baseActivity,true){
+                .subscribe(object: BaseObserver<ApiResponse>(baseActivity,true){
 
                     override fun onSuccess(e: ApiResponse) {
                         showResult(e as InfoUrl)

@@ -1,5 +1,7 @@
 package com.torrelix.register.presenter
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -27,10 +29,10 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
         // This is the same code request as RegisterPresenter.sendCode, and the reply is only
         // toasted.
         RegisterRepository.fetchVerificationCode(phoneNum)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(LoginCodeCallback())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(LoginCodeCallback())
     }
 
     /**
@@ -56,10 +58,10 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
     fun login(phoneNum: String, code: String, type: String, baseActivity: BaseActivity) {
         // type is forwarded to the server unchanged, as a string.
         RegisterRepository.phoneLogin(phoneNum, code, type)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : BaseObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         // The response must be a UserInfo or null, otherwise the cast throws.
                         handleResult(response as UserInfo?)
@@ -87,10 +89,10 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
      */
     fun bindPhone(openid: String, phoneNum: String, verification: String, entId: String, baseActivity: BaseActivity) {
         RegisterRepository.bindPhone(openid, phoneNum, verification, entId)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : BaseObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(result: ApiResponse?) {
                         result?.apply {
                             // Only code 200 reports success. Other codes and null responses send

@@ -1,5 +1,7 @@
 package com.torrelix.register.presenter
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -26,10 +28,10 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
         // Registration reuses the reset call, sending phoneNumber, verificationCode and password
         // to v1/account/password/modify.
         RegisterRepository.resetPassword(phoneNum, code, pwd)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : BaseObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         handleResult(response as VerifyEntity?)
                     }
@@ -53,10 +55,10 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
         // Argument order flips here. The repository takes oldPwd first, while this method takes
         // newPwd first.
         RegisterRepository.changePassword(oldPwd, newPwd)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : BaseObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         handleResult(response as VerifyEntity?)
                     }

@@ -1,5 +1,7 @@
 package com.torrelix.register.presenter
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.torrelix.common.net.BaseObserver
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.mvp.BasePresenter
@@ -20,10 +22,10 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
     fun sendCode(phoneNum: String, baseActivity: BaseActivity) {
         // On success the reply data is only shown as a toast. Nothing is passed to the view.
         RegisterRepository.fetchVerificationCode(phoneNum)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(SendCodeCallback())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(SendCodeCallback())
     }
 
     /**
@@ -31,10 +33,10 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
      */
     fun verifyCode(phoneNum: String, code: String, baseActivity: BaseActivity) {
         RegisterRepository.checkVerificationCode(phoneNum, code)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : BaseObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(result: ApiResponse?) {
                         // The cast accepts null or a VerifyEntity. Any other ApiResponse subtype
                         // throws ClassCastException here.
@@ -58,10 +60,10 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
         // Handled the same way as verifyCode, but it goes through the v3 endpoint, which also
         // sends device fields.
         RegisterRepository.checkPhoneVerification(phoneNum, code)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : BaseObserver<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(result: ApiResponse?) {
                         handleResult(result as VerifyEntity?)
                     }
@@ -82,10 +84,10 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
         // This is the same repository call as PasswordPresenter.registerAccount. Only this one
         // passes baseActivity and true to the callback.
         RegisterRepository.resetPassword(phoneNum, code, pwd)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
                     override fun onSuccess(result: ApiResponse?) {
                         handleResult(result as VerifyEntity?)
                     }

@@ -1,6 +1,6 @@
 package com.torrelix.sweep.qrview;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -114,7 +114,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     private void dismissMessageDialog() {
         String[] p = new String[]{Manifest.permission.CAMERA};
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.b(p).a(new d_2() {
+        rxPermission.request(p).subscribe(new Consumer() {
 
 
             @Override
@@ -208,8 +208,8 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
             bundle.putBoolean("isShowToolBar", true);
             bundle.putBoolean("isShowProgress", true);
             bundle.putBoolean("isFormApp", true);
-            ARouterHelper.getInstance().a("/webview/activity")
-                    .a(bundle).j();
+            ARouterHelper.getInstance().build("/webview/activity")
+                    .with(bundle).navigation();
             finish();
         } else {
             CheckMessageDialog dialog = new CheckMessageDialog(this, false, false);

@@ -1,6 +1,6 @@
 package com.torrelix.webview.api;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.util.ArrayMap;
 
@@ -37,12 +37,12 @@ public class SearchRepository {
     /**
      * 获取系统列表
      */
-    public e_2<BaseDataBean> fetchSystemList(String entId) {
+    public Observable<BaseDataBean> fetchSystemList(String entId) {
         // The type, platform and application name are fixed for every call. Only entId varies.
         return service.getSystemList(entId, 2, "android", "SHENMU");
     }
 
-    public e_2<ApiResponse> saveSearchHistory(String memberCode) {
+    public Observable<ApiResponse> saveSearchHistory(String memberCode) {
         // Capacity 5 matches the five entries put below.
         Map<String, Object> param = new ArrayMap<>(5);
         param.put("id", 0);
@@ -57,7 +57,7 @@ public class SearchRepository {
     /**
      * 清空搜索历史
      */
-    public e_2<ApiResponse> clearSearchHistory() {
+    public Observable<ApiResponse> clearSearchHistory() {
         Map<String, Object> param = new ArrayMap<>(2);
         // openId is read from storage on each call, so it follows the currently stored value.
         param.put("openId", SpUtils.getString("uac_open_id"));
@@ -68,7 +68,7 @@ public class SearchRepository {
     /**
      * @return 个人搜索历史列表
      */
-    public e_2<BaseListResponseInfo<CompanyInfoData>> getHistoryList() {
+    public Observable<BaseListResponseInfo<CompanyInfoData>> getHistoryList() {
         return service.getHistoryList(2, SpUtils.getString("uac_open_id"));
     }
 
@@ -77,7 +77,7 @@ public class SearchRepository {
      *
      * @return 被搜索企业集合
      */
-    public e_2<BaseListResponseInfo<EntGroup>> getEntGroups() {
+    public Observable<BaseListResponseInfo<EntGroup>> getEntGroups() {
         return service.getEntGroups();
     }
 

@@ -1,6 +1,6 @@
 package com.torrelix.webview.api;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import com.torrelix.common.net.ApiResponse;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
@@ -25,13 +25,13 @@ public interface SearchService {
      * 保存搜索历史
      */
     @POST("search/history/save")
-    e_2<ApiResponse> saveHistory(@Body Map<String, Object> paramsMap);
+    Observable<ApiResponse> saveHistory(@Body Map<String, Object> paramsMap);
 
     /**
      * 清空搜索历史
      */
     @POST("search/history/delete")
-    e_2<ApiResponse> deleteHistory(@Body Map<String, Object> paramsMap);
+    Observable<ApiResponse> deleteHistory(@Body Map<String, Object> paramsMap);
 
     /**
      * @param type   搜索类型
@@ -39,7 +39,7 @@ public interface SearchService {
      * @return 个人搜索历史列表
      */
     @GET("search/history/list/{type}/{openId}")
-    e_2<BaseListResponseInfo<CompanyInfoData>> getHistoryList(@Path("type") int type,
+    Observable<BaseListResponseInfo<CompanyInfoData>> getHistoryList(@Path("type") int type,
                                                                      @Path("openId") String openId);
 
     /**
@@ -48,13 +48,13 @@ public interface SearchService {
      * @return 被搜索企业集合
      */
     @GET("search/entGroup")
-    e_2<BaseListResponseInfo<EntGroup>> getEntGroups();
+    Observable<BaseListResponseInfo<EntGroup>> getEntGroups();
 
     /**
      * 获取系统列表
      * @param entId 企业ID
      */
     @GET("v8/system/list/{entId}/{type}/{equipType}")
-    e_2<BaseDataBean> getSystemList(@Path("entId") String entId, @Path("type") int type,
+    Observable<BaseDataBean> getSystemList(@Path("entId") String entId, @Path("type") int type,
                                                  @Path("equipType") String equipType, @Query("applicationName") String applicationName);
 }

@@ -1,5 +1,6 @@
 package com.torrelix.common.lib_calendar.view;
 
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -22,7 +23,7 @@ import java.util.Calendar;
 /**
  * 自定义Fragment
  */
-public class CustomCalendarFragment extends com.trello.rxlifecycle2.components.support.a_2 implements CalendarSelectListener {
+public class CustomCalendarFragment extends RxFragment implements CalendarSelectListener {
 	/**
 	 * Custom tab: double-selection mode, and results are reported as type 3.
 	 */

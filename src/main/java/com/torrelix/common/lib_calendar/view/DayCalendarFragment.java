@@ -1,5 +1,6 @@
 package com.torrelix.common.lib_calendar.view;
 
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -20,7 +21,7 @@ import java.util.Date;
 /**
  * 日看板Fragment
  */
-public class DayCalendarFragment extends com.trello.rxlifecycle2.components.support.a_2 implements CalendarSelectListener{
+public class DayCalendarFragment extends RxFragment implements CalendarSelectListener{
 	private final String tag = getClass().getSimpleName();
 
 	private RelativeLayout dayLayout;

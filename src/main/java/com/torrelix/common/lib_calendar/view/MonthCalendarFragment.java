@@ -16,7 +16,7 @@ import com.torrelix.common.lib_calendar.R;
 import com.torrelix.common.lib_calendar.adapter.MonthGroupAdapter;
 import com.torrelix.common.lib_calendar.bean.DayGroup;
 import com.torrelix.common.lib_calendar.bean.DayInfo;
-import com.trello.rxlifecycle2.components.support.a_2;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.ITabView;
 import q.rorbin.verticaltablayout.widget.QTabView;
 import q.rorbin.verticaltablayout.widget.TabView;
 
@@ -34,7 +35,7 @@ import q.rorbin.verticaltablayout.widget.TabView;
  * month back to July 2018. Picking a month sends mode 2 and a "yyyy-MM" value to the host
  * activity.
  */
-public class MonthCalendarFragment extends a_2 {
+public class MonthCalendarFragment extends RxFragment {
     private final String tag = getClass().getSimpleName();
     private RecyclerView monthList;
     private LinearLayoutManager layoutManager;
@@ -259,17 +260,17 @@ public class MonthCalendarFragment extends a_2 {
         for (String label : yearLabels) {
             TabView tabView = new QTabView(getContext());
             tabView.setBackgroundColor(Color.WHITE);
-            tabView.a(new q.rorbin.verticaltablayout.widget.a_2.c_2.a_3()
-                    .a(label + "年")
-                    .a(Color.parseColor("#0780ED"), Color.parseColor("#666666"))
-                    .a(14)
-                    .a());
-            yearTabs.a(tabView);
+            tabView.setTitle(new ITabView.TabTitle.Builder()
+                    .setContent(label + "年")
+                    .setTextColor(Color.parseColor("#0780ED"), Color.parseColor("#666666"))
+                    .setTextSize(14)
+                    .build());
+            yearTabs.addTab(tabView);
         }
 
-        yearTabs.a(new VerticalTabLayout.b_2() {
+        yearTabs.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 // userScrolling is cleared before scrolling so the programmatic scroll does not
                 // feed back into syncTabWithScroll.
                 selectTab(position);
@@ -279,7 +280,7 @@ public class MonthCalendarFragment extends a_2 {
             }
 
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
                 Log.i(tag, "onTabReselected: " + position);
             }
         });
@@ -305,9 +306,9 @@ public class MonthCalendarFragment extends a_2 {
     private void selectTab(int position) {
         for (int tabIndex = 0; tabIndex < yearTabs.getTabCount(); tabIndex++) {
             // All tabs are reset to transparent (0) so that only the chosen tab stays white.
-            yearTabs.a(tabIndex).setBackgroundColor(0);
+            yearTabs.getTabAt(tabIndex).setBackgroundColor(0);
         }
-        yearTabs.a(position).setBackgroundColor(Color.WHITE);
+        yearTabs.getTabAt(position).setBackgroundColor(Color.WHITE);
         yearTabs.setTabSelected(position);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.torrelix.common.lib_calendar.R;
 import com.torrelix.common.lib_calendar.adapter.TimeAdapter;
 import com.torrelix.common.lib_calendar.bean.CalendarConfig;
-import com.trello.rxlifecycle2.components.support.a_2;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +31,7 @@ import java.util.List;
  * 2018 up to the current week. A title bar of year labels follows the scroll and jumps to a year
  * when tapped.
  */
-public class WeekCalendarFragment extends a_2 {
+public class WeekCalendarFragment extends RxFragment {
     private final String tag = getClass().getSimpleName();
     private LinearLayout titleBar;
     private WeekLayoutManager layoutManager;

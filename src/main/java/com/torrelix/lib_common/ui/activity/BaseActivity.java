@@ -1,5 +1,7 @@
 package com.torrelix.lib_common.ui.activity;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
@@ -304,10 +306,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AppSta
         // behind a new one.
         dismissMessageDialog();
         MessageManager.getInstance().getMessageObservable()
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(w())
-                .c(new BaseObserver<ApiResponse>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<ApiResponse>(this, false) {
                     // Request errors are swallowed, and no dialog or message is shown.
                     @Override
                     public void onError(Throwable t) {
@@ -456,7 +458,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AppSta
             feedBackBundle.putString("loadUrl", UrlBuilder.buildUrl(SpUtils.getString("feedback_url")));
             feedBackBundle.putBoolean("isShowToolBar", true);
             feedBackBundle.putBoolean("isShowProgress", true);
-            ARouterHelper.getRouter().a("/webview/activity").a(feedBackBundle).j();
+            ARouterHelper.getRouter().build("/webview/activity").with(feedBackBundle).navigation();
             screenShotDialog.dismiss();
         });
         // The file path doubles as the fragment tag.

@@ -1,6 +1,6 @@
 package com.torrelix.lib_common.ui.api;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import com.torrelix.common.net.RetrofitFactory;
 import com.torrelix.lib_common.ui.eneity.MessageImp;
@@ -22,7 +22,7 @@ public class MessageManager {
         return InstanceHolder.instance;
     }
 
-    public e_2<MessageImp> getMessageObservable() {
+    public Observable<MessageImp> getMessageObservable() {
         return api.getMessageTips();
     }
 

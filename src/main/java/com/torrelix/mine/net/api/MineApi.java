@@ -1,6 +1,6 @@
 package com.torrelix.mine.net.api;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import com.torrelix.common.net.ApiResponse;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
@@ -12,71 +12,71 @@ import com.torrelix.mine.net.entity.SearchBaseEntity;
 import com.torrelix.mine.net.entity.UploadImage;
 import com.torrelix.mine.net.entity.VerifyEntity;
 
-import d.c.a_2;
-import d.c.c_2;
-import d.c.e;
-import d.c.f;
-import d.c.l;
-import d.c.o;
-import d.c.p;
-import d.c.q_2;
-import d.c.s;
-import d.c.u;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 public interface MineApi {
-    @e
-    @o(a = "v1/organization/getUserInfoById")
-    e_2<BaseDataBean<String>> getUserInfoById(@c_2(a = "openid") String openid);
+    @FormUrlEncoded
+    @POST("v1/organization/getUserInfoById")
+    Observable<BaseDataBean<String>> getUserInfoById(@Field("openid") String openid);
 
     //角色列表
-    @f(a = "organization/{entId}/{ticket}/role/list")
-    e_2<GroupEntity> getRoleList(@s(a = "entId") String entId, @s(a = "ticket") String ticket);
+    @GET("organization/{entId}/{ticket}/role/list")
+    Observable<GroupEntity> getRoleList(@Path("entId") String entId, @Path("ticket") String ticket);
 
     //退出登录
-    @o(a = "v1/login/out")
-    e_2<ApiResponse> logout(@a_2 Map<String, Object> map);
+    @POST("v1/login/out")
+    Observable<ApiResponse> logout(@Body Map<String, Object> map);
 
     //上传图片
-    @l
-    @o(a = "common/app/upload")
-    e_2<UploadImage> uploadImage(@q_2 w.b_2 file);
+    @Multipart
+    @POST("common/app/upload")
+    Observable<UploadImage> uploadImage(@Part MultipartBody.Part file);
 
     //查询所有分组列表
-    @o(a = "organization/getGroupList")
-    e_2<GroupEntity> getGroupList();
+    @POST("organization/getGroupList")
+    Observable<GroupEntity> getGroupList();
 
-    @f(a = "login/user/assess/{equipType}")
-    e_2<BaseListResponseInfo<Evaluate>> getAssessList(@s(a = "equipType") String equipType);
+    @GET("login/user/assess/{equipType}")
+    Observable<BaseListResponseInfo<Evaluate>> getAssessList(@Path("equipType") String equipType);
 
     //校验密码
-    @f(a = "{version}/account/check/pwd/{password}")
-    e_2<VerifyEntity> checkPassword(@s(a = "password") String password, @s(a = "version") String version);
+    @GET("{version}/account/check/pwd/{password}")
+    Observable<VerifyEntity> checkPassword(@Path("password") String password, @Path("version") String version);
 
     //分组列表
-    @o(a = "organization/group/groupList")
-    e_2<BaseDataBean<String>> queryGroupList(@a_2 Map<String, Object> params);
+    @POST("organization/group/groupList")
+    Observable<BaseDataBean<String>> queryGroupList(@Body Map<String, Object> params);
 
     //删除人员分组
-    @o(a = "organization/group/deleteUserInfo")
-    e_2<ApiResponse> deleteGroupUser(@a_2 Map<String, Object> params);
+    @POST("organization/group/deleteUserInfo")
+    Observable<ApiResponse> deleteGroupUser(@Body Map<String, Object> params);
 
-    @o(a = "v1/organization/group/saveUser")
-    e_2<ApiResponse> saveGroupUser(@a_2 Map<String, Object> params);
+    @POST("v1/organization/group/saveUser")
+    Observable<ApiResponse> saveGroupUser(@Body Map<String, Object> params);
 
     //搜索企业成员
-    @f(a = "organization/selectEntMember")
-    e_2<SearchBaseEntity> searchMembers(@u Map<String, Object> maps);
+    @GET("organization/selectEntMember")
+    Observable<SearchBaseEntity> searchMembers(@QueryMap Map<String, Object> maps);
 
-    @p(a = "login/update/user")
-    e_2<ApiResponse> updateUser(@a_2 Map<String, Object> params);
+    @PUT("login/update/user")
+    Observable<ApiResponse> updateUser(@Body Map<String, Object> params);
 
 
     //获取邀请链接
-    @o(a = "v2/getInvitationUrl")
-    e_2<InvitationBean> getInvitationUrl();
+    @POST("v2/getInvitationUrl")
+    Observable<InvitationBean> getInvitationUrl();
 
 }

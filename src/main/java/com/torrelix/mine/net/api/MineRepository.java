@@ -1,6 +1,6 @@
 package com.torrelix.mine.net.api;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.util.ArrayMap;
@@ -26,9 +26,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 public class MineRepository extends BaseApi {
 
@@ -52,7 +52,7 @@ public class MineRepository extends BaseApi {
     /**
      * 退出登录
      */
-    public e_2<ApiResponse> logoutDevice(int isDelete) {
+    public Observable<ApiResponse> logoutDevice(int isDelete) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("deviceToken", SpUtils.getString("login_id"));
         params.put("isDelete", isDelete);
@@ -66,11 +66,11 @@ public class MineRepository extends BaseApi {
 
 
     //获取邀请链接
-    public e_2<InvitationBean> getInvitationUrl() {
+    public Observable<InvitationBean> getInvitationUrl() {
         return api.getInvitationUrl();
     }
 
-    public e_2<BaseDataBean<String>> queryGroupList(String openid) {
+    public Observable<BaseDataBean<String>> queryGroupList(String openid) {
         Map<String, Object> paramS = new ArrayMap<>(2);
         paramS.put("groupId", openid);
         paramS.put("name", "");
@@ -83,7 +83,7 @@ public class MineRepository extends BaseApi {
         return api.queryGroupList(params);
     }
 
-    public e_2<ApiResponse> saveGroupUser(String openId, List<String> groupIds, String realName, String mobile, String eamil) {
+    public Observable<ApiResponse> saveGroupUser(String openId, List<String> groupIds, String realName, String mobile, String eamil) {
         Map<String, Object> paramS = new ArrayMap<>(5);
         String[] groupArray = new String[]{};
         if (groupIds != null && groupIds.size() > 0) {
@@ -108,47 +108,47 @@ public class MineRepository extends BaseApi {
         return api.saveGroupUser(params);
     }
 
-    public e_2<ApiResponse> deleteGroupUser(String openid) {
+    public Observable<ApiResponse> deleteGroupUser(String openid) {
         Map<String, Object> params = new ArrayMap<>(1);
         params.put("openids", new String[]{openid});
         return api.deleteGroupUser(params);
     }
 
-    public e_2<GroupEntity> getGroupList() {
+    public Observable<GroupEntity> getGroupList() {
         return api.getGroupList();
     }
 
-    public e_2<GroupEntity> getRoleList() {
+    public Observable<GroupEntity> getRoleList() {
         return api.getRoleList(SpUtils.getString("token"), CryptoUtils.decrypt(SpUtils.getString("company_id")));
     }
 
-    public e_2<SearchBaseEntity> searchMembers(String query) {
+    public Observable<SearchBaseEntity> searchMembers(String query) {
         Map<String, Object> paramS = new ArrayMap<>(1);
         paramS.put("realName", query);
         return api.searchMembers(paramS);
     }
 
-    public e_2<BaseDataBean<String>> getUserInfoById(String openid) {
+    public Observable<BaseDataBean<String>> getUserInfoById(String openid) {
         return api.getUserInfoById(openid);
     }
 
-    public e_2<BaseListResponseInfo<Evaluate>> getAssessList() {
+    public Observable<BaseListResponseInfo<Evaluate>> getAssessList() {
         return api.getAssessList("android");
     }
 
-    public e_2<VerifyEntity> checkPassword(String version, Context context) {
+    public Observable<VerifyEntity> checkPassword(String version, Context context) {
         return api.checkPassword(version, "v1");
     }
 
 
-    public e_2<UploadImage> uploadImage(File file) {
-        ab requestBody = ab.a(v.a("image/jpg"), file);
-        w.b_2 body =
-                w.b_2.a("file", file.getName(), requestBody);
+    public Observable<UploadImage> uploadImage(File file) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part body =
+                MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         return api.uploadImage(body);
     }
 
-    public e_2<ApiResponse> updateUser(String headImageUrl) {
+    public Observable<ApiResponse> updateUser(String headImageUrl) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("email", "");
         params.put("headImageUrl", headImageUrl);

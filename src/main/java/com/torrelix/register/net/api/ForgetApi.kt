@@ -1,16 +1,16 @@
 package com.torrelix.register.net.api
 
-import a.a.e_2
+import io.reactivex.Observable
 import android.util.ArrayMap
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.lib_common.ui.eneity.UserInfo
 import com.torrelix.register.net.entity.ForgetEntity
 import com.torrelix.register.net.entity.VerifyEntity
-import d.c.a_2
-import d.c.f
-import d.c.o
-import d.c.p
-import d.c.s
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 /**
  * Paths for the register flow. The request maps are filled in RegisterRepository, and key names
@@ -22,42 +22,42 @@ interface ForgetApi {
     /**
      * 检查验证码
      */
-    @o(a = "login/check/verificationCode")
-    fun checkVerificationCode(@a_2 map: ArrayMap<String, Any>): e_2<VerifyEntity>
+    @POST("login/check/verificationCode")
+    fun checkVerificationCode(@Body map: ArrayMap<String, Any>): Observable<VerifyEntity>
 
     /**
      * 获取验证码
      */
-    @f(a = "login/{phoneNumber}/getVerificationCode")
-    fun getVerificationCode(@s(a = "phoneNumber") phoneNumber: String): e_2<ForgetEntity>
+    @GET("login/{phoneNumber}/getVerificationCode")
+    fun getVerificationCode(@Path("phoneNumber") phoneNumber: String): Observable<ForgetEntity>
 
     /**
      * 检查验证码
      */
-    @o(a = "v3/phone/verification/check")
-    fun checkPhoneVerification(@a_2 map: ArrayMap<String, Any>): e_2<VerifyEntity>
+    @POST("v3/phone/verification/check")
+    fun checkPhoneVerification(@Body map: ArrayMap<String, Any>): Observable<VerifyEntity>
 
     /**
      * 重置密码
      */
-    @o(a = "v1/account/password/modify")
-    fun modifyPassword(@a_2 map: ArrayMap<String, Any>): e_2<VerifyEntity>
+    @POST("v1/account/password/modify")
+    fun modifyPassword(@Body map: ArrayMap<String, Any>): Observable<VerifyEntity>
 
     /**
      * 设置密码
      */
-    @p(a = "v1/account/password/update")
-    fun updatePassword(@a_2 map: ArrayMap<String, Any>): e_2<VerifyEntity>
+    @PUT("v1/account/password/update")
+    fun updatePassword(@Body map: ArrayMap<String, Any>): Observable<VerifyEntity>
 
     /**
      * 验证码登录
      */
-    @o(a = "v2/phone/login")
-    fun phoneLogin(@a_2 map: ArrayMap<String, Any>): e_2<UserInfo>
+    @POST("v2/phone/login")
+    fun phoneLogin(@Body map: ArrayMap<String, Any>): Observable<UserInfo>
 
     /**
      * 微信绑定手机号
      */
-    @p(a = "v1/account/modify/mobile")
-    fun modifyMobile(@a_2 map: ArrayMap<String, Any>): e_2<ApiResponse>
+    @PUT("v1/account/modify/mobile")
+    fun modifyMobile(@Body map: ArrayMap<String, Any>): Observable<ApiResponse>
 }

@@ -1,6 +1,6 @@
 package com.torrelix.register.net.api
 
-import a.a.e_2
+import io.reactivex.Observable
 import android.util.ArrayMap
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.RetrofitFactory
@@ -21,13 +21,13 @@ object RegisterRepository {
     /**
      * 获取验证码
      */
-    fun fetchVerificationCode(phoneNum: String): e_2<ForgetEntity> =
+    fun fetchVerificationCode(phoneNum: String): Observable<ForgetEntity> =
             mLoginApi.getVerificationCode(phoneNum)
 
     /**
      * 检查验证码
      */
-    fun checkVerificationCode(phoneNum: String, code: String): e_2<VerifyEntity> {
+    fun checkVerificationCode(phoneNum: String, code: String): Observable<VerifyEntity> {
         // The capacity is only a starting size. ArrayMap grows as entries are added.
         val map = ArrayMap<String, Any>(2)
         map["phoneNumber"] = phoneNum
@@ -38,7 +38,7 @@ object RegisterRepository {
     /**
      * 校验验证码
      */
-    fun checkPhoneVerification(phoneNum: String, code: String): e_2<VerifyEntity> {
+    fun checkPhoneVerification(phoneNum: String, code: String): Observable<VerifyEntity> {
         val map = ArrayMap<String, Any>(2)
         map["phoneNum"] = phoneNum
         map["verificationCode"] = code
@@ -56,7 +56,7 @@ object RegisterRepository {
     /**
      * 重置密码/注册密码
      */
-    fun resetPassword(phoneNum: String, code: String, pwd: String): e_2<VerifyEntity> {
+    fun resetPassword(phoneNum: String, code: String, pwd: String): Observable<VerifyEntity> {
         // Serves both password reset and registration, because PasswordPresenter.registerAccount
         // calls it too.
         val map = ArrayMap<String, Any>(3)
@@ -69,7 +69,7 @@ object RegisterRepository {
     /**
      * 修改密码
      */
-    fun changePassword(oldPwd: String, newPwd: String): e_2<VerifyEntity> {
+    fun changePassword(oldPwd: String, newPwd: String): Observable<VerifyEntity> {
         val map = ArrayMap<String, Any>(3)
         // The keys are newPwd and oldPwd, unlike the password key used by resetPassword.
         map["newPwd"] = newPwd
@@ -80,7 +80,7 @@ object RegisterRepository {
     /**
      * 手机号验证码登录
      */
-    fun phoneLogin(phoneNum: String, code: String, type: String): e_2<UserInfo> {
+    fun phoneLogin(phoneNum: String, code: String, type: String): Observable<UserInfo> {
         val map = ArrayMap<String, Any>(3)
         map["phoneNum"] = phoneNum
         map["verification"] = code
@@ -96,7 +96,7 @@ object RegisterRepository {
      * @param verification 验证码
      * @param entId 企业id
      */
-    fun bindPhone(openid: String, phoneNum: String, verification: String, entId: String): e_2<ApiResponse> {
+    fun bindPhone(openid: String, phoneNum: String, verification: String, entId: String): Observable<ApiResponse> {
         // Ten entries go in. The capacity of 3 only sizes the first allocation.
         val map = ArrayMap<String, Any>(3)
         map["openid"] = openid

@@ -1,5 +1,7 @@
 package com.torrelix.register.ui.activity;
 
+import io.reactivex.functions.Consumer;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -85,8 +87,8 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
     }
 
     private void bindRightImage() {
-        com.a.a.c.a_2.a(etPasswordInput)
-                .a((a.a.d.d_2<CharSequence>) sequence -> {
+        RxTextView.textChanges(etPasswordInput)
+                .subscribe((Consumer<CharSequence>) sequence -> {
                     if (!TextUtils.isEmpty(etPasswordInput.getText())) {
                         ivDeletePwdInput.setVisibility(View.VISIBLE);
                     } else {

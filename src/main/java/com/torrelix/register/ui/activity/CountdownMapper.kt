@@ -1,8 +1,8 @@
 package com.torrelix.register.ui.activity
 
-import a.a.d.e
+import io.reactivex.functions.Function
 
-internal object CountdownMapper : e<Long, Long> {
+internal object CountdownMapper : Function<Long, Long> {
     override fun apply(t: Long): Long{
         return countdownValue(t)
     }

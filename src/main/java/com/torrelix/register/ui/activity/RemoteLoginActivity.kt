@@ -1,5 +1,8 @@
 package com.torrelix.register.ui.activity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.view.RxView
 import android.graphics.Color
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
@@ -16,9 +19,9 @@ import com.torrelix.register.R
 import com.torrelix.register.presenter.RegisterContract
 import com.torrelix.register.presenter.RegisterPresenter
 import com.torrelix.register.ui.custom_view.VerifyCodeView
-import a.a.b.b_2
-import a.a.e_2
-import a.a.h_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.Observer
 import java.util.concurrent.TimeUnit
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
@@ -62,26 +65,26 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
     private fun bindMidTitleClicks() {
         // Every call builds a new countdown, and each value passes through CountdownMapper. The
         // tvTime tap handler calls this again for each resend.
-        e_2.a(0, 61, 0, 1, TimeUnit.SECONDS)
-                .b(CountdownMapper)
-                .a(a.a.a.b.a_2.a())
-                .a(this@RemoteLoginActivity.bindToLifecycle())
-                .c(object : h_2<Long> {
-                    override fun onSubscribe(d: b_2) {
-                        com.a.a.b.a_2.a(findViewById<TextView>(R.id.tvTime)).accept(false)
-                        com.a.a.c.a_2.c(findViewById<TextView>(R.id.tvTime)).accept(Color.parseColor("#666666"))
+        Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+                .map(CountdownMapper)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this@RemoteLoginActivity.bindToLifecycle())
+                .subscribe(object : Observer<Long> {
+                    override fun onSubscribe(d: Disposable) {
+                        RxView.enabled(findViewById<TextView>(R.id.tvTime)).accept(false)
+                        RxTextView.color(findViewById<TextView>(R.id.tvTime)).accept(Color.parseColor("#666666"))
                     }
 
                     override fun onNext(o: Long) {
                         // The label shows the seconds left, e.g. "60s后重发验证码" for the first value.
-                        com.a.a.c.a_2.b(findViewById<TextView>(R.id.tvTime)).accept("${o}s后重发验证码")
+                        RxTextView.text(findViewById<TextView>(R.id.tvTime)).accept("${o}s后重发验证码")
                     }
 
                     // When the countdown ends, tvTime switches to the resend label in #0780ED.
                     override fun onComplete() {
-                        com.a.a.b.a_2.a(findViewById<TextView>(R.id.tvTime)).accept(true)
-                        com.a.a.c.a_2.b(findViewById<TextView>(R.id.tvTime)).accept("重发验证码")
-                        com.a.a.c.a_2.c(findViewById<TextView>(R.id.tvTime)).accept(Color.parseColor("#0780ED"))
+                        RxView.enabled(findViewById<TextView>(R.id.tvTime)).accept(true)
+                        RxTextView.text(findViewById<TextView>(R.id.tvTime)).accept("重发验证码")
+                        RxTextView.color(findViewById<TextView>(R.id.tvTime)).accept(Color.parseColor("#0780ED"))
                     }
 
                     override fun onError(e: Throwable) {

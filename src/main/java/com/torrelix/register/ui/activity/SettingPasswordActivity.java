@@ -1,6 +1,6 @@
 package com.torrelix.register.ui.activity;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.text.InputType;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.c.a_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.utils.ActivityUtils;
 import com.torrelix.common.utils.EncryptUtils;
@@ -105,7 +105,7 @@ public class SettingPasswordActivity extends BaseMvpActivity implements View.OnC
     private void initDeleteButton() {
         // The delete icon is visible only while the field holds text, and is GONE when it is
         // empty.
-        a_2.a(etPasswordInput).a((d_2<CharSequence>) charSequence -> {
+        RxTextView.textChanges(etPasswordInput).subscribe((Consumer<CharSequence>) charSequence -> {
             if (!TextUtils.isEmpty(etPasswordInput.getText())) {
                 ivDeletePwdInput.setVisibility(View.VISIBLE);
             } else {

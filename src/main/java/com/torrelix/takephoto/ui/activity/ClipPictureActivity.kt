@@ -1,5 +1,6 @@
 package com.torrelix.takephoto.ui.activity
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -125,8 +126,8 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     }
 
     private fun reportTakePhotoEvent() {
-        SavePointManager.getInstance().saveEvent("FNW_CLICK_AUTHPHOTO_TAKEAPHOTO").b(a.a.i.a_2.b())
-                .c(object : BaseObserver<ApiResponse>(thisActivity, false, false, false) {
+        SavePointManager.getInstance().saveEvent("FNW_CLICK_AUTHPHOTO_TAKEAPHOTO").subscribeOn(Schedulers.io())
+                .subscribe(object : BaseObserver<ApiResponse>(thisActivity, false, false, false) {
                     override fun onSuccess(response: ApiResponse?) {
                     }
                 })
