@@ -1,0 +1,243 @@
+/*
+ * Stand-in for the platform's backend (the maker's server the app talks to). In-memory HTTP server
+ * on 127.0.0.1 with an ephemeral port, for tests and the start command. It speaks the app's
+ * protocol: every request must carry the headers HeaderInterceptor adds (token, nonce, timestamp,
+ * signature), and the signature is checked with the same rule (sort secret/timestamp/nonce,
+ * concatenate, SHA-1 hex). Answers are JSON {code, msg, data}. Endpoints are registered in
+ * registerEndpoints(); add more there with on(method, path, handler).
+ */
+package com.torrelix.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendStandIn {
+
+    /** One incoming request as a handler sees it. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        public final JsonElement body;
+
+        Request(String method, String path, Map<String, String> query, Map<String, String> headers, JsonElement body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    /** Returns the "data" of a successful answer, or throws ApiError for a failed one. */
+    public interface Handler {
+        Object handle(Request request) throws ApiError;
+    }
+
+    public static class ApiError extends Exception {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final String signatureKey;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    // ---- in-memory state ----
+    /** Tracking events posted to operation/save and operation/omg/save, in order. */
+    public final List<Map<String, Object>> events = Collections.synchronizedList(new ArrayList<>());
+    /** Foreground tip served by message/get/tips (flag false = no popup). */
+    public volatile boolean tipFlag = true;
+    public volatile String tipTitle = "通知";
+    public volatile String tipContent = "今日有新的能耗报告";
+    /** Values served by v3/common/getUrl. */
+    public final Map<String, String> infoUrl = new ConcurrentHashMap<>();
+    /** Headers of every accepted request, for tests. */
+    public final List<Map<String, String>> acceptedHeaders = Collections.synchronizedList(new ArrayList<>());
+
+    public BackendStandIn(String signatureKey) {
+        this.signatureKey = signatureKey;
+        registerEndpoints();
+    }
+
+    private void registerEndpoints() {
+        on("GET", "message/get/tips", request -> {
+            Map<String, Object> tips = new LinkedHashMap<>();
+            tips.put("title", tipTitle);
+            tips.put("content", tipContent);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("flag", tipFlag);
+            data.put("fnwMainTips", tips);
+            return data;
+        });
+        Handler saveEvent = request -> {
+            if (request.body == null || !request.body.isJsonObject()) {
+                throw new ApiError(400, "body required");
+            }
+            Map<String, Object> event = gson.fromJson(request.body, Map.class);
+            if (event.get("eventKey") == null) {
+                throw new ApiError(400, "eventKey required");
+            }
+            event.put("path", request.path);
+            events.add(event);
+            return null;
+        };
+        on("POST", "operation/save", saveEvent);
+        on("POST", "operation/omg/save", saveEvent);
+
+        String base = "http://127.0.0.1/";
+        infoUrl.put("appVersion", "1.0.0");
+        infoUrl.put("companyIntroductionUrl", base + "pages/company.html");
+        infoUrl.put("policyAgreementUrl", base + "pages/policy.html");
+        infoUrl.put("serverConceal", base + "pages/terms.html");
+        on("GET", "v3/common/getUrl", request -> {
+            if (!"android".equals(request.query.get("type"))) {
+                throw new ApiError(400, "unknown type");
+            }
+            return new LinkedHashMap<>(infoUrl);
+        });
+    }
+
+    /** Registers (or replaces) an endpoint; path without leading slash. */
+    public void on(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    public synchronized BackendStandIn start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Base URL with trailing slash, e.g. http://127.0.0.1:43123/ */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Map<String, Object> answer = new LinkedHashMap<>();
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            Map<String, String> headers = new HashMap<>();
+            for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
+                headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
+            }
+            String bodyText = readAll(exchange.getRequestBody());
+            JsonElement body = bodyText.isEmpty() ? null : JsonParser.parseString(bodyText);
+            Request request = new Request(exchange.getRequestMethod(), path,
+                    parseQuery(exchange.getRequestURI().getRawQuery()), headers, body);
+            Handler handler = routes.get(request.method + " " + path);
+            if (handler == null) {
+                status = 404;
+                throw new ApiError(404, "no such endpoint: " + request.method + " " + path);
+            }
+            if (!signatureValid(headers)) {
+                status = 401;
+                throw new ApiError(401, "signature invalid");
+            }
+            acceptedHeaders.add(headers);
+            Object data = handler.handle(request);
+            answer.put("code", 200);
+            answer.put("msg", "success");
+            answer.put("data", data);
+        } catch (ApiError e) {
+            answer.put("code", e.code);
+            answer.put("msg", e.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            answer.put("code", 500);
+            answer.put("msg", String.valueOf(e));
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The app's rule: sort {secret, timestamp, nonce}, concatenate, SHA-1 lowercase hex. */
+    boolean signatureValid(Map<String, String> headers) {
+        String nonce = headers.get("nonce");
+        String timestamp = headers.get("timestamp");
+        String signature = headers.get("signature");
+        if (nonce == null || timestamp == null || signature == null || headers.get("token") == null) {
+            return false;
+        }
+        String[] parts = {signatureKey, timestamp, nonce};
+        Arrays.sort(parts);
+        return sha1Hex(parts[0] + parts[1] + parts[2]).equals(signature);
+    }
+
+    static String sha1Hex(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return query;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
