@@ -38,7 +38,7 @@ import com.torrelix.login.R;
 import com.torrelix.login.R2;
 import com.torrelix.login.mvp.LoginContract;
 import com.torrelix.login.mvp.LoginPresenter;
-import com.solnevel.biometriclib.d_2;
+import com.solnevel.biometriclib.BiometricPromptManager;
 
 import org.simple.eventbus.Subscriber;
 
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
     @Override
     public void initStatusBar() {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
-        StatusBarUtils.setImmersive(this);
+        StatusBarUtils.setTransparent(this);
     }
 
     /**
@@ -145,8 +145,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
         // The name is saved only when the field is non-empty, so an empty field never overwrites
         // the last saved name.
-        if (!"".equals(InputUtils.getText(mUserNameInput))) {
-            SpUtils.putString("has_login_name", CryptoUtils.encrypt(InputUtils.getText(mUserNameInput)));
+        if (!"".equals(StringUtils.getText(mUserNameInput))) {
+            SpUtils.putString("has_login_name", CryptoUtils.encrypt(StringUtils.getText(mUserNameInput)));
         }
         // 密码校验未通过时跳转重新设置密码
         if (!ValidateUtils.isValidPassword(mPasswordInput.getText().toString())) {
@@ -154,9 +154,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             bundle.putString("oldPwd", StringUtils.getText(mPasswordInput));
             bundle.putBoolean("isBindMobile", true);
             ARouterHelper.getRouter()
-                    .a("/forget/settingPassword")
-                    .a(bundle)
-                    .j();
+                    .build("/forget/settingPassword")
+                    .with(bundle)
+                    .navigation();
             return;
         }
 
@@ -166,24 +166,24 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             Bundle bundle = new Bundle();
             bundle.putString("phoneNum", info.cusInfo.mobile);
             ARouterHelper.getRouter()
-                    .a("/forget/remoteLogin")
-                    .a(bundle)
-                    .j();
+                    .build("/forget/remoteLogin")
+                    .with(bundle)
+                    .navigation();
             return;
         }
         // This is set only after both redirects are passed. So onStop finishes this screen only on
         // a completed login, and the reset and remote-login screens can come back here.
         loginSucceeded = true;
-        // If the d_2 check passes and no fingerprint is recorded for the stored "mobile", the
+        // If the fingerprint check passes and no fingerprint is recorded for the stored "mobile", the
         // fingerprint screen wins over the agreement and home screens.
-        if (d_2.a(this).b() &&
+        if (BiometricPromptManager.from(this).isAvailable() &&
                 !UserSessionUtils.hasSettingFingerPrint(SpUtils.getString("mobile"))) {
             ActivityUtils.startActivity(this, OpenFingerActivity.class);
         } else if (info.isAgreePrivacyPolicy) {
             ActivityUtils.startActivity(this, AgreementInfoActivity.class);
         } else {
             SpUtils.putInt("go_type", 0);
-            ARouterHelper.getRouter().a("/home/home").j();
+            ARouterHelper.getRouter().build("/home/home").navigation();
         }
 
     }
@@ -244,15 +244,15 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         if (i == R.id.btn_login) {
             // Checks run in order: mobile format, then InputUtils.canClick, then policy consent.
             // Only when all three pass is the account verified.
-            if (!ValidateUtils.isMobile(InputUtils.getText(mUserNameInput))) {
+            if (!ValidateUtils.isMobile(StringUtils.getText(mUserNameInput))) {
                 ToastUtils.show("请使用手机号登录！");
                 return;
             }
             if (InputUtils.canClick()) {
                 if (agreedToPolicy) {
                     AnalyticsHelper.trackEvent(this, "btn_login_click");
-                    ((LoginPresenter) presenter).trackEvent(InputUtils.getText(mUserNameInput), "FNW_CLICK_MOBILE_LOGIN", getCurrentActivity());
-                    ((LoginPresenter) presenter).verifyAccount(this, InputUtils.getText(mUserNameInput));
+                    ((LoginPresenter) presenter).trackEvent(StringUtils.getText(mUserNameInput), "FNW_CLICK_MOBILE_LOGIN", getCurrentActivity());
+                    ((LoginPresenter) presenter).verifyAccount(this, StringUtils.getText(mUserNameInput));
                 } else {
                     // Login is refused until the policy box is ticked.
                     Toast.makeText(LoginActivity.this, R.string.agreed_and_login, Toast.LENGTH_LONG).show();
@@ -306,9 +306,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         bundle.putBoolean("isShowToolBar", true);
         bundle.putBoolean("isShowProgress", true);
         ARouterHelper.getRouter()
-                .a("/webview/activity")
-                .a(bundle)
-                .j();
+                .build("/webview/activity")
+                .with(bundle)
+                .navigation();
     }
 
 
@@ -330,8 +330,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             safeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
         }
         // Both calls get the same encrypted password and the value 1.
-        UserSessionUtils.saveFingerPrint(InputUtils.getText(mUserNameInput), EncryptUtils.encrypt(InputUtils.getText(mPasswordInput)), 1);
-        ((LoginPresenter) presenter).loginByPassword(InputUtils.getText(mUserNameInput), EncryptUtils.encrypt(InputUtils.getText(mPasswordInput)), 1, getCurrentActivity());
+        UserSessionUtils.saveFingerPrint(StringUtils.getText(mUserNameInput), EncryptUtils.encrypt(StringUtils.getText(mPasswordInput)), 1);
+        ((LoginPresenter) presenter).loginByPassword(StringUtils.getText(mUserNameInput), EncryptUtils.encrypt(StringUtils.getText(mPasswordInput)), 1, getCurrentActivity());
 
     }
 
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
     @Override
     public void onCheck() {
-        ((LoginPresenter) presenter).requestSmsCode(this, InputUtils.getText(mUserNameInput));
+        ((LoginPresenter) presenter).requestSmsCode(this, StringUtils.getText(mUserNameInput));
     }
 
 

@@ -1,5 +1,7 @@
 package com.torrelix.lib_common.ui.activity;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
@@ -16,8 +18,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.torrelix.common.http.ApiResponse;
-import com.torrelix.common.http.BaseObserver;
+import com.torrelix.common.net.ApiResponse;
+import com.torrelix.common.net.BaseObserver;
 import com.torrelix.common.pullrefresh.RefreshHelper;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.StringUtils;
@@ -304,24 +306,23 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AppSta
         // behind a new one.
         dismissMessageDialog();
         MessageManager.getInstance().getMessageObservable()
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(w())
-                .c(new BaseObserver(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<ApiResponse>(this, false) {
                     // Request errors are swallowed, and no dialog or message is shown.
                     @Override
                     public void onError(Throwable t) {
                     }
 
                     @Override
-                    public void showMessage(final ApiResponse response) {
-                        // The cast selects the MessageImp overload below. Without it the call
-                        // would resolve to this same method and recurse.
+                    public void onSuccess(final ApiResponse response) {
+                        // The cast selects the MessageImp overload below.
                         showMessage((MessageImp) response);
                     }
 
                     @Override
-                    public void handleMessage(final ApiResponse response) {
+                    public void onFailure(final ApiResponse response) {
                         handleMessage((MessageImp) response);
                     }
 
@@ -457,7 +458,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AppSta
             feedBackBundle.putString("loadUrl", UrlBuilder.buildUrl(SpUtils.getString("feedback_url")));
             feedBackBundle.putBoolean("isShowToolBar", true);
             feedBackBundle.putBoolean("isShowProgress", true);
-            ARouterHelper.getRouter().a("/webview/activity").a(feedBackBundle).j();
+            ARouterHelper.getRouter().build("/webview/activity").with(feedBackBundle).navigation();
             screenShotDialog.dismiss();
         });
         // The file path doubles as the fragment tag.

@@ -1,6 +1,6 @@
 package com.torrelix.register.ui.activity;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.text.InputType;
@@ -13,11 +13,10 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.c.a_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.utils.ActivityUtils;
 import com.torrelix.common.utils.EncryptUtils;
-import com.torrelix.common.utils.InputUtils;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.StringUtils;
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity;
@@ -65,7 +64,7 @@ public class SettingPasswordActivity extends BaseMvpActivity implements View.OnC
     @Override
     public void showResult(boolean isSuccess) {
         if (isSuccess && isBindMobile) {
-            SpUtils.put("finger_print_psw", EncryptUtils.encrypt(InputUtils.getText(etPasswordInput)));
+            SpUtils.put("finger_print_psw", EncryptUtils.encrypt(StringUtils.getText(etPasswordInput)));
             LoginUtils.logout(this, true);
         } else {
             Bundle bundle = new Bundle();
@@ -106,7 +105,7 @@ public class SettingPasswordActivity extends BaseMvpActivity implements View.OnC
     private void initDeleteButton() {
         // The delete icon is visible only while the field holds text, and is GONE when it is
         // empty.
-        a_2.a(etPasswordInput).a((d_2<CharSequence>) charSequence -> {
+        RxTextView.textChanges(etPasswordInput).subscribe((Consumer<CharSequence>) charSequence -> {
             if (!TextUtils.isEmpty(etPasswordInput.getText())) {
                 ivDeletePwdInput.setVisibility(View.VISIBLE);
             } else {

@@ -1,5 +1,6 @@
 package com.torrelix.takephoto.ui.activity
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -57,7 +58,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     override fun getLayoutId(): Int = R.layout.clip_activity
 
     override fun initPresenter() {
-        StatusBarUtils.fitTitleBar(this, findViewById<LinearLayout>(R.id.clip_title))
+        StatusBarUtils.setStatusBarPadding(this, findViewById<LinearLayout>(R.id.clip_title))
     }
 
     override fun initViews() {
@@ -125,8 +126,8 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     }
 
     private fun reportTakePhotoEvent() {
-        SavePointManager.getInstance().saveEvent("FNW_CLICK_AUTHPHOTO_TAKEAPHOTO").b(a.a.i.a_2.b())
-                .c(object : BaseObserver<ApiResponse>(thisActivity, false, false, false) {
+        SavePointManager.getInstance().saveEvent("FNW_CLICK_AUTHPHOTO_TAKEAPHOTO").subscribeOn(Schedulers.io())
+                .subscribe(object : BaseObserver<ApiResponse>(thisActivity, false, false, false) {
                     override fun onSuccess(response: ApiResponse?) {
                     }
                 })
