@@ -103,10 +103,6 @@ public class EventBus {
         }
     }
 
-    public void post(Object event) {
-        post(event, DEFAULT_TAG);
-    }
-
     public void post(Object event, String tag) {
         if (event == null) {
             return;
@@ -114,10 +110,6 @@ public class EventBus {
         for (Subscription s : matching(event, tag)) {
             deliver(s, event);
         }
-    }
-
-    public void postSticky(Object event) {
-        postSticky(event, DEFAULT_TAG);
     }
 
     /** Keeps the event for later {@link #registerSticky(Object)} calls and posts it now. */
@@ -132,17 +124,6 @@ public class EventBus {
     /** The live list of kept sticky events; clearing it drops them. */
     public List<StickyEvent> getStickyEvents() {
         return stickyEvents;
-    }
-
-    public void removeStickyEvent(Class<?> eventType, String tag) {
-        synchronized (stickyEvents) {
-            for (int i = stickyEvents.size() - 1; i >= 0; i--) {
-                StickyEvent sticky = stickyEvents.get(i);
-                if (eventType.isInstance(sticky.event) && sticky.tag.equals(tag)) {
-                    stickyEvents.remove(i);
-                }
-            }
-        }
     }
 
     private List<Subscription> matching(Object event, String tag) {

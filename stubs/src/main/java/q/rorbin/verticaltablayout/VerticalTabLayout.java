@@ -64,15 +64,6 @@ public class VerticalTabLayout extends ScrollView {
         return (TabView) tabStrip.getChildAt(position);
     }
 
-    public int getSelectedTabPosition() {
-        return selectedPosition;
-    }
-
-    public void removeAllTabs() {
-        tabStrip.removeAllViews();
-        selectedPosition = -1;
-    }
-
     public void setTabSelected(int position) {
         final TabView tab = getTabAt(position);
         if (tab == null) {
@@ -102,10 +93,6 @@ public class VerticalTabLayout extends ScrollView {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
-        listeners.remove(listener);
     }
 
     public interface OnTabSelectedListener {

@@ -32,12 +32,8 @@ public final class Pinyin {
         config = newConfig == null ? newConfig() : newConfig;
     }
 
-    public static boolean isChinese(char c) {
-        return toPinyinOrNull(c) != null;
-    }
-
     /** The pinyin of one character, or the character itself if it is not Chinese. */
-    public static String toPinyin(char c) {
+    private static String toPinyin(char c) {
         String pinyin = toPinyinOrNull(c);
         return pinyin == null ? String.valueOf(c) : pinyin;
     }

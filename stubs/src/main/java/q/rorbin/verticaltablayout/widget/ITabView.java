@@ -8,11 +8,7 @@ public interface ITabView {
 
     ITabView setTitle(TabTitle title);
 
-    TabTitle getTitle();
-
     void setChecked(boolean checked);
-
-    boolean isChecked();
 
     /** A tab's text, its text size in sp, and its colours when checked and when not. */
     class TabTitle {

@@ -34,24 +34,10 @@ public class QTabView extends TabView {
     }
 
     @Override
-    public TabTitle getTitle() {
-        return title;
-    }
-
-    public TextView getTitleView() {
-        return titleView;
-    }
-
-    @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
         setSelected(checked);
         applyTitle();
-    }
-
-    @Override
-    public boolean isChecked() {
-        return checked;
     }
 
     private void applyTitle() {

@@ -56,14 +56,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- data ----
 
-    /** Replaces the items with the given list (kept, not copied); null means none. */
-    public void setNewData(List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
-    }
-
-    public void addData(T item) {
-        mData.add(item);
+    /** Replaces the items with the given list (kept, not copied, so later edits to it show); null means none. */
+    @SuppressWarnings("unchecked")
+    public void setNewData(List<? extends T> data) {
+        this.mData = data == null ? new ArrayList<T>() : (List<T>) data;
         notifyDataSetChanged();
     }
 
@@ -72,13 +68,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mData.addAll(newData);
         }
         notifyDataSetChanged();
-    }
-
-    public void remove(int position) {
-        if (position >= 0 && position < mData.size()) {
-            mData.remove(position);
-            notifyDataSetChanged();
-        }
     }
 
     /** The live item list. */
@@ -112,13 +101,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void removeHeaderView() {
-        if (headerLayout != null && headerLayout.getChildCount() > 0) {
-            headerLayout.removeAllViews();
-            notifyDataSetChanged();
-        }
-    }
-
     /** 1 while a header is shown above the items, else 0. */
     public int getHeaderLayoutCount() {
         return headerLayout != null && headerLayout.getChildCount() > 0 && !isShowingEmptyView() ? 1 : 0;
@@ -135,10 +117,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(emptyView);
         emptyLayout.addView(emptyView);
         notifyDataSetChanged();
-    }
-
-    public View getEmptyView() {
-        return emptyLayout == null || emptyLayout.getChildCount() == 0 ? null : emptyLayout.getChildAt(0);
     }
 
     private boolean isShowingEmptyView() {
@@ -161,10 +139,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         this.recyclerView = recyclerView;
         recyclerView.setAdapter(this);
-    }
-
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
     }
 
     @Override
@@ -245,10 +219,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
-    }
-
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
