@@ -14,7 +14,7 @@ java -cp "$K/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -Xplugin=$K/kotlin-android-extensions-1.7.22.jar \
   -P plugin:org.jetbrains.kotlin.android:package=ent.nrg.mgmt.plat.fanneng.com \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;src/main/res" \
-  -Xskip-metadata-version-check -no-stdlib -no-reflect -jvm-target 1.8 -nowarn \
+  -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -no-stdlib -no-reflect -jvm-target 1.8 -nowarn \
   -cp "$(cat $T/compile-classpath.txt):$T/classes" -d $T/kotlin-classes \
   "${srcs[@]}" $T/generated-sources/r
 cp -r $T/kotlin-classes/. $T/classes/

@@ -32,7 +32,7 @@ class ProgressView : LinearLayout {
         val tvTitle = TextView(context)
         tvTitle.setTextColor(resources.getColor(R.color.gray_333333))
         // Text size is set in sp, so the px dimension is turned back into dp units.
-        tvTitle.textSize = DensityUtils.px2dp(context, resources.getDimension(R.dimen.size_18dp))
+        tvTitle.textSize = DensityUtils.px2dp(context, resources.getDimension(R.dimen.size_18dp)).toFloat()
         tvTitle.text = title
         addView(tvTitle)
         // With an empty list only the title is shown.

@@ -79,7 +79,7 @@ class LoginDragableBar @JvmOverloads constructor(context: Context, attrs: Attrib
         bgPaintMove.color = ContextCompat.getColor(context, R.color.colorPrimary)
         bgPaintMove.isAntiAlias = true
 
-        startTextPaint.textSize = DensityUtils.dp2px(context, 15F)
+        startTextPaint.textSize = DensityUtils.dp2px(context, 15F).toFloat()
         startTextPaint.color = ContextCompat.getColor(context, R.color.gray_BBBBBB)
         startTextPaint.isAntiAlias = true
         val rectStart = Rect()
@@ -90,7 +90,7 @@ class LoginDragableBar @JvmOverloads constructor(context: Context, attrs: Attrib
         offsetyStart = (rectStart.top + rectStart.bottom).div(2).toFloat()
         offsetxStart = (rectStart.left + rectStart.right).div(2).toFloat()
 
-        checkTextPaint.textSize = DensityUtils.dp2px(context, 15F)
+        checkTextPaint.textSize = DensityUtils.dp2px(context, 15F).toFloat()
         checkTextPaint.color = ContextCompat.getColor(context, R.color.white)
         checkTextPaint.isAntiAlias = true
         val rectCheck = Rect()
@@ -98,7 +98,7 @@ class LoginDragableBar @JvmOverloads constructor(context: Context, attrs: Attrib
         offsetyCheck = (rectCheck.top + rectCheck.bottom).div(2).toFloat()
         offsetxCheck = (rectCheck.left + rectCheck.right).div(2).toFloat()
 
-        finishTextPaint.textSize = DensityUtils.dp2px(context, 15F)
+        finishTextPaint.textSize = DensityUtils.dp2px(context, 15F).toFloat()
         finishTextPaint.color = Color.WHITE
         finishTextPaint.isAntiAlias = true
         val rectFinish = Rect()
