@@ -50,6 +50,7 @@ class LeftCornerCutView @JvmOverloads constructor(context: Context, attrs: Attri
         // Only width is used, for both axes, so the shape fits a width-by-width square. At width
         // 100, the curve runs from (0,100) toward control (75,75) to (100,0), then closes along
         // the right and bottom edges.
+        path.reset()
         path.moveTo(0f, width.toFloat())
         path.quadTo((width * 3f / 4f), (width * 3f / 4f), width.toFloat(), 0f)
         path.lineTo(width.toFloat(), width.toFloat())

@@ -48,6 +48,7 @@ class RightCornerCutView @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
+        path.reset()
         path.moveTo(0f, 0f)
         // Width alone sets both axes. At width 100, the curve runs from (0,0) via control (25,75)
         // to (100,100), then closes along the bottom and left edges.

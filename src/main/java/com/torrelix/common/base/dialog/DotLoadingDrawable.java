@@ -158,19 +158,19 @@ public class DotLoadingDrawable extends Drawable {
 
     @Override
     public void setAlpha(int i) {
-        paint.setAlpha(i);
+        dotPaint.setAlpha(i);
         invalidateSelf();
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
+        dotPaint.setColorFilter(colorFilter);
         invalidateSelf();
     }
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -59,6 +59,7 @@ public class LoadingDialog extends Dialog {
             // The inflated layout must contain iv_loading_img, or setImageDrawable throws.
             ImageView loadingImg = contentView.findViewById(R.id.iv_loading_img);
             //把DotLoadingDrawable设置为ImageView的Drawable
+            if (loadingDrawable != null) loadingDrawable.stopAnimations();
             loadingDrawable = new DotLoadingDrawable(context, dpToPx(context, 36), dpToPx(context, 36));
             loadingImg.setImageDrawable(loadingDrawable);
         }

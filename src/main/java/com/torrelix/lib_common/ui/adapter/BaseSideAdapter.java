@@ -88,7 +88,9 @@ public abstract class BaseSideAdapter<T> extends BaseQuickAdapter<SortGroupEntit
         public int compareSpecialSymbols(String a, String b) {
             // "@" sorts before everything and "#" after everything. For example, compare("@","#")
             // is -1 and compare("#","A") is 1. Other strings fall back to natural order.
-            if ("@".equals(a) || "#".equals(b)) {
+            if (a.equals(b)) {
+                return 0;
+            } else if ("@".equals(a) || "#".equals(b)) {
                 return -1;
             } else if ("#".equals(a) || "@".equals(b)) {
                 return 1;

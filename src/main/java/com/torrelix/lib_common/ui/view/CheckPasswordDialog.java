@@ -100,13 +100,13 @@ public class CheckPasswordDialog extends Dialog {
     }
 
     public void setButtonText(String left, String right) {
-        leftStr = left;
-        rightStr = right;
+        ((TextView) findViewById(R.id.apply_cancle)).setText(left);
+        ((TextView) findViewById(R.id.apply_affirm)).setText(right);
     }
 
     public void setButtonTextColor(int leftColor, int rightColor) {
-        leftTextColor = leftColor;
-        rightTextColor = rightColor;
+        ((TextView) findViewById(R.id.apply_cancle)).setTextColor(leftColor);
+        ((TextView) findViewById(R.id.apply_affirm)).setTextColor(rightColor);
     }
 
     /**

@@ -35,7 +35,7 @@ public class CustomCircleTextView extends AppCompatTextView {
      * Only this constructor sets the dark background.
      */
     public CustomCircleTextView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         mContext = context;
         setBackgroundColor(Color.parseColor("#1E2024"));
         init(context);

@@ -26,7 +26,7 @@ public class CustomTextView extends View {
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
 
         init(context);
     }

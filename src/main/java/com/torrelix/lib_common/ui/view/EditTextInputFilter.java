@@ -86,11 +86,11 @@ public class EditTextInputFilter implements InputFilter {
         }
                 /*添加新字符后大于最大值则无法输入*/
         double sumText = Double.parseDouble(destText.substring(0, dstart)
-                + sourceText + destText.substring(dstart, destText.length()));
+                + sourceText + destText.substring(dend, destText.length()));
         // Only a value strictly above the cap is refused, so the cap itself can be typed.
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }

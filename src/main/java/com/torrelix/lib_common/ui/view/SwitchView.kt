@@ -59,19 +59,19 @@ class SwitchView : LinearLayout {
         rightTv.textSize = 13f
         // The left side starts highlighted.
         changeColor(leftTv,rightTv,true)
-        // the tag holds the view's edge coordinate of the last selected side
-        tag = right
+        // the tag holds the last selected side
+        tag = Switch.LEFT
         rightTv.setOnClickListener {
             // Tapping the side that is already chosen does not call the listener again.
-            if (tag != right) {
-                tag = right
+            if (tag != Switch.RIGHT) {
+                tag = Switch.RIGHT
                 switchListener?.`switch`(Switch.RIGHT)
                 changeColor(leftTv,rightTv,false)
             }
         }
         leftTv.setOnClickListener {
-            if (tag != left) {
-                tag = left
+            if (tag != Switch.LEFT) {
+                tag = Switch.LEFT
                 switchListener?.`switch`(Switch.LEFT)
                 changeColor(leftTv,rightTv,true)
             }

@@ -54,7 +54,7 @@ public class TextViewWidget extends RelativeLayout {
 
         int leftTextColor = typedArray.getColor(R.styleable.TextViewWidget_leftTextColor,
                 context.getResources().getColor(R.color.gray_333333));
-        float leftTextSize = typedArray.getDimension(R.styleable.TextViewWidget_leftTextSize, 0);
+        float leftTextSize = typedArray.getDimension(R.styleable.TextViewWidget_leftTextSize, mName.getTextSize());
         int leftTextMargin = (int) typedArray.getDimension(R.styleable.TextViewWidget_leftTextMargin, 0);
 
         int leftImg = typedArray.getResourceId(R.styleable.TextViewWidget_leftImage, R.mipmap.icon_user_invite);//DEFAULT
@@ -62,8 +62,8 @@ public class TextViewWidget extends RelativeLayout {
         // Passed straight to setVisibility, so the attribute value must be View.VISIBLE, INVISIBLE
         // or GONE.
         int leftImgIsVisible = typedArray.getInteger(R.styleable.TextViewWidget_leftImageVisible, View.VISIBLE);
-        int leftImgWidth = (int) typedArray.getDimension(R.styleable.TextViewWidget_leftImageWidth, 0);
-        int leftImgHeight = (int) typedArray.getDimension(R.styleable.TextViewWidget_leftImageHeight, 0);
+        int leftImgWidth = (int) typedArray.getDimension(R.styleable.TextViewWidget_leftImageWidth, LayoutParams.WRAP_CONTENT);
+        int leftImgHeight = (int) typedArray.getDimension(R.styleable.TextViewWidget_leftImageHeight, LayoutParams.WRAP_CONTENT);
 
         int rightImg = typedArray.getResourceId(R.styleable.TextViewWidget_rightImage, R.mipmap.mine_into_icon);
 

@@ -89,6 +89,13 @@ public  class ToolsEditTextInputFilter implements InputFilter {
                 }
             }
         }
+        // 添加新字符后大于最大值则无法输入
+        try {
+            if (Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend)) > mMaxValue) {
+                return "";
+            }
+        } catch (NumberFormatException ignored) {
+        }
         return sourceText;
     }
 

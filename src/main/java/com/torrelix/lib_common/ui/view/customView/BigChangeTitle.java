@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,12 +86,11 @@ public class BigChangeTitle extends RelativeLayout {
     public BigChangeTitle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        // The size defaults 20 and 12 come back unscaled as pixel values. Every size read here is
-        // passed through sp2px again when it is applied in setTitles and the animator.
+        // Title sizes are kept in pixels (the defaults are 20sp and 12sp) and applied as pixels.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BigChangeTitle, defStyle, 0);
 
-        maxTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.BigChangeTitle_max_title_text_size, maxDefaultTitleTextSize);
-        minTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.BigChangeTitle_min_title_text_size, minDefaultTitleTextSize);
+        maxTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.BigChangeTitle_max_title_text_size, DensityUtils.sp2px(context, maxDefaultTitleTextSize));
+        minTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.BigChangeTitle_min_title_text_size, DensityUtils.sp2px(context, minDefaultTitleTextSize));
         slidingWidth = typedArray.getDimensionPixelSize(R.styleable.BigChangeTitle_sliding_width, DensityUtils.dip2px(context, minDefaultSlidingWidth));
         slidingHei = typedArray.getDimensionPixelSize(R.styleable.BigChangeTitle_sliding_hei, DensityUtils.dip2px(context, minDefaultSlidingHei));
         innerBottomMargin = typedArray.getDimensionPixelSize(R.styleable.BigChangeTitle_title_text_inner_margin, 12);
@@ -142,7 +142,7 @@ public class BigChangeTitle extends RelativeLayout {
             textView.setId(i + 100);
             textView.setText(titles.get(i));
             textView.setTextColor(this.titleIndex == i ? ContextCompat.getColor(this.context, R.color.gray_333333) : ContextCompat.getColor(this.context, R.color.gray_999999));
-            textView.setTextSize(DensityUtils.sp2px(this.context, this.titleIndex == i ? maxTitleTextSize : minTitleTextSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.titleIndex == i ? maxTitleTextSize : minTitleTextSize);
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(ALIGN_PARENT_BOTTOM);
             if (i > 0) {
@@ -271,8 +271,8 @@ public class BigChangeTitle extends RelativeLayout {
     private void drawIndexCircle(float xStartIndex, float yStartIndex, Canvas canvas) {
         Paint bigPaint = new Paint();
         bigPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        Paint middlePaint = new Paint();
-        Paint smallPaint = new Paint();
+        Paint middlePaint = new Paint(bigPaint);
+        Paint smallPaint = new Paint(bigPaint);
         //向左1
         canvas.drawCircle(xStartIndex - DensityUtils.dip2px(context, 27), yStartIndex, DensityUtils.dip2px(context, 1.5f), smallPaint);
         //向左2
@@ -323,9 +323,9 @@ public class BigChangeTitle extends RelativeLayout {
                 // max. With max 20, min 12 and f=0.25, preSize is 18 and curSize is 14.
                 float preSize = NumberUtils.multiply(new BigDecimal(maxTitleTextSize - minTitleTextSize), new BigDecimal(1 - f)).floatValue() + minTitleTextSize;
                 float curSize = NumberUtils.multiply(new BigDecimal(maxTitleTextSize - minTitleTextSize), new BigDecimal(f)).floatValue() + minTitleTextSize;
-                preTextView.setTextSize(DensityUtils.sp2px(BigChangeTitle.this.context, preSize));
+                preTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, preSize);
                 preTextView.setTextColor(ContextCompat.getColor(BigChangeTitle.this.context, R.color.gray_999999));
-                curTextView.setTextSize(DensityUtils.sp2px(BigChangeTitle.this.context, curSize));
+                curTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
                 curTextView.setTextColor(ContextCompat.getColor(BigChangeTitle.this.context, R.color.gray_333333));
                 if (isHasDown) {
                     // The indicator moves linearly between the two titles' x positions, keeping

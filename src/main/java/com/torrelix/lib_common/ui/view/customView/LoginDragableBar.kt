@@ -205,8 +205,8 @@ class LoginDragableBar @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // mBitMap refers to one of the other two bitmaps.
-        BitmapUtils.recycleBitmaps(mBitMap, mStartBitMap, mFinishBitMap)
+        // mBitMap refers to one of the other two bitmaps; all three are set by the first draw.
+        if (::mBitMap.isInitialized) BitmapUtils.recycleBitmaps(mBitMap, mStartBitMap, mFinishBitMap)
         if (valueAnimator != null) {
             // After removal, any remaining frames no longer change pointX or redraw.
             valueAnimator?.removeAllUpdateListeners()
