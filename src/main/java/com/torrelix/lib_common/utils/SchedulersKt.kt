@@ -3,7 +3,7 @@ package com.torrelix.lib_common.utils
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.torrelix.lib_common.utils.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  *

@@ -38,7 +38,7 @@ import com.torrelix.login.R;
 import com.torrelix.login.R2;
 import com.torrelix.login.mvp.LoginContract;
 import com.torrelix.login.mvp.LoginPresenter;
-import com.solnevel.biometriclib.d_2;
+import com.solnevel.biometriclib.BiometricPromptManager;
 
 import org.simple.eventbus.Subscriber;
 
@@ -174,9 +174,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         // This is set only after both redirects are passed. So onStop finishes this screen only on
         // a completed login, and the reset and remote-login screens can come back here.
         loginSucceeded = true;
-        // If the d_2 check passes and no fingerprint is recorded for the stored "mobile", the
+        // If fingerprint login is available and no fingerprint is recorded for the stored "mobile", the
         // fingerprint screen wins over the agreement and home screens.
-        if (d_2.a(this).b() &&
+        if (BiometricPromptManager.from(this).isAvailable() &&
                 !UserSessionUtils.hasSettingFingerPrint(SpUtils.getString("mobile"))) {
             ActivityUtils.startActivity(this, OpenFingerActivity.class);
         } else if (info.isAgreePrivacyPolicy) {

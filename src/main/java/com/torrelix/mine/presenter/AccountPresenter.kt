@@ -7,7 +7,7 @@ import com.torrelix.common.utils.ToastUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.api.SavePointManager
 import com.torrelix.lib_common.ui.eneity.BaseListResponseInfo
-import com.torrelix.lib_common.utils.applySchedulers
+import com.torrelix.lib_common.utils.switchSchedulers
 import com.torrelix.mine.net.api.MeService
 import com.torrelix.mine.net.entity.Evaluate
 import com.torrelix.mine.net.entity.UploadImage
@@ -50,7 +50,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
     fun loadEvaluates(acivity: BaseActivity){
         MeService.getInstance().getUserAssess()
-                .applySchedulers(acivity)
+                .switchSchedulers(acivity)
                 .c(object : BaseObserver<ApiResponse>(acivity,true){
 
                     override fun onSuccess(e: ApiResponse) {
@@ -76,7 +76,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
      fun uploadAvatar(acivity: BaseActivity,file: File) {
         MeService.getInstance().uploadAppCommon(file)
-                .applySchedulers(acivity)
+                .switchSchedulers(acivity)
                 .c(object : BaseObserver<ApiResponse>(acivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -107,7 +107,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
     fun updateUserInfo(acivity: BaseActivity, imageUrl: String) {
         MeService.getInstance().uploadUserInfo(imageUrl)
-            .applySchedulers(acivity)
+            .switchSchedulers(acivity)
             .c(object : BaseObserver<ApiResponse>(acivity, true) {
 
                 override fun onSuccess(bean: ApiResponse) {

@@ -4,7 +4,7 @@ import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
 import com.torrelix.lib_common.ui.activity.BaseActivity
-import com.torrelix.lib_common.utils.applySchedulers
+import com.torrelix.lib_common.utils.switchSchedulers
 import com.torrelix.mine.net.api.MeService
 import com.torrelix.mine.net.entity.InvitationBean
 import com.torrelix.mine.presenter.InvitationContract.InvitationView
@@ -13,7 +13,7 @@ class InvitationPresenter : BasePresenter<InvitationView>() {
 
     fun loadInvitationUrl(activity: BaseActivity) {
         MeService.getInstance().invitationUrl
-                .applySchedulers(activity)
+                .switchSchedulers(activity)
                 .c(object : BaseObserver<ApiResponse>(activity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {

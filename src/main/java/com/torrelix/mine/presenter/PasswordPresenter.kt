@@ -4,7 +4,7 @@ import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
 import com.torrelix.lib_common.ui.activity.BaseActivity
-import com.torrelix.lib_common.utils.applySchedulers
+import com.torrelix.lib_common.utils.switchSchedulers
 import com.torrelix.mine.net.api.MeService
 import com.torrelix.mine.net.entity.VerifyEntity
 import com.torrelix.mine.presenter.PasswordContract.PasswordView
@@ -13,7 +13,7 @@ class PasswordPresenter : BasePresenter<PasswordView>() {
 
     fun verifyPassword(baseActivity: BaseActivity, pwd: String) {
         MeService.getInstance().checkPassword(pwd, baseActivity)
-                .applySchedulers(baseActivity)
+                .switchSchedulers(baseActivity)
                 .c(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(e: ApiResponse) {

@@ -9,7 +9,7 @@ import com.torrelix.common.utils.ContextUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.api.AgreementManager
 import com.torrelix.lib_common.ui.eneity.InfoUrl
-import com.torrelix.lib_common.utils.applySchedulers
+import com.torrelix.lib_common.utils.switchSchedulers
 import com.torrelix.mine.R
 import com.torrelix.mine.presenter.VersionContract.VersionView
 import com.torrelix.mine.util.VersionUtils
@@ -29,7 +29,7 @@ class VersionPresenter: BasePresenter<VersionView>() {
 
     fun checkVersion(baseActivity: BaseActivity) {
         AgreementManager.getInstance().fetchAgreementUrl()
-                .applySchedulers(baseActivity)
+                .switchSchedulers(baseActivity)
                 .c(object: BaseObserver<ApiResponse>(baseActivity,true){
 
                     override fun onSuccess(e: ApiResponse) {

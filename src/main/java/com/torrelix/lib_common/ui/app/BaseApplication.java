@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.torrelix.common.base.utils.AppContextHolder;
+import com.torrelix.lib_common.utils.ARouterHelper;
+
 /**
  * Application 基类
  */
@@ -109,5 +112,7 @@ public class BaseApplication extends Application {
     }
 
     private void initConfig() {
+        AppContextHolder.init(this);
+        ARouterHelper.init(this);
     }
 }

@@ -74,7 +74,7 @@ class MineSettingActivity : BaseMvpActivity(),CheckPasswordDialog.OnDialogListen
         val fingerprintManager = BiometricPromptManager.from(this)
         // The fingerprint row and vFingerPrint are shown or hidden together. A GONE row gets no
         // clicks, so its listener below is harmless.
-        if (fingerprintManager.isBiometricAvailable) {
+        if (fingerprintManager.isAvailable()) {
             findViewById<RelativeLayout>(R.id.rlFingerPrint).visibility = View.VISIBLE
             findViewById<View>(R.id.vFingerPrint).visibility = View.VISIBLE
         } else {

@@ -84,9 +84,9 @@ class SafeSettingActivity : BaseActivity(), View.OnClickListener, SwitchButton.O
         fingerprintManager = BiometricPromptManager.from(this)
         // Success stores the flag for the saved mobile. Too many attempts, cancel or error put the
         // switch back off.
-        if (fingerprintManager?.isHardwareAvailable()!!) {
-            fingerprintManager?.setCallback(object : BiometricPromptManager.AuthCallback {
-                override fun onTooManyAttempts() {
+        if (fingerprintManager?.isAvailable()!!) {
+            fingerprintManager?.authenticate(object : BiometricPromptManager.Callback {
+                override fun onFailedTooMany() {
                     ToastUtils.showToast("指纹验证失败次数过多，稍后重试！")
                     // Switching off while nothing is stored re-enters onCheckedChanged and does
                     // nothing.

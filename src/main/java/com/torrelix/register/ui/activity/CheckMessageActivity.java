@@ -17,7 +17,7 @@ import com.torrelix.lib_common.ui.autoService.AutoServiceLoader;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
 import com.torrelix.lib_common.utils.RouteUtils;
 import com.torrelix.lib_common.utils.UserSessionUtils;
-import com.torrelix.lib_common.utils.security.CryptoUtils;
+import com.torrelix.lib_common.utils.crypto.CryptoUtils;
 import com.torrelix.register.R;
 import com.torrelix.register.R2;
 import com.torrelix.register.presenter.LoginPresenter;

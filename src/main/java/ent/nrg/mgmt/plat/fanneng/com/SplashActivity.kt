@@ -14,7 +14,7 @@ import com.torrelix.guide.GuideActivity
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.lib_common.utils.ARouterHelper
 import com.torrelix.lib_common.utils.UserSessionUtils
-import com.torrelix.lib_common.utils.encryption.SpecialEncryptionUtil
+import com.torrelix.lib_common.utils.crypto.CryptoUtils
 import com.torrelix.login.ui.FingerPrintLoginActivity
 import com.torrelix.login.ui.LoginActivity
 import com.solnevel.biometriclib.BiometricPromptManager
@@ -69,10 +69,10 @@ class SplashActivity : BaseMvpActivity(), LoginContract.View2 {
         try {
             // loginName is preferred and mobile is the fallback when loginName decrypts empty. If
             // decryption throws, phone stays empty and auto-login still runs with it.
-            if (StringUtils.isEmpty(SpecialEncryptionUtil.decrypt(SpUtils.getString("loginName")))) run {
-                phone = SpecialEncryptionUtil.decrypt(SpUtils.getString("mobile"))
+            if (StringUtils.isEmpty(CryptoUtils.decrypt(SpUtils.getString("loginName")))) run {
+                phone = CryptoUtils.decrypt(SpUtils.getString("mobile"))
             } else {
-                phone = SpecialEncryptionUtil.decrypt(SpUtils.getString("loginName"))
+                phone = CryptoUtils.decrypt(SpUtils.getString("loginName"))
             }
         } catch (e: Exception) {
         }
@@ -99,7 +99,7 @@ class SplashActivity : BaseMvpActivity(), LoginContract.View2 {
         val biometricPromptManager= BiometricPromptManager.from(this)
         // Fingerprint login is used only when the device can authenticate and the stored mobile
         // has a fingerprint on record; otherwise the password login page opens.
-        if (biometricPromptManager.canAuthenticate() && UserSessionUtils.hasFingerPrint(
+        if (biometricPromptManager.isAvailable() && UserSessionUtils.hasFingerPrint(
                 SpUtils.getString("mobile"))){//是否有指纹或者面容识别
             startActivity(Intent(this,FingerPrintLoginActivity::class.java))
         }else{
