@@ -1,14 +1,16 @@
 package com.torrelix.register.presenter
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.Button
 import android.widget.EditText
-import com.torrelix.common.net.ApiCallback
+import com.torrelix.common.net.BaseObserver
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.mvp.BasePresenter
-import com.torrelix.common.utils.InputUtils
+import com.torrelix.common.utils.StringUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.register.R
 import com.torrelix.register.net.api.RegisterRepository
@@ -26,10 +28,10 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
         // Registration reuses the reset call, sending phoneNumber, verificationCode and password
         // to v1/account/password/modify.
         RegisterRepository.resetPassword(phoneNum, code, pwd)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         handleResult(response as VerifyEntity?)
                     }
@@ -53,10 +55,10 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
         // Argument order flips here. The repository takes oldPwd first, while this method takes
         // newPwd first.
         RegisterRepository.changePassword(oldPwd, newPwd)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(baseActivity.w())
-                .c(object : ApiCallback<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(baseActivity.bindToLifecycle())
+                .subscribe(object : BaseObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse?) {
                         handleResult(response as VerifyEntity?)
                     }
@@ -76,7 +78,7 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
      */
     class PasswordTextWatcher(private val phoneNum: EditText, private val loginBtn: Button) : TextWatcher {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            if (!TextUtils.isEmpty(InputUtils.getText(phoneNum))) {
+            if (!TextUtils.isEmpty(StringUtils.getText(phoneNum))) {
                 loginBtn.setBackgroundResource(R.drawable.shape_btn_on)
                 loginBtn.isClickable = true
             } else {

@@ -1,6 +1,6 @@
 package com.torrelix.sweep.qrview;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.utils.ActivityUtils;
 import com.torrelix.common.utils.LogUtils;
-import com.torrelix.common.utils.StatusBarUtils;
+import com.torrelix.lib_common.utils.StatusBarUtils;
 import com.torrelix.common.utils.StringUtils;
 import com.torrelix.common.utils.ToastUtils;
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity;
@@ -114,7 +114,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     private void dismissMessageDialog() {
         String[] p = new String[]{Manifest.permission.CAMERA};
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.b(p).a(new d_2() {
+        rxPermission.request(p).subscribe(new Consumer() {
 
 
             @Override
@@ -177,7 +177,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
 
     @Override
     public void bindLeftCancel() {
-        StatusBarUtils.update(this);
+        StatusBarUtils.setStatusBar(this);
     }
 
     @Override
@@ -208,8 +208,8 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
             bundle.putBoolean("isShowToolBar", true);
             bundle.putBoolean("isShowProgress", true);
             bundle.putBoolean("isFormApp", true);
-            ARouterHelper.getInstance().a("/webview/activity")
-                    .a(bundle).j();
+            ARouterHelper.getInstance().build("/webview/activity")
+                    .with(bundle).navigation();
             finish();
         } else {
             CheckMessageDialog dialog = new CheckMessageDialog(this, false, false);

@@ -16,7 +16,7 @@ import com.torrelix.common.lib_calendar.R;
 import com.torrelix.common.lib_calendar.adapter.MonthGroupAdapter;
 import com.torrelix.common.lib_calendar.bean.DayGroup;
 import com.torrelix.common.lib_calendar.bean.DayInfo;
-import com.trello.rxlifecycle2.components.support.a_2;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
+import q.rorbin.verticaltablayout.widget.ITabView;
 import q.rorbin.verticaltablayout.widget.QTabView;
 import q.rorbin.verticaltablayout.widget.TabView;
 
@@ -34,7 +35,7 @@ import q.rorbin.verticaltablayout.widget.TabView;
  * month back to July 2018. Picking a month sends mode 2 and a "yyyy-MM" value to the host
  * activity.
  */
-public class MonthCalendarFragment extends a_2 {
+public class MonthCalendarFragment extends RxFragment {
     private final String tag = getClass().getSimpleName();
     private RecyclerView monthList;
     private LinearLayoutManager layoutManager;
@@ -259,7 +260,7 @@ public class MonthCalendarFragment extends a_2 {
         for (String label : yearLabels) {
             TabView tabView = new QTabView(getContext());
             tabView.setBackgroundColor(Color.WHITE);
-            tabView.setTitle(new q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder()
+            tabView.setTitle(new ITabView.TabTitle.Builder()
                     .setContent(label + "年")
                     .setTextColor(Color.parseColor("#0780ED"), Color.parseColor("#666666"))
                     .setTextSize(14)
