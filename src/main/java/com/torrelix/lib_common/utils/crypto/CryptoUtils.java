@@ -31,10 +31,6 @@ public class CryptoUtils {
         }
     }
 
-    public static String encrypt(Object plain) {
-        return encrypt(plain == null ? null : String.valueOf(plain));
-    }
-
     /**
      * Returns "" for an empty value or one that was not written by encrypt.
      */

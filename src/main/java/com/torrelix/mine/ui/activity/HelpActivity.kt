@@ -65,7 +65,7 @@ class HelpActivity : BaseActivity() {
         bundle.putBoolean("isShowToolBar", true)
         bundle.putBoolean("isShowProgress", true)
         bundle.putString("loadUrl", path)
-        ARouterHelper.getRouter().navigateTo("/webview/activity").withBundle(bundle).go()
+        ARouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
     }
 
 }

@@ -96,7 +96,7 @@ class MeAboutOursActivity : BaseMvpActivity(), VersionContract.VersionView {
         bundle.putString("loadUrl", path)
         bundle.putBoolean("isShowToolBar", true)
         bundle.putBoolean("isShowProgress", true)
-        ARouterHelper.getRouter().navigateTo("/webview/activity").withBundle(bundle).go()
+        ARouterHelper.getRouter().build("/webview/activity").with(bundle).navigation()
     }
 
 }

@@ -111,7 +111,7 @@ class MineSettingActivity : BaseMvpActivity(),CheckPasswordDialog.OnDialogListen
             val bundle = Bundle()
             // oldPwd carries the plain dialog text, not the hash that was verified.
             bundle.putString("oldPwd", StringUtils.nullToEmpty(passwordDialog?.getEditText()))
-            ARouterHelper.getRouter().build("/forget/changePassword").withBundle(bundle).navigate()
+            ARouterHelper.getRouter().build("/forget/changePassword").with(bundle).navigation()
         } else{
             ToastUtils.showToast("原密码验证错误！")
         }
