@@ -1,0 +1,20 @@
+package com.torrelix.lib_common;
+
+import com.torrelix.backend.BackendStandIn;
+import com.torrelix.common.constants.ActionConstants;
+import com.torrelix.common.utils.SpUtils;
+
+/**
+ * One backend stand-in for the lib_common tests: the api managers are singletons that keep the base
+ * URL they were built with, so every test of this JVM talks to the same server.
+ */
+final class TestBackend {
+    private static BackendStandIn backend;
+
+    static synchronized BackendStandIn get() throws Exception {
+        if (backend == null) backend = new BackendStandIn(ActionConstants.getSignatureKey()).start();
+        System.setProperty(ActionConstants.BASE_URL_KEY, backend.baseUrl());
+        SpUtils.put("url_point", backend.baseUrl());
+        return backend;
+    }
+}
