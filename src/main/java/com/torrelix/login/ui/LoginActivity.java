@@ -117,7 +117,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
     @Override
     public void initStatusBar() {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
-        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setImmersive(this);
     }
 
     /**
@@ -145,8 +145,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
         // The name is saved only when the field is non-empty, so an empty field never overwrites
         // the last saved name.
-        if (!"".equals(StringUtils.getText(mUserNameInput))) {
-            SpUtils.putString("has_login_name", CryptoUtils.encrypt(StringUtils.getText(mUserNameInput)));
+        if (!"".equals(InputUtils.getText(mUserNameInput))) {
+            SpUtils.putString("has_login_name", CryptoUtils.encrypt(InputUtils.getText(mUserNameInput)));
         }
         // 密码校验未通过时跳转重新设置密码
         if (!ValidateUtils.isValidPassword(mPasswordInput.getText().toString())) {
@@ -154,9 +154,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             bundle.putString("oldPwd", StringUtils.getText(mPasswordInput));
             bundle.putBoolean("isBindMobile", true);
             ARouterHelper.getRouter()
-                    .build("/forget/settingPassword")
-                    .with(bundle)
-                    .navigation();
+                    .a("/forget/settingPassword")
+                    .a(bundle)
+                    .j();
             return;
         }
 
@@ -166,15 +166,15 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             Bundle bundle = new Bundle();
             bundle.putString("phoneNum", info.cusInfo.mobile);
             ARouterHelper.getRouter()
-                    .build("/forget/remoteLogin")
-                    .with(bundle)
-                    .navigation();
+                    .a("/forget/remoteLogin")
+                    .a(bundle)
+                    .j();
             return;
         }
         // This is set only after both redirects are passed. So onStop finishes this screen only on
         // a completed login, and the reset and remote-login screens can come back here.
         loginSucceeded = true;
-        // If the fingerprint check passes and no fingerprint is recorded for the stored "mobile", the
+        // If fingerprint login is available and no fingerprint is recorded for the stored "mobile", the
         // fingerprint screen wins over the agreement and home screens.
         if (BiometricPromptManager.from(this).isAvailable() &&
                 !UserSessionUtils.hasSettingFingerPrint(SpUtils.getString("mobile"))) {
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             ActivityUtils.startActivity(this, AgreementInfoActivity.class);
         } else {
             SpUtils.putInt("go_type", 0);
-            ARouterHelper.getRouter().build("/home/home").navigation();
+            ARouterHelper.getRouter().a("/home/home").j();
         }
 
     }
@@ -244,15 +244,15 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         if (i == R.id.btn_login) {
             // Checks run in order: mobile format, then InputUtils.canClick, then policy consent.
             // Only when all three pass is the account verified.
-            if (!ValidateUtils.isMobile(StringUtils.getText(mUserNameInput))) {
+            if (!ValidateUtils.isMobile(InputUtils.getText(mUserNameInput))) {
                 ToastUtils.show("请使用手机号登录！");
                 return;
             }
             if (InputUtils.canClick()) {
                 if (agreedToPolicy) {
                     AnalyticsHelper.trackEvent(this, "btn_login_click");
-                    ((LoginPresenter) presenter).trackEvent(StringUtils.getText(mUserNameInput), "FNW_CLICK_MOBILE_LOGIN", getCurrentActivity());
-                    ((LoginPresenter) presenter).verifyAccount(this, StringUtils.getText(mUserNameInput));
+                    ((LoginPresenter) presenter).trackEvent(InputUtils.getText(mUserNameInput), "FNW_CLICK_MOBILE_LOGIN", getCurrentActivity());
+                    ((LoginPresenter) presenter).verifyAccount(this, InputUtils.getText(mUserNameInput));
                 } else {
                     // Login is refused until the policy box is ticked.
                     Toast.makeText(LoginActivity.this, R.string.agreed_and_login, Toast.LENGTH_LONG).show();
@@ -306,9 +306,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         bundle.putBoolean("isShowToolBar", true);
         bundle.putBoolean("isShowProgress", true);
         ARouterHelper.getRouter()
-                .build("/webview/activity")
-                .with(bundle)
-                .navigation();
+                .a("/webview/activity")
+                .a(bundle)
+                .j();
     }
 
 
@@ -330,8 +330,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             safeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
         }
         // Both calls get the same encrypted password and the value 1.
-        UserSessionUtils.saveFingerPrint(StringUtils.getText(mUserNameInput), EncryptUtils.encrypt(StringUtils.getText(mPasswordInput)), 1);
-        ((LoginPresenter) presenter).loginByPassword(StringUtils.getText(mUserNameInput), EncryptUtils.encrypt(StringUtils.getText(mPasswordInput)), 1, getCurrentActivity());
+        UserSessionUtils.saveFingerPrint(InputUtils.getText(mUserNameInput), EncryptUtils.encrypt(InputUtils.getText(mPasswordInput)), 1);
+        ((LoginPresenter) presenter).loginByPassword(InputUtils.getText(mUserNameInput), EncryptUtils.encrypt(InputUtils.getText(mPasswordInput)), 1, getCurrentActivity());
 
     }
 
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
     @Override
     public void onCheck() {
-        ((LoginPresenter) presenter).requestSmsCode(this, StringUtils.getText(mUserNameInput));
+        ((LoginPresenter) presenter).requestSmsCode(this, InputUtils.getText(mUserNameInput));
     }
 
 

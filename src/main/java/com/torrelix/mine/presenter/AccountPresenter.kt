@@ -8,7 +8,7 @@ import com.torrelix.common.utils.ToastUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.api.SavePointManager
 import com.torrelix.lib_common.ui.eneity.BaseListResponseInfo
-import com.torrelix.lib_common.utils.applySchedulers
+import com.torrelix.lib_common.utils.switchSchedulers
 import com.torrelix.mine.net.api.MeService
 import com.torrelix.mine.net.entity.Evaluate
 import com.torrelix.mine.net.entity.UploadImage
@@ -51,7 +51,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
     fun loadEvaluates(acivity: BaseActivity){
         MeService.getInstance().getUserAssess()
-                .applySchedulers(acivity)
+                .switchSchedulers(acivity)
                 .subscribe(object : BaseObserver<ApiResponse>(acivity,true){
 
                     override fun onSuccess(e: ApiResponse) {
@@ -77,7 +77,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
      fun uploadAvatar(acivity: BaseActivity,file: File) {
         MeService.getInstance().uploadAppCommon(file)
-                .applySchedulers(acivity)
+                .switchSchedulers(acivity)
                 .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -108,7 +108,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
 
     fun updateUserInfo(acivity: BaseActivity, imageUrl: String) {
         MeService.getInstance().uploadUserInfo(imageUrl)
-            .applySchedulers(acivity)
+            .switchSchedulers(acivity)
             .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
 
                 override fun onSuccess(bean: ApiResponse) {

@@ -74,7 +74,7 @@ class MineSettingActivity : BaseMvpActivity(),CheckPasswordDialog.OnDialogListen
         val fingerprintManager = BiometricPromptManager.from(this)
         // The fingerprint row and vFingerPrint are shown or hidden together. A GONE row gets no
         // clicks, so its listener below is harmless.
-        if (fingerprintManager.isBiometricAvailable) {
+        if (fingerprintManager.isAvailable()) {
             findViewById<RelativeLayout>(R.id.rlFingerPrint).visibility = View.VISIBLE
             findViewById<View>(R.id.vFingerPrint).visibility = View.VISIBLE
         } else {
@@ -111,7 +111,7 @@ class MineSettingActivity : BaseMvpActivity(),CheckPasswordDialog.OnDialogListen
             val bundle = Bundle()
             // oldPwd carries the plain dialog text, not the hash that was verified.
             bundle.putString("oldPwd", StringUtils.nullToEmpty(passwordDialog?.getEditText()))
-            ARouterHelper.getRouter().build("/forget/changePassword").withBundle(bundle).navigate()
+            ARouterHelper.getRouter().build("/forget/changePassword").with(bundle).navigation()
         } else{
             ToastUtils.showToast("原密码验证错误！")
         }
