@@ -18,8 +18,8 @@ import com.torrelix.common.net.BaseObserver;
 import com.torrelix.common.utils.StringUtils;
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
-import com.torrelix.lib_common.ui.api.CommonRepository;
-import com.torrelix.lib_common.ui.api.EventRepository;
+import com.torrelix.lib_common.ui.api.AgreementManager;
+import com.torrelix.lib_common.ui.api.SavePointManager;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 import com.torrelix.lib_common.ui.eneity.InfoUrl;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
@@ -77,7 +77,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
      * 事件上报
      */
     public void trackEvent(String eventID, String eventName,BaseActivity baseActivity){
-        EventRepository.getInstance().reportEvent(eventName,eventID)
+        SavePointManager.getInstance().saveLoginEvent(eventName,eventID)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
                     @Override
@@ -91,7 +91,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
      * 默认上报移动登陆事件
      */
     public void trackMobileLoginClick(BaseActivity baseActivity){
-        EventRepository.getInstance().reportEvent("FNW_CLICK_MOBILE_LOGIN")
+        SavePointManager.getInstance().saveEvent("FNW_CLICK_MOBILE_LOGIN")
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<ApiResponse>(baseActivity, false,false,false) {
                     @Override
@@ -234,7 +234,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
 
     public void loadPolicyUrls(BaseActivity baseActivity) {
-        CommonRepository.getInstance().getInfoUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+        AgreementManager.getInstance().fetchAgreementUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
                 .subscribe(new BaseObserver<InfoUrl>(baseActivity, true) {
                     @Override
                     public void onSuccess(InfoUrl infoUrl) {

@@ -5,7 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.torrelix.common.net.BaseObserver;
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
-import com.torrelix.lib_common.ui.api.CommonRepository;
+import com.torrelix.lib_common.ui.api.AgreementManager;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 import com.torrelix.lib_common.ui.eneity.InfoUrl;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
@@ -59,7 +59,7 @@ public class PasswordLoginPresenter extends BasePresenter<PasswordLoginContract.
 
 
     public void loadAgreementUrls(BaseActivity baseActivity) {
-        CommonRepository.getInstance().getInfoUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+        AgreementManager.getInstance().fetchAgreementUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
                 .subscribe(new BaseObserver<InfoUrl>(baseActivity, true) {
                     @Override
                     public void onSuccess(InfoUrl infoUrl) {

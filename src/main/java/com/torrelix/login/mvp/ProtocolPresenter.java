@@ -6,14 +6,14 @@ import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.net.ApiResponse;
 import com.torrelix.common.net.BaseObserver;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
-import com.torrelix.lib_common.ui.api.CommonRepository;
+import com.torrelix.lib_common.ui.api.AgreementManager;
 import com.torrelix.lib_common.ui.eneity.InfoUrl;
 import com.torrelix.login.data.remote.LoginRepository;
 
 public class ProtocolPresenter extends BasePresenter<ProtocolContract.ProtocolView> {
 
     public void loadProtocolUrls(BaseActivity baseActivity) {
-        CommonRepository.getInstance().getInfoUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+        AgreementManager.getInstance().fetchAgreementUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
                 .subscribe(new BaseObserver<InfoUrl>(baseActivity, true) {
                     @Override
                     public void onSuccess(InfoUrl infoUrl) {

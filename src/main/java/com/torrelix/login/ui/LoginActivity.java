@@ -93,7 +93,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         bindMidTitleClicks();
         //验证用户名是否合规
         String userName = CryptoUtils.decrypt(SpUtils.getString("has_login_name"));
-        if (!StringUtils.isEmpty(userName) && ValidateUtils.isMobile(userName)) {
+        if (!StringUtils.isEmpty(userName) && ValidateUtils.isPhoneNumber(userName)) {
             mUserNameInput.setText(userName);
         }
 
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
     @Override
     public void initStatusBar() {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
-        StatusBarUtils.setImmersive(this);
+        StatusBarUtils.setTransparent(this);
     }
 
     /**
@@ -145,8 +145,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
         // The name is saved only when the field is non-empty, so an empty field never overwrites
         // the last saved name.
-        if (!"".equals(InputUtils.getText(mUserNameInput))) {
-            SpUtils.putString("has_login_name", CryptoUtils.encrypt(InputUtils.getText(mUserNameInput)));
+        if (!"".equals(StringUtils.getText(mUserNameInput))) {
+            SpUtils.putString("has_login_name", CryptoUtils.encrypt(StringUtils.getText(mUserNameInput)));
         }
         // 密码校验未通过时跳转重新设置密码
         if (!ValidateUtils.isValidPassword(mPasswordInput.getText().toString())) {
@@ -244,15 +244,15 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         if (i == R.id.btn_login) {
             // Checks run in order: mobile format, then InputUtils.canClick, then policy consent.
             // Only when all three pass is the account verified.
-            if (!ValidateUtils.isMobile(InputUtils.getText(mUserNameInput))) {
+            if (!ValidateUtils.isPhoneNumber(StringUtils.getText(mUserNameInput))) {
                 ToastUtils.show("请使用手机号登录！");
                 return;
             }
             if (InputUtils.canClick()) {
                 if (agreedToPolicy) {
                     AnalyticsHelper.trackEvent(this, "btn_login_click");
-                    ((LoginPresenter) presenter).trackEvent(InputUtils.getText(mUserNameInput), "FNW_CLICK_MOBILE_LOGIN", getCurrentActivity());
-                    ((LoginPresenter) presenter).verifyAccount(this, InputUtils.getText(mUserNameInput));
+                    ((LoginPresenter) presenter).trackEvent(StringUtils.getText(mUserNameInput), "FNW_CLICK_MOBILE_LOGIN", getCurrentActivity());
+                    ((LoginPresenter) presenter).verifyAccount(this, StringUtils.getText(mUserNameInput));
                 } else {
                     // Login is refused until the policy box is ticked.
                     Toast.makeText(LoginActivity.this, R.string.agreed_and_login, Toast.LENGTH_LONG).show();
@@ -330,8 +330,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             safeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
         }
         // Both calls get the same encrypted password and the value 1.
-        UserSessionUtils.saveFingerPrint(InputUtils.getText(mUserNameInput), EncryptUtils.encrypt(InputUtils.getText(mPasswordInput)), 1);
-        ((LoginPresenter) presenter).loginByPassword(InputUtils.getText(mUserNameInput), EncryptUtils.encrypt(InputUtils.getText(mPasswordInput)), 1, getCurrentActivity());
+        UserSessionUtils.saveFingerPrint(StringUtils.getText(mUserNameInput), EncryptUtils.encrypt(StringUtils.getText(mPasswordInput)), 1);
+        ((LoginPresenter) presenter).loginByPassword(StringUtils.getText(mUserNameInput), EncryptUtils.encrypt(StringUtils.getText(mPasswordInput)), 1, getCurrentActivity());
 
     }
 
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
     @Override
     public void onCheck() {
-        ((LoginPresenter) presenter).requestSmsCode(this, InputUtils.getText(mUserNameInput));
+        ((LoginPresenter) presenter).requestSmsCode(this, StringUtils.getText(mUserNameInput));
     }
 
 

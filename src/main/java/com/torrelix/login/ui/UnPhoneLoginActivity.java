@@ -91,7 +91,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     public <E> void showData(E data) {
         UserInfo userInfo = (UserInfo) data;
         UserSessionUtils.saveUserInfo(userInfo);
-        if (ValidateUtils.isPasswordValid(mPasswordInput.getText().toString())) {
+        if (ValidateUtils.isValidPassword(mPasswordInput.getText().toString())) {
             if (userInfo.isBindMobile) { //登录成功校验 绑定手机号
                 if (userInfo.remoteLogin && "fnRelease".equals(AppConfig.getPlatform())) {
                     Bundle bundle = new Bundle();
@@ -160,7 +160,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     public void onClick(View view) {
         if (view.getId() == R.id.btn_login) {
             if (InputUtils.canClick()) {
-                AnalyticsHelper.onEvent(this, "btn_login_click");//点击登录
+                AnalyticsHelper.trackEvent(this, "btn_login_click");//点击登录
                 if (!isDomain && ValidateUtils.isPhoneNumber(StringUtils.getText(mUserNameInput))) {
                     ToastUtils.show("请使用非手机号登录！");
                     return;
@@ -253,7 +253,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
             pwdType = 1;
             pwd = EncryptUtils.encrypt(StringUtils.getText(mPasswordInput));
         }
-        UserSessionUtils.saveAccount(account, pwd, pwdType);
+        UserSessionUtils.saveFingerPrint(account, pwd, pwdType);
         ((LoginPresenter) presenter).login(account, pwd, pwdType,getCurrentActivity());
     }
 

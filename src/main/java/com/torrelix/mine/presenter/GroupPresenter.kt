@@ -10,7 +10,7 @@ import com.torrelix.common.utils.CollectionUtils
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.eneity.BaseDataBean
 import com.torrelix.lib_common.utils.JsonUtils
-import com.torrelix.lib_common.utils.encrypt.DESUtil
+import com.torrelix.lib_common.utils.crypto.DesUtils
 import com.torrelix.mine.net.api.MeService
 import com.torrelix.mine.net.entity.GroupEntity
 import com.torrelix.mine.net.entity.PersonInfoEntity
@@ -24,7 +24,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().queryGroupList(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(activity.bindLifecycle())
+                .a<ApiResponse>(activity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(activity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -38,7 +38,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
                     private fun handleSuccess(bean: BaseDataBean<String>) {
                         var desDataStr = ""
                         try {
-                            desDataStr = DESUtil.desDecode(bean.data)
+                            desDataStr = DesUtils.decrypt(bean.data)
                         } catch (e: Exception) {
                             desDataStr = ""
                             e.printStackTrace()
@@ -77,7 +77,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().deleteGroupUser(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .a<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity,true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -90,7 +90,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().saveGroupUser(id, typs, name, mobile, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .a<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity,true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -103,7 +103,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().roleList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .a<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -136,7 +136,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().groupList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .a<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -169,7 +169,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().searchMembers(name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .a<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>() {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -204,7 +204,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().getUserInfoById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindLifecycle())
+                .a<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -219,7 +219,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
                     private fun handleSuccess(bean: BaseDataBean<String>) {
                         var desDataStr = ""
                         try {
-                            desDataStr = DESUtil.desDecode(bean.data)
+                            desDataStr = DesUtils.decrypt(bean.data)
                         } catch (e: Exception) {
                             desDataStr = ""
                             e.printStackTrace()

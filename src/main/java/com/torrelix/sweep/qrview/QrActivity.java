@@ -136,7 +136,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
                         @Override
                         public void onSure() {
                             dialog.dismiss();
-                            PermissionUtil.openSettings(QrActivity.this);
+                            PermissionUtil.openPermissionSettings(QrActivity.this);
                         }
                     });
                     dialog.show();
@@ -202,9 +202,9 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     public void onScanResult(boolean result) {
         if (result) {
             Bundle bundle = new Bundle();
-            // The scanned URL goes through UrlBuilder.build, together with the toolbar and
+            // The scanned URL goes through UrlBuilder.buildUrl, together with the toolbar and
             // progress flags, to the webview route. This screen then finishes.
-            bundle.putString("loadUrl", UrlBuilder.build(loadUrl));
+            bundle.putString("loadUrl", UrlBuilder.buildUrl(loadUrl));
             bundle.putBoolean("isShowToolBar", true);
             bundle.putBoolean("isShowProgress", true);
             bundle.putBoolean("isFormApp", true);

@@ -146,7 +146,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
 
     @Subscriber(tag = "role_bean")
     fun getRoleData(list: List<GroupEntity.DataEntity>) {
-        LogUtils.d("-->", list.toString())
+        LogUtils.log("-->", list.toString())
     }
 
     override fun shouldWrapTitleBar(): Boolean {

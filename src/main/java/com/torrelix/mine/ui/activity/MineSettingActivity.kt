@@ -103,7 +103,7 @@ class MineSettingActivity : BaseMvpActivity(),CheckPasswordDialog.OnDialogListen
      * string.
      */
     override fun onAffirm(text: String?) {
-        (presenter as PasswordPresenter).verifyPassword(getCurrentActivity(), EncryptUtils.getMD5Encode(StringUtils.nullToEmpty(passwordDialog?.getEditText())))
+        (presenter as PasswordPresenter).verifyPassword(getCurrentActivity(), EncryptUtils.encrypt(StringUtils.nullToEmpty(passwordDialog?.getEditText())))
     }
     override fun onVerified(verified: Boolean) {
         if(verified){

@@ -111,7 +111,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
             etPasswordInput.setSelection(length);
         }else if(view.getId() == R.id.btnNext){
             // An invalid password only opens the rules dialog; nothing is sent.
-            if (!ValidateUtils.isPasswordValid(etPasswordInput.getText().toString())){
+            if (!ValidateUtils.isValidPassword(etPasswordInput.getText().toString())){
                 new PasswordCheckDialog(getCurrentActivity(),R.style.MyDialog).show();
                 return;
             }

@@ -105,7 +105,7 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
                     public void onSure() {
                         checkInfoDialog.dismiss();
                         mUploadMessageForTakePhoto(null, -1);
-                        PermissionUtil.openAppSettings(mActivity);
+                        PermissionUtil.openPermissionSettings(mActivity);
                     }
                 });
                 checkInfoDialog.show();

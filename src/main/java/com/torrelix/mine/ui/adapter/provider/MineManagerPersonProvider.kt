@@ -40,8 +40,8 @@ class MineManagerPersonProvider : BaseItemProvider<Any, BaseViewHolder>() {
                 // For names over 10 characters, the name reserves 60dp at its end. The tag is
                 // pulled 56dp left into that space, leaving 4dp between them.
                 if (data.name.length>10){
-                    setEndMargin(view!!, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, 60f))
-                    setStartMargin(wView, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, -56f))
+                    setEndMargin(view!!, DensityUtils.dp2px(BaseApplication.getInstance().applicationContext, 60f))
+                    setStartMargin(wView, DensityUtils.dp2px(BaseApplication.getInstance().applicationContext, -56f))
                 }
             }
             data.inner -> {
@@ -50,13 +50,13 @@ class MineManagerPersonProvider : BaseItemProvider<Any, BaseViewHolder>() {
                 // This uses the same scheme for the wider label: 120dp reserved, a 116dp shift,
                 // and a 4dp gap.
                 if (data.name.length>10){
-                    setEndMargin(view!!, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, 120f))
-                    setStartMargin(wView, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, -116f))
+                    setEndMargin(view!!, DensityUtils.dp2px(BaseApplication.getInstance().applicationContext, 120f))
+                    setStartMargin(wView, DensityUtils.dp2px(BaseApplication.getInstance().applicationContext, -116f))
                 }
             }
             else -> {
                 // The tag is gone here, so the name keeps only a 24dp end margin.
-                setEndMargin(view!!, DensityUtils.dp2px(BaseApplication.getApplication().applicationContext, 24f))
+                setEndMargin(view!!, DensityUtils.dp2px(BaseApplication.getInstance().applicationContext, 24f))
                 wView.visibility=View.GONE
             }
         }
