@@ -1,7 +1,5 @@
 package com.torrelix.lib_common.ui.eneity;
 
-import com.torrelix.common.bean.BaseBean;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +8,7 @@ import java.util.List;
  * All fields are public and set without checks. Object and list fields stay null until they are
  * assigned.
  */
-public class UserInfo extends BaseBean<UserInfo> {
+public class UserInfo extends BaseDataBean<UserInfo> {
 
     public String wechatId;
     public boolean isWhite;
