@@ -154,9 +154,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             bundle.putString("oldPwd", StringUtils.getText(mPasswordInput));
             bundle.putBoolean("isBindMobile", true);
             ARouterHelper.getRouter()
-                    .a("/forget/settingPassword")
-                    .a(bundle)
-                    .j();
+                    .build("/forget/settingPassword")
+                    .with(bundle)
+                    .navigation();
             return;
         }
 
@@ -166,9 +166,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             Bundle bundle = new Bundle();
             bundle.putString("phoneNum", info.cusInfo.mobile);
             ARouterHelper.getRouter()
-                    .a("/forget/remoteLogin")
-                    .a(bundle)
-                    .j();
+                    .build("/forget/remoteLogin")
+                    .with(bundle)
+                    .navigation();
             return;
         }
         // This is set only after both redirects are passed. So onStop finishes this screen only on
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
             ActivityUtils.startActivity(this, AgreementInfoActivity.class);
         } else {
             SpUtils.putInt("go_type", 0);
-            ARouterHelper.getRouter().a("/home/home").j();
+            ARouterHelper.getRouter().build("/home/home").navigation();
         }
 
     }
@@ -306,9 +306,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
         bundle.putBoolean("isShowToolBar", true);
         bundle.putBoolean("isShowProgress", true);
         ARouterHelper.getRouter()
-                .a("/webview/activity")
-                .a(bundle)
-                .j();
+                .build("/webview/activity")
+                .with(bundle)
+                .navigation();
     }
 
 

@@ -24,7 +24,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().queryGroupList(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(activity.bindToLifecycle())
+                .compose<ApiResponse>(activity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(activity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -77,7 +77,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().deleteGroupUser(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindToLifecycle())
+                .compose<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity,true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -90,7 +90,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().saveGroupUser(id, typs, name, mobile, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindToLifecycle())
+                .compose<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity,true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -103,7 +103,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().roleList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindToLifecycle())
+                .compose<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -136,7 +136,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().groupList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindToLifecycle())
+                .compose<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -169,7 +169,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().searchMembers(name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindToLifecycle())
+                .compose<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>() {
 
                     override fun onSuccess(bean: ApiResponse) {
@@ -204,7 +204,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
         MeService.getInstance().getUserInfoById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a<ApiResponse>(baseActivity.bindToLifecycle())
+                .compose<ApiResponse>(baseActivity.bindToLifecycle())
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
