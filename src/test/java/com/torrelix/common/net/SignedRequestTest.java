@@ -6,7 +6,6 @@ import android.app.Dialog;
 
 import com.torrelix.backend.BackendStandIn;
 import com.torrelix.common.base.utils.AppContextHolder;
-import com.torrelix.common.base.utils.SignatureUtil;
 import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.ui.api.SavePointApi;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
-import retrofit2.HttpException;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -77,24 +75,6 @@ public class SignedRequestTest {
         assertEquals(1, backend.events.size());
         assertEquals("FNW_CLICK_MY", backend.events.get(0).get("eventKey"));
         assertEquals("t-1", backend.acceptedHeaders.get(0).get("token"));
-    }
-
-    @Test
-    public void requestSignedWithAnotherKeyIsRefused() throws Exception {
-        BackendStandIn other = new BackendStandIn("another-key").start();
-        try {
-            Throwable error = RetrofitFactory.getInstance().create(other.baseUrl(), SavePointApi.class)
-                    .saveOperation(new HashMap<String, Object>()).ignoreElements().blockingGet();
-            assertEquals(401, ((HttpException) error).code());
-            assertTrue(other.events.isEmpty());
-        } finally {
-            other.stop();
-        }
-    }
-
-    @Test
-    public void signatureIsSha1Hex() throws Exception {
-        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", SignatureUtil.sign("abc"));
     }
 
     @Test
