@@ -9,7 +9,7 @@ import com.torrelix.common.utils.ActivityUtils
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.common.utils.StringUtils
 import com.torrelix.common.utils.ToastUtils
-import com.torrelix.imgmanager.image.loader.ImageLoader
+import com.torrelix.imgmanager.core.loader.ImageLoader
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.lib_common.ui.eneity.UserInfo
 import com.torrelix.lib_common.ui.view.customView.CircleImageView
@@ -45,7 +45,7 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
         ll_all_finger_print.background = LoginMoveDrawable(this)
         val finger_print_head_img = SpUtils.getString("head_image_url")
         val iv_me_img =findViewById<CircleImageView>(R.id.iv_me_img)
-        ImageLoader.loadImage(this,R.drawable.icon_me_head,finger_print_head_img,iv_me_img)
+        ImageLoader.load(this,R.drawable.icon_me_head,finger_print_head_img,iv_me_img)
         // The number is masked only at exactly 11 characters: "12345678901" shows "123****8901". A
         // null or any other length shows blank.
         val mobile= CryptoUtils.decrypt(SpUtils.getString("mobile"))

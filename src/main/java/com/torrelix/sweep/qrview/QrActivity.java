@@ -69,7 +69,6 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     private boolean vibrate;
     private String loadUrl;
 
-    @Override
     protected BasePresenter bindLeftButton() {
         return createPresenter();
     }
@@ -176,7 +175,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void bindLeftCancel() {
+    public void initStatusBar() {
         StatusBarUtils.setStatusBar(this);
     }
 

@@ -21,7 +21,7 @@ import com.torrelix.common.utils.FileUtils
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.common.utils.StringUtils
 import com.torrelix.common.utils.ToastUtils
-import com.torrelix.imgmanager.core.loader.ImageLoaderManager
+import com.torrelix.imgmanager.core.loader.ImageLoader
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.app.BaseApplication
 import com.torrelix.lib_common.ui.base.BaseMvpFragment
@@ -131,7 +131,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
     private fun loadHeadImage() {
         // With no stored URL nothing is loaded, so the layout's default image stays.
         if (!StringUtils.isEmpty(SpUtils.getString("head_image_url"))) {
-            ImageLoaderManager.loadCircleImage(
+            ImageLoader.loadCircleImage(
                 activity, R.drawable.icon_me_head,
                 SpUtils.getString("head_image_url"),
                 requireView().findViewById<CircleImageView>(R.id.iv_me_img)
@@ -410,7 +410,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
                 // Kept in a field so showUploadedUrl can delete the cropped file after the upload.
                 clippedPath = data.extras?.getString("filePath")
                 // The avatar is shown from the local crop at once, before the upload finishes.
-                ImageLoaderManager.loadCircleImage(
+                ImageLoader.loadCircleImage(
                     getActivity(),
                     R.drawable.icon_me_head,
                     clippedPath,

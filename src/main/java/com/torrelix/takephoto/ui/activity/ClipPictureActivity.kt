@@ -90,13 +90,13 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         // 判断图片是宽长还是横长
         if (screenShotImage.width >= screenShotImage.height) {
             scalef = findViewById<ImageView>(R.id.iv_clip_image).width / screenShotImage.width.toFloat()
-            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).clipRect.height() / screenShotImage.height.toFloat()
+            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).getClipRect().height() / screenShotImage.height.toFloat()
             if (scalef < tscalef) {
                 scalef = tscalef
             }
         } else {
             scalef = findViewById<ImageView>(R.id.iv_clip_image).height / screenShotImage.height.toFloat()
-            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).clipRect.width() / screenShotImage.width.toFloat()
+            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).getClipRect().width() / screenShotImage.width.toFloat()
             if (scalef < tscalef) {
                 scalef = tscalef
             }
@@ -127,7 +127,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
 
     private fun reportTakePhotoEvent() {
         SavePointManager.getInstance().saveEvent("FNW_CLICK_AUTHPHOTO_TAKEAPHOTO").subscribeOn(Schedulers.io())
-                .subscribe(object : BaseObserver<ApiResponse>(thisActivity, false, false, false) {
+                .subscribe(object : BaseObserver<ApiResponse>(currentActivity, false, false, false) {
                     override fun onSuccess(response: ApiResponse?) {
                     }
                 })
