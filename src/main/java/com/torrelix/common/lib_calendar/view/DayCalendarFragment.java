@@ -79,7 +79,7 @@ public class DayCalendarFragment extends RxFragment implements CalendarSelectLis
 		if (date.isEmpty() && type == 0 || type != 0){
 			date = isToday ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : getDefaultDate();
 		}
-		calendarView.setDate(date, false);
+		calendarView.setSelectedDate(date, false);
 
 		goBottomLayout.setClickable(true);
 		goBottomLayout.setOnClickListener(new View.OnClickListener() {

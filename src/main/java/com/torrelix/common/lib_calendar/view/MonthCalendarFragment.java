@@ -94,6 +94,7 @@ public class MonthCalendarFragment extends RxFragment {
 
     private void buildMonthList() {
         years = new ArrayList<>();
+        yearLabels.clear();
         // Yesterday is used so that on the first day of a month that month is not listed yet. For
         // example, on 1 March 2019 the list starts at February 2019.
         int[] yesterday = yesterdayDateParts();

@@ -79,12 +79,9 @@ public class WeekCalendarFragment extends RxFragment {
         today = new GregorianCalendar();
         today.setTime(new Date());
         today.setFirstDayOfWeek(Calendar.MONDAY);
-        // The list is built only while weeks is null or empty, so running setup again keeps the
-        // existing rows.
-        if (weeks == null || weeks.size() <= 0) {
-            titles = new ArrayList<>();
-            initWeekList();
-        }
+        // Built on every setup: a view recreated by the pager needs its list and year bar again.
+        titles = new ArrayList<>();
+        initWeekList();
     }
 
     private void initWeekList() {
@@ -217,7 +214,7 @@ public class WeekCalendarFragment extends RxFragment {
             firstDay.setFirstDayOfWeek(Calendar.MONDAY);
             firstDay.set(Calendar.YEAR, year);
             firstDay.set(Calendar.WEEK_OF_YEAR, 1);
-            firstDay.add(Calendar.DATE, Calendar.MONDAY - today.get(Calendar.DAY_OF_WEEK));
+            firstDay.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             // week 1 starting in December shifts the displayed week numbers by one
             boolean modifyWeek = firstDay.get(Calendar.MONTH) == 11;
             for (int week = lastWeek; week >= firstWeek; week--) {
@@ -257,9 +254,8 @@ public class WeekCalendarFragment extends RxFragment {
         startDate.setFirstDayOfWeek(Calendar.MONDAY);
         startDate.set(Calendar.YEAR, year);
         startDate.set(Calendar.WEEK_OF_YEAR, week);
-        // This moves back to that week's Monday. For example, a Thursday (5) moves by 2 - 5 = -3
-        // days.
-        startDate.add(Calendar.DATE, Calendar.MONDAY - startDate.get(Calendar.DAY_OF_WEEK));
+        // That week's Monday (weeks start on Monday, so a Sunday belongs to the week before it).
+        startDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         String value1 = String.format("(%02d月%02d日", startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
         String value2 = String.format("%02d-%02d-%02d", startDate.get(GregorianCalendar.YEAR), startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
         // Only year, month and day are compared, so the time of day is ignored here.

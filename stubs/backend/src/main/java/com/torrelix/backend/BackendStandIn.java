@@ -78,6 +78,8 @@ public class BackendStandIn {
     public volatile String tipContent = "今日有新的能耗报告";
     /** Values served by v3/common/getUrl. */
     public final Map<String, String> infoUrl = new ConcurrentHashMap<>();
+    /** Hosts whose pages a scanned QR code may open (sweep/verifyUrl). */
+    public final java.util.Set<String> trustedHosts = ConcurrentHashMap.newKeySet();
     /** Headers of every accepted request, for tests. */
     public final List<Map<String, String>> acceptedHeaders = Collections.synchronizedList(new ArrayList<>());
 
@@ -87,6 +89,7 @@ public class BackendStandIn {
     }
 
     private void registerEndpoints() {
+        registerPhotoEndpoints();
         on("GET", "message/get/tips", request -> {
             Map<String, Object> tips = new LinkedHashMap<>();
             tips.put("title", tipTitle);
@@ -121,6 +124,25 @@ public class BackendStandIn {
                 throw new ApiError(400, "unknown type");
             }
             return new LinkedHashMap<>(infoUrl);
+        });
+    }
+
+    /** The QR scanner's check of a scanned link: true when it is an http(s) page on a trusted host. */
+    private void registerPhotoEndpoints() {
+        trustedHosts.add("127.0.0.1");
+        on("GET", "sweep/verifyUrl", request -> {
+            String url = request.query.get("url");
+            if (url == null || url.isEmpty()) {
+                throw new ApiError(400, "url required");
+            }
+            try {
+                java.net.URI uri = new java.net.URI(url);
+                String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
+                return (scheme.equals("http") || scheme.equals("https")) && uri.getHost() != null
+                        && trustedHosts.contains(uri.getHost().toLowerCase());
+            } catch (java.net.URISyntaxException e) {
+                return false;
+            }
         });
     }
 
