@@ -109,7 +109,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
     private UserInfo.CusInfoBean.Ent selectedEnt;
     private int selectedTitleIndex = 0;
 
-    @Override protected BasePresenter bindLeftButton() {
+    protected BasePresenter bindLeftButton() {
         return createPresenter();
     }
 

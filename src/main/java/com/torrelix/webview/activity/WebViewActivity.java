@@ -117,6 +117,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Bundle bundle = null;
         if (data != null) {
             bundle = data.getExtras();
@@ -233,12 +234,12 @@ public class WebViewActivity extends BaseActivity {
     }
 
     /**
-     * While initRightClick() is true, every key press is consumed and routed to goBackByJs, not
-     * only Back.
+     * Back goes to goBackByJs while initRightClick() is true, else to the fragment; other keys
+     * take the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webViewFragment != null) {
+        if (webViewFragment != null && keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (webViewFragment.initRightClick()) {
                 webViewFragment.goBackByJs(webViewFragment.initRightFilterClick());

@@ -85,15 +85,15 @@ import org.simple.eventbus.Subscriber;
 public class WebViewFragment extends BaseMvpFragment implements View.OnClickListener, AMapLocationListener,BaseQuickAdapter.OnItemChildClickListener,WebViewBaseView,PullWebView.OnScrollInterface,
         IChangeUrl, IFragmentKeyDown, IWebError, IWebTitle, IWxShare, IWebProgress,WxShareDialog.OnShareWXListener {
 
-    @BindView(R2.id.webView)
+    @BindView(R2.id.webview_detail)
     PullWebView mWebView;
-    @BindView(R2.id.layout_progress)
+    @BindView(R2.id.cl_web_loading)
     RelativeLayout constraintLayout;
-    @BindView(R2.id.progressbar)
+    @BindView(R2.id.pb_web_progress)
     ProgressBar mProgressBar;
-    @BindView(R2.id.layout_bar)
+    @BindView(R2.id.ll_web_transparent)
     LinearLayout linearLayout;
-    @BindView(R2.id.common_action)
+    @BindView(R2.id.ll_common_action)
     LinearLayout commonAction;
     @BindView(R2.id.rl_title)
     RelativeLayout rlTitle;
@@ -101,17 +101,17 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
     TextView ivBack;
     @BindView(R2.id.tv_web_share)
     TextView webShare;
-    @BindView(R2.id.toolbarTitle)
+    @BindView(R2.id.toolbar_title)
     TextView toolBarTitle;
-    @BindView(R2.id.testPeople)
+    @BindView(R2.id.iv_test_people)
     ImageView testPeople;
-    @BindView(R2.id.testinfo)
+    @BindView(R2.id.tv_test_info)
     TextView testInfo;
-    @BindView(R2.id.webPng)
+    @BindView(R2.id.iv_web_png)
     ImageView webPng;
-    @BindView(R2.id.common_text)
+    @BindView(R2.id.tv_common_text)
     TextView commonText;
-    @BindView(R2.id.testPeopleBg)
+    @BindView(R2.id.iv_test_people_bg)
     ImageView testPeopleBg;
     @BindView(R2.id.ivRight)
     ImageView ivRight;
@@ -119,15 +119,15 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
     TextView tvLocation;
     @BindView(R2.id.ivLocation)
     ImageView ivLocation;
-    @BindView(R2.id.constraintlayout)
+    @BindView(R2.id.all_webview)
     RelativeLayout allWebView;
-    @BindView(R2.id.pull_to_refresh)
+    @BindView(R2.id.ptr_web_view)
     PullToRefreshLayout pullToRefreshLayout;
     @BindView(R2.id.toolbar)
     RelativeLayout toolbar;
     @BindView(R2.id.transparent_toolbar)
     RelativeLayout transparentToolbar;
-    @BindView(R2.id.toolbarTitle_transparent)
+    @BindView(R2.id.toolbar_title_transparent)
     TextView toolBarTitleTransparent;
     @BindView(R2.id.tv_right_title_transparent)
     TextView rightTitle;
@@ -135,9 +135,9 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
     TextView iv_back_transparent;
     @BindView(R2.id.ll_webview_x5)
     LinearLayout llWebviewX5;
-    @BindView(R2.id.iv_finish_transparent)
+    @BindView(R2.id.imageView_finish)
     ImageView finishIv;
-    @BindView(R2.id.iv_webview_select)
+    @BindView(R2.id.imageView_more_web)
     ImageView selectIv;
     private WebViewHandler webViewHandler;
     private MyX5WebChromeClient chromeClient;
@@ -182,7 +182,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
      * to be that type.
      */
     @Override
-    protected BasePresenter initLeftButton() {
+    protected BasePresenter createPresenter() {
         return initMidTitleClicks();
     }
 
@@ -792,7 +792,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
         // The page is asked to hide its save-report control before it is captured for sharing.
         // onDissmiss asks it to show the control again.
         mWebView.loadUrl("javascript:hideSaveReport()");
-        shareBitmap = ((WebViewFragmentPresenter) presenter).captureWholePage(mWebView, this);
+        shareBitmap = ((WebViewFragmentPresenter) presenter).captureWebView(mWebView, this);
         shareDialog = new WxShareDialog(getActivity(), shareBitmap);
         shareDialog.setOnShareWXListener(this);
         shareDialog.show();

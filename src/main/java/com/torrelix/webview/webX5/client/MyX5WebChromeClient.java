@@ -120,7 +120,7 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
         for (String str : acceptTypes) {
             if (str.startsWith("num/")) {
                 try {
-                    maxNum = Integer.parseInt(str.substring(str.length() - 1));
+                    maxNum = Integer.parseInt(str.substring(4));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

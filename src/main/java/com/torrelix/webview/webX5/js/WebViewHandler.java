@@ -178,6 +178,8 @@ public class WebViewHandler extends Handler {
 
         if (openLocation(data.getUrl())){
             bundle.putInt("type", 1001);
+        } else {
+            bundle.remove("type");
         }
 
 
@@ -389,7 +391,7 @@ public class WebViewHandler extends Handler {
 
         if (mWebView.getX5WebViewExtension() != null) {
 
-            final String path = mActivity.getFilesDir().getPath();
+            final String path = mActivity.getFilesDir().getPath() + "/";
 
             final LoadingDialogManager progressDialogUtils = new LoadingDialogManager();
 
