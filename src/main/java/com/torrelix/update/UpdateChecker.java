@@ -84,9 +84,9 @@ public class UpdateChecker {
 			// null.
 			if (TextUtils.isEmpty(UpdateChecker.overrideUrl)) {
 				if (UpdateConfig.testMode) {
-					url = "https://update-test.example/common/getAppVersion";
+					url = UpdateConfig.getServer("https://update-test.example/") + "common/getAppVersion";
 				} else {
-					url = "https://update.example/common/getAppVersion";
+					url = UpdateConfig.getServer("https://update.example/") + "common/getAppVersion";
 				}
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("appKey", UpdateChecker.appKey);

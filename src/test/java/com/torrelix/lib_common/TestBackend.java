@@ -8,13 +8,14 @@ import com.torrelix.common.utils.SpUtils;
  * One backend stand-in for the lib_common tests: the api managers are singletons that keep the base
  * URL they were built with, so every test of this JVM talks to the same server.
  */
-final class TestBackend {
+public final class TestBackend {
     private static BackendStandIn backend;
 
-    static synchronized BackendStandIn get() throws Exception {
+    public static synchronized BackendStandIn get() throws Exception {
         if (backend == null) backend = new BackendStandIn(ActionConstants.getSignatureKey()).start();
         System.setProperty(ActionConstants.BASE_URL_KEY, backend.baseUrl());
         SpUtils.put("url_point", backend.baseUrl());
+        System.setProperty(com.torrelix.update.UpdateConfig.SERVER_KEY, backend.baseUrl());
         return backend;
     }
 }

@@ -81,6 +81,11 @@ public class BackendStandIn {
     /** Headers of every accepted request, for tests. */
     public final List<Map<String, String>> acceptedHeaders = Collections.synchronizedList(new ArrayList<>());
 
+    /** The newest release served by common/getAppVersion. */
+    public volatile String latestVersion = "1.0.0";
+    public volatile String latestContent = "";
+    public volatile String latestDownloadUrl = "http://127.0.0.1/app/latest.apk";
+
     public BackendStandIn(String signatureKey) {
         this.signatureKey = signatureKey;
         registerEndpoints();
@@ -122,6 +127,34 @@ public class BackendStandIn {
             }
             return new LinkedHashMap<>(infoUrl);
         });
+        registerAppEndpoints();
+    }
+
+    /** Start and home shell: update check. */
+    private void registerAppEndpoints() {
+        on("POST", "common/getAppVersion", request -> {
+            String current = request.body != null && request.body.isJsonObject() && request.body.getAsJsonObject().has("appVersion")
+                    ? request.body.getAsJsonObject().get("appVersion").getAsString() : null;
+            if (current == null || !current.matches("\\d+(\\.\\d+)*")) {
+                throw new ApiError(400, "appVersion required");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("hasUpdate", compareVersions(latestVersion, current) > 0);
+            data.put("appVersion", latestVersion);
+            data.put("content", latestContent);
+            data.put("downloadUrl", latestDownloadUrl);
+            return data;
+        });
+    }
+
+    /** Compares dotted version numbers part by part (1.10 > 1.9, 1.0 == 1.0.0). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     /** Registers (or replaces) an endpoint; path without leading slash. */
