@@ -33,6 +33,7 @@ public class ARouterHelper {
             {"/forget/remoteLogin", "com.torrelix.register.ui.activity.RemoteLoginActivity"},
             {"/forget/sendMessage", "com.torrelix.register.ui.activity.SendMessageActivity"},
             {"/forget/settingPassword", "com.torrelix.register.ui.activity.SettingPasswordActivity"},
+            {"/forget/forget", "com.torrelix.register.ui.activity.SendMessageActivity"},
     };
 
     public static ARouter getRouter() {

@@ -29,11 +29,11 @@ class AgreementInfoActivity :BaseMvpActivity<ProtocolPresenter>(),View.OnClickLi
     private var infoUrl: InfoUrl?=null
     private var jumpedToHome=false
 
-    override fun bindLeftButton(): BasePresenter<*>? = bindLeftCancel()
+    override fun createPresenter() = bindLeftCancel()
 
     override fun getLayoutId(): Int = R.layout.activity_agreement_info
 
-    override fun bindLeftCancel()= ProtocolPresenter()
+    fun bindLeftCancel()= ProtocolPresenter()
     override fun initPresenter() {
         super.initPresenter()
         // The protocol URLs are requested as soon as the presenter exists; until showInfo receives

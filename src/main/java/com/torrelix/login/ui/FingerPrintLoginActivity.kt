@@ -33,11 +33,11 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
     private var biometricManager: BiometricPromptManager? = null
     private var loginSuccess: Boolean = false
 
-    override fun bindLeftButton(): BasePresenter<*>? = bindLeftCancel()
+    override fun createPresenter() = bindLeftCancel()
 
     override fun getLayoutId(): Int = R.layout.activity_finger_print_login
 
-    override fun bindLeftCancel()= PasswordLoginPresenter()
+    fun bindLeftCancel()= PasswordLoginPresenter()
 
     override fun initPresenter() {
         super.initPresenter()

@@ -78,7 +78,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
     private boolean loginSucceeded = false;
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
        return bindLeftCancel();
     }
 

@@ -79,7 +79,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     boolean isAgreed = false;
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
         return bindLeftCancel();
     }
 
@@ -128,8 +128,8 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        ((LoginPresenter) presenter).bindInputViews(mUserNameInput, mPasswordInput, mLoginBtn, deleteInputIv, deletePwdInputIv);
-        ((LoginPresenter) presenter).bindPasswordEye(mShowPwdEye, mPasswordInput);
+        ((LoginPresenter) presenter).bindInputWatchers(mUserNameInput, mPasswordInput, mLoginBtn, deleteInputIv, deletePwdInputIv);
+        ((LoginPresenter) presenter).bindPasswordToggle(mShowPwdEye, mPasswordInput);
         //登录page标题栏动画
         ll_title_bg.setBackground(new LoginMoveDrawable(this));
     }
@@ -166,7 +166,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
                     return;
                 }
                 if (isAgreed) {
-                    ((LoginPresenter) presenter).checkLogin(this, StringUtils.getText(mUserNameInput));
+                    ((LoginPresenter) presenter).verifyAccount(this, StringUtils.getText(mUserNameInput));
                 } else {
                     Toast.makeText(this, R.string.agreed_and_login, Toast.LENGTH_LONG).show();
                 }
@@ -174,9 +174,9 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
         } else if (view.getId() == R.id.tv_left_btn_un_login) {
             onBackPressed();
         } else if (view.getId() == R.id.iv_delete_pwd_input) {
-            ((LoginPresenter) presenter).clearInput(mPasswordInput);
+            ((LoginPresenter) presenter).clearText(mPasswordInput);
         } else if (view.getId() == R.id.iv_delete_input) {
-            ((LoginPresenter) presenter).clearInput(mUserNameInput);
+            ((LoginPresenter) presenter).clearText(mUserNameInput);
         } else if (view.getId() == R.id.tv_server_info) {
             showScreenShot(SpUtils.getString("policyAgreementUrl"));
         } else if (view.getId() == R.id.tv_agreement) {
@@ -254,7 +254,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
             pwd = EncryptUtils.encrypt(StringUtils.getText(mPasswordInput));
         }
         UserSessionUtils.saveFingerPrint(account, pwd, pwdType);
-        ((LoginPresenter) presenter).login(account, pwd, pwdType,getCurrentActivity());
+        ((LoginPresenter) presenter).loginByPassword(account, pwd, pwdType,getCurrentActivity());
     }
 
     @Override
@@ -264,6 +264,6 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
 
     @Override
     public void onCheck() {
-        ((LoginPresenter) presenter).checkSlideVerify(this, StringUtils.getText(mUserNameInput));
+        ((LoginPresenter) presenter).requestSmsCode(this, StringUtils.getText(mUserNameInput));
     }
 }

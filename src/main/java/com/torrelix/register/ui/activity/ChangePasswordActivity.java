@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
     private String oldPassword;
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
         return bindLeftCancel();
     }
 

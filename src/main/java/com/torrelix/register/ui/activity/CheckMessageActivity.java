@@ -108,7 +108,7 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
     }
 
     @Override
-    protected LoginPresenter bindLeftCancel() {
+    protected LoginPresenter createPresenter() {
         return new LoginPresenter();
     }
 
@@ -150,11 +150,11 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
                 // encrypted company id. Otherwise it is kept in phoneCode and checked with
                 // bindPhone.
                 if (isBind){
-                    presenter.login(SpUtils.getString("uac_open_id"),phoneNumber,content,CryptoUtils.encrypt(SpUtils.getString("company_id")),CheckMessageActivity.this);
+                    presenter.bindPhone(SpUtils.getString("uac_open_id"),phoneNumber,content,CryptoUtils.encrypt(SpUtils.getString("company_id")),CheckMessageActivity.this);
                 }else{
                     //验证验证码
                     phoneCode = content;
-                    presenter.bindPhone(phoneNumber,content,"2",CheckMessageActivity.this);
+                    presenter.login(phoneNumber,content,"2",CheckMessageActivity.this);
                 }
 
             }

@@ -35,7 +35,7 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
     private lateinit var mPhoneNum: String
     private var verifyCode: String? = null
 
-    override fun bindLeftButton(): RegisterPresenter = bindLeftCancel()
+    override fun createPresenter(): RegisterPresenter = bindLeftCancel()
 
     override fun shouldWrapTitleBar(): Boolean = false
     override fun getLayoutId(): Int = R.layout.activity_forget_next
@@ -51,7 +51,7 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
         super.initListeners()
         // The first code is requested as soon as listeners are bound. Later requests only come
         // from tapping tvTime.
-        presenter.sendCode(mPhoneNum, thisActivity)
+        presenter.sendCode(mPhoneNum, currentActivity)
     }
 
     override fun initPresenter() {
@@ -103,7 +103,7 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
         findViewById<VerifyCodeView>(R.id.vcvVerify).setInputCompleteListener(object : VerifyCodeView.InputCompleteListener {
             override fun inputComplete(inputContent: String) {
                 verifyCode = inputContent
-                presenter.checkCode(mPhoneNum, inputContent, thisActivity)
+                presenter.checkCode(mPhoneNum, inputContent, currentActivity)
             }
 
             override fun invalidContent() {
@@ -114,7 +114,7 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
             // The countdown restarts before the new code is requested.
             bindMidTitleClicks()
             //发送验证码
-            presenter.sendCode(mPhoneNum, thisActivity)
+            presenter.sendCode(mPhoneNum, currentActivity)
         }
     }
 
@@ -130,7 +130,7 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
                 SpUtils.put("go_type", 0)
                 // Pages subscribed to "close_activity" are told to close before home is opened.
                 EventBus.getDefault().post(true, "close_activity")
-                RouteUtils.navigate("/home/home", thisActivity as AppCompatActivity, true)
+                RouteUtils.navigate("/home/home", currentActivity as AppCompatActivity, true)
             }
         }
     }

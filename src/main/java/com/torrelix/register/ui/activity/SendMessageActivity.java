@@ -52,7 +52,7 @@ public class SendMessageActivity extends BaseMvpActivity<LoginPresenter> impleme
     }
 
     @Override
-    protected LoginPresenter bindLeftCancel() {
+    protected LoginPresenter createPresenter() {
         return new LoginPresenter();
     }
 

@@ -51,7 +51,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
     }
 
     @Override
-    protected PasswordPresenter bindLeftCancel() {
+    protected PasswordPresenter createPresenter() {
         return new PasswordPresenter();
     }
 

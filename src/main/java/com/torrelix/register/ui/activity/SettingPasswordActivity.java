@@ -35,19 +35,18 @@ import ent.nrg.mgmt.plat.torrelix.com.R;
 public class SettingPasswordActivity extends BaseMvpActivity implements View.OnClickListener, RegisterContract.VerifyView {
 
 
-    @BindView(R.layout.activity_policy)
+    @BindView(R2.id.btnNext)
     Button btnNext;
-    @BindView(com.torrelix.register.R.layout.dialog_check_password)
+    @BindView(R2.id.et_password_input)
     EditText etPasswordInput;
-    @BindView(com.torrelix.register.R.layout.item_month)
+    @BindView(R2.id.iv_show_pwd_eye)
     ImageView ivShowPwdEye;
-    @BindView(com.torrelix.login.R.layout.item_login_head)
+    @BindView(R2.id.iv_delete_pwd_input)
     ImageView ivDeletePwdInput;
 
     private String oldPassword;
     private boolean isBindMobile;//是否是绑定手机界面的跳转
 
-    @Override
     protected BasePresenter bindLeftButton() {
         return createPresenter();
     }

@@ -4,7 +4,8 @@
  * protocol: every request must carry the headers HeaderInterceptor adds (token, nonce, timestamp,
  * signature), and the signature is checked with the same rule (sort secret/timestamp/nonce,
  * concatenate, SHA-1 hex). Answers are JSON {code, msg, data}. Endpoints are registered in
- * registerEndpoints(); add more there with on(method, path, handler).
+ * registerEndpoints(); add more there with on(method, path, handler), "*" standing for one path segment.
+ * Accounts and the logged-in user (one token at a time) are kept here for every part.
  */
 package com.torrelix.backend;
 
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +71,34 @@ public class BackendStandIn {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer server;
 
+    /** One user account: passwords are kept as the MD5 hex the app sends (EncryptUtils). */
+    public static class Account {
+        public String loginName;
+        public String mobile = "";
+        public String passwordMd5 = "";
+        public String realName;
+        public String custId;
+        public String openid;
+        public String entId = "e1";
+        public String entName = "示例能源企业";
+        /** true: the user still has to accept the privacy agreement (UserInfo.isAgreePrivacyPolicy). */
+        public boolean agreementPending;
+        /** true: the next password login comes from a new device and needs the SMS check. */
+        public boolean remoteLogin;
+        public int failedLogins;
+    }
+
+    /** Password failures after which login needs the slider check (code 524). */
+    public static final int SLIDER_AFTER_FAILURES = 3;
+    /** Accounts by login name (the mobile number for phone accounts). */
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Token of the logged-in session ("" when none) and its account. */
+    public volatile String token = "";
+    public volatile Account loggedIn;
+    /** SMS codes issued, by phone number; a code stays valid until the next one for that phone. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final java.util.Random random = new java.security.SecureRandom();
+
     // ---- in-memory state ----
     /** Tracking events posted to operation/save and operation/omg/save, in order. */
     public final List<Map<String, Object>> events = Collections.synchronizedList(new ArrayList<>());
@@ -84,6 +114,28 @@ public class BackendStandIn {
     public BackendStandIn(String signatureKey) {
         this.signatureKey = signatureKey;
         registerEndpoints();
+    }
+
+    /** Adds an account with the given plain password ("" for none). */
+    public Account addAccount(String loginName, String mobile, String password) {
+        Account account = new Account();
+        account.loginName = loginName;
+        account.mobile = mobile;
+        account.passwordMd5 = password.isEmpty() ? "" : md5Hex(password);
+        account.realName = loginName;
+        account.custId = "c" + (accounts.size() + 1);
+        account.openid = "o" + (accounts.size() + 1);
+        accounts.put(loginName, account);
+        return account;
+    }
+
+    /** The account of the request's token, or code 401. */
+    public Account user(Request request) throws ApiError {
+        Account account = loggedIn;
+        if (account == null || token.isEmpty() || !token.equals(request.headers.get("token"))) {
+            throw new ApiError(401, "登录已失效");
+        }
+        return account;
     }
 
     private void registerEndpoints() {
@@ -122,6 +174,231 @@ public class BackendStandIn {
             }
             return new LinkedHashMap<>(infoUrl);
         });
+        registerLoginEndpoints();
+    }
+
+    /** Login and register: password and SMS-code login, slider check, passwords, mobile binding, agreement. */
+    private void registerLoginEndpoints() {
+        on("GET", "login/*/verify", request -> {
+            Account account = account(request.path.split("/")[1]);
+            if (account.failedLogins >= SLIDER_AFTER_FAILURES) {
+                throw new ApiError(524, "请完成安全验证");
+            }
+            return null;
+        });
+        on("GET", "login/*/sendSmsCode", request -> {
+            Account account = account(request.path.split("/")[1]);
+            issueCode(account.mobile.isEmpty() ? account.loginName : account.mobile);
+            account.failedLogins = 0;
+            return null;
+        });
+        on("GET", "login/config", request -> {
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("sliderAfterFailures", SLIDER_AFTER_FAILURES);
+            return config;
+        });
+        on("POST", "v2/account/login", request -> {
+            Map<String, Object> body = body(request);
+            Account account = accounts.get(String.valueOf(body.get("accountNo")));
+            if (account == null) {
+                throw new ApiError(400, "账号或密码错误");
+            }
+            if (account.failedLogins >= SLIDER_AFTER_FAILURES) {
+                throw new ApiError(524, "请完成安全验证");
+            }
+            String password = String.valueOf(body.get("password"));
+            if (((Number) body.get("loginMode")).intValue() == 2) {
+                password = md5Hex(new String(java.util.Base64.getDecoder().decode(password), StandardCharsets.UTF_8));
+            }
+            if (account.passwordMd5.isEmpty() || !account.passwordMd5.equals(password)) {
+                account.failedLogins++;
+                throw new ApiError(400, "账号或密码错误");
+            }
+            account.failedLogins = 0;
+            try {
+                return DesCodec.encrypt(gson.toJson(logIn(account)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        on("POST", "v1/account/privacy/agree", request -> {
+            Account account = user(request);
+            if (!account.mobile.equals(body(request).get("phoneNumber"))) {
+                throw new ApiError(400, "手机号不符");
+            }
+            account.agreementPending = false;
+            return null;
+        });
+        on("GET", "login/*/getVerificationCode", request -> {
+            String phone = request.path.split("/")[1];
+            if (!phone.matches("1\\d{10}")) {
+                throw new ApiError(400, "手机号格式不对");
+            }
+            issueCode(phone);
+            return "验证码已发送";
+        });
+        on("POST", "login/check/verificationCode", request -> {
+            Map<String, Object> body = body(request);
+            return codeValid(body.get("phoneNumber"), body.get("verificationCode"));
+        });
+        on("POST", "v3/phone/verification/check", request -> {
+            Account account = user(request);
+            Map<String, Object> body = body(request);
+            boolean valid = account.mobile.equals(body.get("phoneNum")) && codeValid(body.get("phoneNum"), body.get("verificationCode"));
+            if (valid) {
+                account.remoteLogin = false;
+            }
+            return valid;
+        });
+        on("POST", "v1/account/password/modify", request -> {
+            Map<String, Object> body = body(request);
+            checkCode(body.get("phoneNumber"), body.get("verificationCode"));
+            Account account = byMobile(String.valueOf(body.get("phoneNumber")));
+            if (account == null) {
+                throw new ApiError(400, "账号不存在");
+            }
+            account.passwordMd5 = String.valueOf(body.get("password"));
+            account.failedLogins = 0;
+            return true;
+        });
+        on("PUT", "v1/account/password/update", request -> {
+            Account account = user(request);
+            Map<String, Object> body = body(request);
+            if (!account.passwordMd5.equals(body.get("oldPwd"))) {
+                throw new ApiError(400, "原密码错误");
+            }
+            account.passwordMd5 = String.valueOf(body.get("newPwd"));
+            return true;
+        });
+        on("POST", "v2/phone/login", request -> {
+            Map<String, Object> body = body(request);
+            String phone = String.valueOf(body.get("phoneNum"));
+            checkCode(phone, body.get("verification"));
+            Account account = byMobile(phone);
+            if (account == null) {
+                account = addAccount(phone, phone, "");
+                account.agreementPending = true;
+            }
+            return logIn(account);
+        });
+        on("PUT", "v1/account/modify/mobile", request -> {
+            Account account = user(request);
+            Map<String, Object> body = body(request);
+            if (!account.openid.equals(body.get("openid"))) {
+                throw new ApiError(400, "账号不符");
+            }
+            String phone = String.valueOf(body.get("phoneNum"));
+            checkCode(phone, body.get("verification"));
+            Account owner = byMobile(phone);
+            if (owner != null && owner != account) {
+                throw new ApiError(400, "该手机号已绑定其他账号");
+            }
+            account.mobile = phone;
+            return null;
+        });
+    }
+
+    private Account account(String loginName) throws ApiError {
+        Account account = accounts.get(loginName);
+        if (account == null) {
+            throw new ApiError(400, "账号不存在");
+        }
+        return account;
+    }
+
+    private Account byMobile(String mobile) {
+        for (Account account : accounts.values()) {
+            if (!mobile.isEmpty() && mobile.equals(account.mobile)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> body(Request request) throws ApiError {
+        if (request.body == null || !request.body.isJsonObject()) {
+            throw new ApiError(400, "body required");
+        }
+        return gson.fromJson(request.body, Map.class);
+    }
+
+    private void issueCode(String phone) {
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    private boolean codeValid(Object phone, Object code) {
+        return code != null && code.equals(smsCodes.get(String.valueOf(phone)));
+    }
+
+    private void checkCode(Object phone, Object code) throws ApiError {
+        if (!codeValid(phone, code)) {
+            throw new ApiError(400, "验证码错误");
+        }
+    }
+
+    /** Starts the account's session (a new token) and answers with its user info, as the app's UserInfo reads it. */
+    private Map<String, Object> logIn(Account account) {
+        token = "tk-" + java.util.UUID.randomUUID().toString().replace("-", "");
+        loggedIn = account;
+        Map<String, Object> cusInfo = new LinkedHashMap<>();
+        cusInfo.put("cusId", account.custId);
+        cusInfo.put("cusName", account.realName);
+        cusInfo.put("realName", account.realName);
+        cusInfo.put("loginName", account.loginName);
+        cusInfo.put("mobile", account.mobile);
+        cusInfo.put("openid", account.openid);
+        cusInfo.put("entId", account.entId);
+        cusInfo.put("entName", account.entName);
+        cusInfo.put("entLabel", "UES");
+        cusInfo.put("headImageUrl", "");
+        cusInfo.put("main", true);
+        cusInfo.put("ents", new ArrayList<>());
+        cusInfo.put("specialEnts", new ArrayList<>());
+        List<Map<String, Object>> pages = new ArrayList<>();
+        String[] titles = {"首页", "监测", "消息", "我的"};
+        for (int i = 0; i < titles.length; i++) {
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("id", i + 1);
+            page.put("description", titles[i]);
+            page.put("topTitle", titles[i]);
+            page.put("uniqueKey", "PAGE_" + (i + 1));
+            page.put("url", "http://127.0.0.1/pages/tab" + (i + 1) + ".html");
+            pages.add(page);
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("token", token);
+        user.put("custId", account.custId);
+        user.put("wechatId", account.openid);
+        user.put("entId", account.entId);
+        user.put("systemCode", "EMS");
+        user.put("stationId", "");
+        user.put("contact", account.realName);
+        user.put("inviteUrl", "");
+        user.put("isWhite", false);
+        user.put("isLogin", !account.passwordMd5.isEmpty());
+        user.put("isBindMobile", !account.mobile.isEmpty());
+        user.put("isAgreePrivacyPolicy", account.agreementPending);
+        user.put("remoteLogin", account.remoteLogin);
+        user.put("cusInfo", cusInfo);
+        user.put("indexPageUrl", pages);
+        user.put("urlList", new ArrayList<>());
+        return user;
+    }
+
+    private Handler route(String key) {
+        Handler handler = routes.get(key);
+        String[] parts = key.split("/");
+        for (Iterator<Map.Entry<String, Handler>> it = routes.entrySet().iterator(); handler == null && it.hasNext(); ) {
+            Map.Entry<String, Handler> entry = it.next();
+            String[] pattern = entry.getKey().split("/");
+            boolean match = pattern.length == parts.length;
+            for (int i = 0; match && i < parts.length; i++) {
+                match = pattern[i].equals("*") || pattern[i].equals(parts[i]);
+            }
+            handler = match ? entry.getValue() : null;
+        }
+        return handler;
     }
 
     /** Registers (or replaces) an endpoint; path without leading slash. */
@@ -161,7 +438,7 @@ public class BackendStandIn {
             JsonElement body = bodyText.isEmpty() ? null : JsonParser.parseString(bodyText);
             Request request = new Request(exchange.getRequestMethod(), path,
                     parseQuery(exchange.getRequestURI().getRawQuery()), headers, body);
-            Handler handler = routes.get(request.method + " " + path);
+            Handler handler = route(request.method + " " + path);
             if (handler == null) {
                 status = 404;
                 throw new ApiError(404, "no such endpoint: " + request.method + " " + path);
@@ -205,8 +482,16 @@ public class BackendStandIn {
     }
 
     static String sha1Hex(String text) {
+        return hex("SHA-1", text);
+    }
+
+    static String md5Hex(String text) {
+        return hex("MD5", text);
+    }
+
+    private static String hex(String algorithm, String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
