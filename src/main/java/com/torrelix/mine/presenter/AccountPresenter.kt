@@ -1,6 +1,7 @@
 package com.torrelix.mine.presenter
 
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
@@ -9,8 +10,8 @@ import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.api.SavePointManager
 import com.torrelix.lib_common.ui.eneity.BaseListResponseInfo
 import com.torrelix.lib_common.utils.switchSchedulers
-import com.torrelix.mine.net.api.MeService
-import com.torrelix.mine.net.entity.Evaluate
+import com.torrelix.mine.net.api.MineRepository
+import com.torrelix.lib_common.ui.eneity.UserInfo.UrlList as Evaluate
 import com.torrelix.mine.net.entity.UploadImage
 import com.torrelix.mine.presenter.ProfileContract.ProfileView
 import java.io.File
@@ -18,8 +19,9 @@ import java.io.File
 class AccountPresenter : BasePresenter<ProfileView>() {
 
      fun logout(acivityUm: BaseActivity) {
-         MeService.getInstance().logoutDevice(1)
+         MineRepository.getInstance().logoutDevice(1)
                  .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(object : BaseObserver<ApiResponse>(acivityUm, false,false,false) {
 
                      override fun onSuccess(bean: ApiResponse) {
@@ -50,7 +52,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
     }
 
     fun loadEvaluates(acivity: BaseActivity){
-        MeService.getInstance().getUserAssess()
+        MineRepository.getInstance().getAssessList()
                 .switchSchedulers(acivity)
                 .subscribe(object : BaseObserver<ApiResponse>(acivity,true){
 
@@ -76,7 +78,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
     }
 
      fun uploadAvatar(acivity: BaseActivity,file: File) {
-        MeService.getInstance().uploadAppCommon(file)
+        MineRepository.getInstance().uploadImage(file)
                 .switchSchedulers(acivity)
                 .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
 
@@ -107,7 +109,7 @@ class AccountPresenter : BasePresenter<ProfileView>() {
     }
 
     fun updateUserInfo(acivity: BaseActivity, imageUrl: String) {
-        MeService.getInstance().uploadUserInfo(imageUrl)
+        MineRepository.getInstance().updateUser(imageUrl)
             .switchSchedulers(acivity)
             .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
 

@@ -11,7 +11,7 @@ import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.ui.eneity.BaseDataBean
 import com.torrelix.lib_common.utils.JsonUtils
 import com.torrelix.lib_common.utils.crypto.DesUtils
-import com.torrelix.mine.net.api.MeService
+import com.torrelix.mine.net.api.MineRepository
 import com.torrelix.mine.net.entity.GroupEntity
 import com.torrelix.mine.net.entity.PersonInfoEntity
 import com.torrelix.mine.net.entity.SearchBaseEntity
@@ -21,7 +21,7 @@ import java.util.ArrayList
 class GroupPresenter : BasePresenter<GroupView>() {
 
     fun loadGroupUsers(activity: BaseActivity,id: String) {
-        MeService.getInstance().queryGroupList(id)
+        MineRepository.getInstance().queryGroupList(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(activity.bindToLifecycle())
@@ -74,7 +74,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
     }
 
     fun deleteGroup(baseActivity: BaseActivity, id: String) {
-        MeService.getInstance().deleteGroupUser(id)
+        MineRepository.getInstance().deleteGroupUser(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(baseActivity.bindToLifecycle())
@@ -87,7 +87,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
     }
 
     fun updateGroup(baseActivity: BaseActivity, id: String, typs: List<String>?, name: String, mobile: String, phone: String?) {
-        MeService.getInstance().saveGroupUser(id, typs, name, mobile, phone)
+        MineRepository.getInstance().saveGroupUser(id, typs, name, mobile, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(baseActivity.bindToLifecycle())
@@ -100,7 +100,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
     }
 
     fun loadGroupList(baseActivity: BaseActivity) {
-        MeService.getInstance().roleList
+        MineRepository.getInstance().roleList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(baseActivity.bindToLifecycle())
@@ -133,7 +133,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
     }
 
     fun loadGroupMembers(baseActivity: BaseActivity) {
-        MeService.getInstance().groupList
+        MineRepository.getInstance().groupList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(baseActivity.bindToLifecycle())
@@ -166,7 +166,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
     }
 
     fun searchUsers(baseActivity: BaseActivity, name: String) {
-        MeService.getInstance().searchMembers(name)
+        MineRepository.getInstance().searchMembers(name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(baseActivity.bindToLifecycle())
@@ -201,7 +201,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
     fun loadPersonInfo(baseActivity: BaseActivity, id: String) {
 
-        MeService.getInstance().getUserInfoById(id)
+        MineRepository.getInstance().getUserInfoById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(baseActivity.bindToLifecycle())

@@ -5,14 +5,14 @@ import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.utils.switchSchedulers
-import com.torrelix.mine.net.api.MeService
+import com.torrelix.mine.net.api.MineRepository
 import com.torrelix.mine.net.entity.InvitationBean
 import com.torrelix.mine.presenter.InvitationContract.InvitationView
 
 class InvitationPresenter : BasePresenter<InvitationView>() {
 
     fun loadInvitationUrl(activity: BaseActivity) {
-        MeService.getInstance().invitationUrl
+        MineRepository.getInstance().invitationUrl
                 .switchSchedulers(activity)
                 .subscribe(object : BaseObserver<ApiResponse>(activity, true) {
 

@@ -5,14 +5,14 @@ import com.torrelix.common.net.ApiResponse
 import com.torrelix.common.net.BaseObserver
 import com.torrelix.lib_common.ui.activity.BaseActivity
 import com.torrelix.lib_common.utils.switchSchedulers
-import com.torrelix.mine.net.api.MeService
+import com.torrelix.mine.net.api.MineRepository
 import com.torrelix.mine.net.entity.VerifyEntity
 import com.torrelix.mine.presenter.PasswordContract.PasswordView
 
 class PasswordPresenter : BasePresenter<PasswordView>() {
 
     fun verifyPassword(baseActivity: BaseActivity, pwd: String) {
-        MeService.getInstance().checkPassword(pwd, baseActivity)
+        MineRepository.getInstance().checkPassword(pwd, baseActivity)
                 .switchSchedulers(baseActivity)
                 .subscribe(object : BaseObserver<ApiResponse>(baseActivity, true) {
 

@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import com.torrelix.common.net.ApiResponse;
 import com.torrelix.lib_common.ui.eneity.BaseDataBean;
 import com.torrelix.lib_common.ui.eneity.BaseListResponseInfo;
-import com.torrelix.mine.net.entity.Evaluate;
+import com.torrelix.lib_common.ui.eneity.UserInfo.UrlList;
 import com.torrelix.mine.net.entity.GroupEntity;
 import com.torrelix.mine.net.entity.InvitationBean;
 import com.torrelix.mine.net.entity.SearchBaseEntity;
@@ -50,7 +50,7 @@ public interface MineApi {
     Observable<GroupEntity> getGroupList();
 
     @GET("login/user/assess/{equipType}")
-    Observable<BaseListResponseInfo<Evaluate>> getAssessList(@Path("equipType") String equipType);
+    Observable<BaseListResponseInfo<UrlList>> getAssessList(@Path("equipType") String equipType);
 
     //校验密码
     @GET("{version}/account/check/pwd/{password}")

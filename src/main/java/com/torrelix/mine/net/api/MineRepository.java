@@ -15,7 +15,7 @@ import com.torrelix.lib_common.utils.DeviceInfo;
 import com.torrelix.lib_common.utils.JsonUtils;
 import com.torrelix.lib_common.utils.crypto.CryptoUtils;
 import com.torrelix.lib_common.utils.crypto.ParamEncryptor;
-import com.torrelix.mine.net.entity.Evaluate;
+import com.torrelix.lib_common.ui.eneity.UserInfo.UrlList;
 import com.torrelix.mine.net.entity.GroupEntity;
 import com.torrelix.mine.net.entity.InvitationBean;
 import com.torrelix.mine.net.entity.SearchBaseEntity;
@@ -132,7 +132,7 @@ public class MineRepository extends BaseApi {
         return api.getUserInfoById(openid);
     }
 
-    public Observable<BaseListResponseInfo<Evaluate>> getAssessList() {
+    public Observable<BaseListResponseInfo<UrlList>> getAssessList() {
         return api.getAssessList("android");
     }
 

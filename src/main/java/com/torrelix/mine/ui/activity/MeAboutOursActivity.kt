@@ -18,11 +18,11 @@ import com.torrelix.update.UpdateChecker
  * About screen. The version text and the page links all come from one InfoUrl result delivered to
  * showResult.
  */
-class MeAboutOursActivity : BaseMvpActivity(), VersionContract.VersionView {
+class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract.VersionView {
 
     private var infoUrl: InfoUrl? = null
 
-    override fun bindLeftButton(): BasePresenter {
+    override fun createPresenter(): VersionPresenter {
         return bindLeftCancel()
     }
 
@@ -44,7 +44,7 @@ class MeAboutOursActivity : BaseMvpActivity(), VersionContract.VersionView {
      */
     override fun initListeners() {
         super.initListeners()
-        (mPresenter as VersionPresenter).checkVersion(this)
+        (presenter as VersionPresenter).checkVersion(this)
     }
 
     override fun shouldWrapTitleBar(): Boolean {
@@ -59,10 +59,10 @@ class MeAboutOursActivity : BaseMvpActivity(), VersionContract.VersionView {
      * arg must be an InfoUrl with a non-null appVersion. Any other type throws ClassCastException,
      * and a null appVersion throws NullPointerException.
      */
-    override fun <E : Any?> showResult(arg: E) {
+    override fun <E> showResult(arg: E?) {
         // The link rows read this later. Until the first result arrives, infoUrl is null.
         infoUrl = arg as InfoUrl
-        val presenter = mPresenter as VersionPresenter
+        val presenter = this.presenter as VersionPresenter
         val tvAboutEditionName: TextView = findViewById(R.id.tvAboutEditionName)
         val tvAboutEdition: TextView = findViewById(R.id.tvAboutEdition)
         presenter.showVersion(tvAboutEditionName, tvAboutEdition, infoUrl?.appVersion!!)

@@ -32,7 +32,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
         override fun onRefresh(layout: PullToRefreshLayout?) {
             // Reloads from the server for the current group; groupId is "0" when no group was
             // passed in.
-            presenter.loadGroupUsers(thisActivity, groupId)
+            presenter.loadGroupUsers(getCurrentActivity(), groupId)
             // Closes the refresh indicator without waiting for the load; the list updates later
             // through showResult.
             layout?.finishRefresh(0)
@@ -83,7 +83,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
         tv_middle_title.text = "员工管理"
         tv_title.text = groupName?.substring(0, groupName!!.length)
         prvRecyclerView.setHasFixedSize(true)
-        prvRecyclerView.setLayoutManager(LinearLayoutManager(thisActivity))
+        prvRecyclerView.setLayoutManager(LinearLayoutManager(getCurrentActivity()))
         // Pull-up is disabled, so onLoadMore never needs to load anything; there is no paging.
         prlRefreshLayout.setPullUpEnable(false)
     }
@@ -92,7 +92,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
         super.loadExtras()
         // mAdapter is lateinit; onPostInit, showResult and onLogout read it, so this must run
         // before them.
-        mAdapter = MineManagerBaseAdapter(ArrayList<ApiResponse>())
+        mAdapter = MineManagerBaseAdapter(ArrayList<Any>())
         prvRecyclerView.setAdapter(mAdapter)
     }
 
@@ -112,14 +112,14 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
         super.onResumeHook()
         // Reloads on every resume, so edits or deletions made on the detail screen show up on
         // return.
-        presenter.loadGroupUsers(thisActivity, groupId)
+        presenter.loadGroupUsers(getCurrentActivity(), groupId)
     }
 
     override fun createPresenter(): GroupPresenter {
         return GroupPresenter()
     }
 
-    override fun <E : Any?> showResult(e: E) {
+    override fun <E> showResult(e: E?) {
         mAdapter.setNewData(e as MutableList<ApiResponse>)
     }
 
@@ -127,7 +127,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
         // Clears the list and shows the network-error view, whose button retries the same group
         // load.
         mAdapter.setNewData(null)
-        val view = View.inflate(thisActivity, R.layout.view_base_network_error, null)
+        val view = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
         view.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener {
             reloadUsers()
         }
@@ -135,7 +135,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
     }
 
     fun reloadUsers() {
-        presenter.loadGroupUsers(thisActivity, groupId)
+        presenter.loadGroupUsers(getCurrentActivity(), groupId)
     }
 
     override fun shouldWrapTitleBar(): Boolean {

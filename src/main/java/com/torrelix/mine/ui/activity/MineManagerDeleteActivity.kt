@@ -64,7 +64,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
             if (StringUtils.getEditTextString(tvRealName).length > 0) {
                 // Saves only with a non-empty real name. Requires the openid extra and a loaded
                 // person, since mobile is set only in showPerson.
-                presenter.updateGroup(thisActivity, openId!!, groupIds, StringUtils.getEditTextString(tvRealName), mobile!!, StringUtils.getEditTextString(tvEmail))
+                presenter.updateGroup(getCurrentActivity(), openId!!, groupIds, StringUtils.getEditTextString(tvRealName), mobile!!, StringUtils.getEditTextString(tvEmail))
             }
         }
         mDeletePersonDialog.setOnSettingListener(DialogListener())
@@ -77,10 +77,10 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
     override fun initListeners() {
         super.initListeners()
         // Also used as the retry action from the error view in onLogout.
-        presenter.loadPersonInfo(thisActivity, openId!!)
+        presenter.loadPersonInfo(getCurrentActivity(), openId!!)
     }
 
-    override fun <E : Any?> showResult(e: E) {
+    override fun <E> showResult(e: E?) {
         showPerson(e as PersonInfoEntity.DataEntity)
     }
 
@@ -167,7 +167,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
                 mDeletePersonDialog.cancel()
             }
             // Deletes the person identified by the openid extra; the dialog is closed first.
-            presenter.deleteGroup(thisActivity, openId!!)
+            presenter.deleteGroup(getCurrentActivity(), openId!!)
         }
     }
 }

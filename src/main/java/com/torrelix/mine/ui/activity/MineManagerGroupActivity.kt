@@ -22,13 +22,13 @@ import org.simple.eventbus.Subscriber
 /**
  * 功能：选择归属群组界面
  */
-class MineManagerGroupActivity : BaseMvpActivity(), GroupContract.GroupView {
+class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.GroupView {
 
     override fun onRefresh() {
         super<GroupContract.GroupView>.onRefresh()
     }
 
-    override fun bindLeftButton(): BasePresenter = bindLeftCancel()
+    override fun createPresenter(): GroupPresenter = bindLeftCancel()
 
     override fun getLayoutId(): Int = R.layout.activity_mine_manager_goup
 
@@ -112,7 +112,7 @@ class MineManagerGroupActivity : BaseMvpActivity(), GroupContract.GroupView {
      * choices show as selected. Ids must arrive through "select_group_id" before this result does,
      * or nothing is preselected.
      */
-    override fun <E : Any?> showResult(result: E) {
+    override fun <E> showResult(result: E?) {
         result as List<DataEntity>
         if (CollectionUtils.isNotEmpty(groupIds)) {
             groupIds?.forEach { id ->

@@ -19,13 +19,13 @@ import org.simple.eventbus.EventBus
 /**
  * 功能：选择角色界面
  */
-class MineManagerRoleActivity : BaseMvpActivity(),GroupContract.GroupView{
+class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.GroupView{
 
     override fun onRefresh() {
         super<GroupContract.GroupView>.onRefresh()
     }
 
-    override fun bindLeftButton(): BasePresenter = bindLeftCancel()
+    override fun createPresenter(): GroupPresenter = bindLeftCancel()
 
     override fun getLayoutId(): Int = R.layout.activity_mine_manager_goup
 
@@ -97,7 +97,7 @@ class MineManagerRoleActivity : BaseMvpActivity(),GroupContract.GroupView{
      * Unlike the group screen, no rows are preselected here. Every row arrives with whatever
      * isSelect value the result carries.
      */
-    override fun <E : Any?> showResult(result: E) {
+    override fun <E> showResult(result: E?) {
         adapter.setNewData(result as List<DataEntity>)
     }
 

@@ -25,13 +25,13 @@ import kotlinx.android.synthetic.main.activity_mine_search.*
 /**
  * 功能：搜索界面
  */
-class MineSearchActivity : BaseMvpActivity(), GroupContract.GroupView {
+class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.GroupView {
 
     override fun onRefresh() {
         super<GroupContract.GroupView>.onRefresh()
     }
 
-    override fun bindLeftButton(): BasePresenter = bindLeftCancel()
+    override fun createPresenter(): GroupPresenter = bindLeftCancel()
 
     override fun getLayoutId(): Int = R.layout.activity_mine_search
 
@@ -98,7 +98,7 @@ class MineSearchActivity : BaseMvpActivity(), GroupContract.GroupView {
 
     // The result is handed to the adapter as a mutable ApiResponse list. Its items must be
     // ListUserBean or GroupUserBean for clicks to open anything.
-    override fun <E : Any?> showResult(result: E) {
+    override fun <E> showResult(result: E?) {
         adapter.setNewData(result as MutableList<ApiResponse>)
     }
 

@@ -25,12 +25,12 @@ import org.simple.eventbus.EventBus
  * Settings screen. It listens to the old-password dialog and receives the password check result
  * from the presenter.
  */
-class MineSettingActivity : BaseMvpActivity(),CheckPasswordDialog.OnDialogListener,PasswordContract.PasswordView{
+class MineSettingActivity : BaseMvpActivity<PasswordPresenter>(),CheckPasswordDialog.OnDialogListener,PasswordContract.PasswordView{
     private var  passwordDialog:CheckPasswordDialog?=null
-    override fun bindLeftButton(): BasePresenter {
+    override fun createPresenter(): PasswordPresenter {
         // onAffirm casts this presenter to PasswordPresenter, so bindLeftCancel must keep
         // returning that type.
-        return bindLeftCancel() as BasePresenter
+        return bindLeftCancel()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_setting
