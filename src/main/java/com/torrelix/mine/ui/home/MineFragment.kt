@@ -58,7 +58,7 @@ import org.simple.eventbus.Subscriber
 /**
  * 我的页面
  */
-class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceDialog.OnCallPhoneListener,
+class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, CallCustomServiceDialog.OnCallPhoneListener,
     SelectPickOrPhotoDialog.OnPickPhotoListener,
     ProfileContract.ProfileView {
     /**
@@ -69,10 +69,10 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
     private var cancelView: TextView? = null
 
     /**
-     * Returns a new AccountPresenter on every call; the click handlers all cast mPresenter to
+     * Returns a new AccountPresenter on every call; the click handlers all cast presenter to
      * AccountPresenter.
      */
-    override fun initLeftButton(): BasePresenter? {
+    override fun createPresenter(): AccountPresenter {
         return initMidTitleClicks()
     }
 
@@ -116,15 +116,15 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
         } else {
             userNameStr = CryptoUtils.decrypt(SpUtils.getString("loginName"))
         }
-        requireView().findViewById<TextView>(R.id.tvCoName).text = userNameStr
-        requireView().findViewById<TextView>(R.id.tvMeName).text = SpUtils.getString("company_name")
+        rootView.findViewById<TextView>(R.id.tvCoName).text = userNameStr
+        rootView.findViewById<TextView>(R.id.tvMeName).text = SpUtils.getString("company_name")
         //是否有企业经理人功能
         if (!SpUtils.getBoolean("is_main_count")) {
-            requireView().findViewById<TextViewWidget>(R.id.tvwManager).visibility = View.GONE
-            requireView().findViewById<View>(R.id.vManager).visibility = View.GONE
+            rootView.findViewById<TextViewWidget>(R.id.tvwManager).visibility = View.GONE
+            rootView.findViewById<View>(R.id.vManager).visibility = View.GONE
         } else {
-            requireView().findViewById<TextViewWidget>(R.id.tvwManager).visibility = View.VISIBLE
-            requireView().findViewById<View>(R.id.vManager).visibility = View.VISIBLE
+            rootView.findViewById<TextViewWidget>(R.id.tvwManager).visibility = View.VISIBLE
+            rootView.findViewById<View>(R.id.vManager).visibility = View.VISIBLE
         }
     }
 
@@ -134,7 +134,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
             ImageLoader.loadCircleImage(
                 activity, R.drawable.icon_me_head,
                 SpUtils.getString("head_image_url"),
-                requireView().findViewById<CircleImageView>(R.id.iv_me_img)
+                rootView.findViewById<CircleImageView>(R.id.iv_me_img)
             )
         }
     }
@@ -154,13 +154,13 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
 
     override fun initListener() {
         super.initListener()
-        requireView().findViewById<TextViewWidget>(R.id.tvwManager).setOnClickListener(this)
-        requireView().findViewById<TextViewWidget>(R.id.tvwInvitation).setOnClickListener(this)
-        requireView().findViewById<TextViewWidget>(R.id.tvwSetting).setOnClickListener(this)
-        requireView().findViewById<Button>(R.id.btnQuitLogin).setOnClickListener(this)
-        requireView().findViewById<TextViewWidget>(R.id.tvwEvaluate).setOnClickListener(this)
-        requireView().findViewById<TextViewWidget>(R.id.tvwCS).setOnClickListener(this)
-        requireView().findViewById<CircleImageView>(R.id.iv_me_img).setOnClickListener(this)
+        rootView.findViewById<TextViewWidget>(R.id.tvwManager).setOnClickListener(this)
+        rootView.findViewById<TextViewWidget>(R.id.tvwInvitation).setOnClickListener(this)
+        rootView.findViewById<TextViewWidget>(R.id.tvwSetting).setOnClickListener(this)
+        rootView.findViewById<Button>(R.id.btnQuitLogin).setOnClickListener(this)
+        rootView.findViewById<TextViewWidget>(R.id.tvwEvaluate).setOnClickListener(this)
+        rootView.findViewById<TextViewWidget>(R.id.tvwCS).setOnClickListener(this)
+        rootView.findViewById<CircleImageView>(R.id.iv_me_img).setOnClickListener(this)
         confirmView!!.setOnClickListener(this)
         cancelView!!.setOnClickListener(this)
     }
@@ -187,7 +187,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
         // The sheet is closed before the logout request is sent, so it is not left open while the
         // request runs.
         dismissBottomSheet()
-        (mPresenter as AccountPresenter).logout(getAppCompatActivity() as BaseActivity)    //退出登录
+        (presenter as AccountPresenter).logout(getAppCompatActivity() as BaseActivity)    //退出登录
     }
 
     override fun onLogoutSuccess() {
@@ -200,29 +200,29 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
         // Every navigating branch reports its click key through unbindKey before acting.
         when (view!!.id) {
             R.id.tvwManager -> {
-                (mPresenter as AccountPresenter).unbindKey("FNW_CLICK_CDP", getAppCompatActivity() as BaseActivity)
+                (presenter as AccountPresenter).unbindKey("FNW_CLICK_CDP", getAppCompatActivity() as BaseActivity)
                 startActivity2(MineManagerActivity::class.java, false)
             }
             R.id.tvwInvitation -> {
-                (mPresenter as AccountPresenter).unbindKey("FNW_CLICK_INVITE", getAppCompatActivity() as BaseActivity)//邀请好友
+                (presenter as AccountPresenter).unbindKey("FNW_CLICK_INVITE", getAppCompatActivity() as BaseActivity)//邀请好友
                 startActivity2(MineInvitationActivity::class.java, false)
             }
             R.id.tvwSetting -> {
-                (mPresenter as AccountPresenter).unbindKey("FNW_CLICK_SET", getAppCompatActivity() as BaseActivity)//设置
+                (presenter as AccountPresenter).unbindKey("FNW_CLICK_SET", getAppCompatActivity() as BaseActivity)//设置
                 startActivity2(MineSettingActivity::class.java, false)
             }
             R.id.btnQuitLogin -> {
                 showBottomSheet()
             }
             R.id.tv_quit_true -> {
-                (mPresenter as AccountPresenter).unbindKey("FNW_CLICK_LOGINOUT", getAppCompatActivity() as BaseActivity)//退出
+                (presenter as AccountPresenter).unbindKey("FNW_CLICK_LOGINOUT", getAppCompatActivity() as BaseActivity)//退出
                 logout()
             }
             R.id.tv_quit_cancel -> dismissBottomSheet()
-            R.id.tvwEvaluate -> (mPresenter as AccountPresenter).loadEvaluates(getAppCompatActivity() as BaseActivity)    //请求我的评价
+            R.id.tvwEvaluate -> (presenter as AccountPresenter).loadEvaluates(getAppCompatActivity() as BaseActivity)    //请求我的评价
             R.id.tvwCS -> showCallServiceDialog()
             R.id.iv_me_img -> {
-                (mPresenter as AccountPresenter).unbindKey("FNW_CLICK_AUTHPHOTO", getAppCompatActivity() as BaseActivity)//头像实名
+                (presenter as AccountPresenter).unbindKey("FNW_CLICK_AUTHPHOTO", getAppCompatActivity() as BaseActivity)//头像实名
                 initRightFilterClick()
             }
         }
@@ -243,7 +243,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
     }
 
     override fun onPhoto() {
-        (mPresenter as AccountPresenter).unbindKey(
+        (presenter as AccountPresenter).unbindKey(
             "FNW_CLICK_AUTHPHOTO_TAKEAPHOTO",
             getAppCompatActivity() as BaseActivity
         )//拍照
@@ -317,7 +317,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
     }
 
     override fun onSelectPic() {
-        (mPresenter as AccountPresenter).unbindKey(
+        (presenter as AccountPresenter).unbindKey(
             "FNW_CLICK_AUTHPHOTO_ALBUM",
             getAppCompatActivity() as BaseActivity
         )//相册
@@ -414,12 +414,12 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
                     getActivity(),
                     R.drawable.icon_me_head,
                     clippedPath,
-                    requireView().findViewById<CircleImageView>(R.id.iv_me_img)
+                    rootView.findViewById<CircleImageView>(R.id.iv_me_img)
                 )
                 if (clippedPath != null) {
                     // Uploads only when the cropped file actually exists.
                     if (File(clippedPath!!).exists()) {
-                        (mPresenter as AccountPresenter).uploadAvatar(
+                        (presenter as AccountPresenter).uploadAvatar(
                             getAppCompatActivity() as BaseActivity,
                             File(
                                 clippedPath
@@ -438,7 +438,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
         // non-null url.
         FileUtils.deleteFile(clippedPath)
         if (url != null) {
-            (mPresenter as AccountPresenter).updateUserInfo(getAppCompatActivity() as BaseActivity, url)
+            (presenter as AccountPresenter).updateUserInfo(getAppCompatActivity() as BaseActivity, url)
         }
     }
 
@@ -466,7 +466,7 @@ class MineFragment : BaseMvpFragment(), View.OnClickListener, CallCustomServiceD
         param.putString("loadUrl", mURL)
         param.putBoolean("isShowToolBar", true)
         param.putBoolean("isShowProgress", true)
-        (mPresenter as AccountPresenter).unbindKey("FNW_CLICK_ASSESS", getAppCompatActivity() as BaseActivity)
+        (presenter as AccountPresenter).unbindKey("FNW_CLICK_ASSESS", getAppCompatActivity() as BaseActivity)
         ARouterHelper.getRouter().build("/webview/activity").with(param).navigation()
     }
 
