@@ -80,7 +80,7 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
                 R.id.rlUpdateVersion -> {
                     UpdateChecker.newRequest(this@MeAboutOursActivity.getCurrentActivity())
                         .setTestMode(true)
-                        .check()
+                        .execute()
                 }
                 else -> {
                 }
