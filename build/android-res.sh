@@ -4,7 +4,7 @@
 set -euo pipefail
 T=target
 APP=ent.nrg.mgmt.plat.fanneng.com
-R_PACKAGES=ent.nrg.mgmt.plat.torrelix.com:com.torrelix.common:com.torrelix.common.lib_calendar:com.torrelix.lib_common:com.torrelix.login:com.torrelix.mine:com.torrelix.register:com.torrelix.sweep:com.torrelix.takephoto:com.torrelix.webview
+R_PACKAGES=ent.nrg.mgmt.plat.torrelix.com:com.torrelix.guide:com.torrelix.common:com.torrelix.common.lib_calendar:com.torrelix.lib_common:com.torrelix.login:com.torrelix.mine:com.torrelix.register:com.torrelix.sweep:com.torrelix.takephoto:com.torrelix.webview
 R2_PACKAGES="com.torrelix.login com.torrelix.register com.torrelix.webview"
 mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
 res_args=()
