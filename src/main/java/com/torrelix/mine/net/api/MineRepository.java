@@ -119,7 +119,7 @@ public class MineRepository extends BaseApi {
     }
 
     public Observable<GroupEntity> getRoleList() {
-        return api.getRoleList(SpUtils.getString("token"), CryptoUtils.decrypt(SpUtils.getString("company_id")));
+        return api.getRoleList(CryptoUtils.decrypt(SpUtils.getString("company_id")), SpUtils.getString("token"));
     }
 
     public Observable<SearchBaseEntity> searchMembers(String query) {

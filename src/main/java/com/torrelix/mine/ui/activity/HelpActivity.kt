@@ -50,7 +50,7 @@ class HelpActivity : BaseActivity() {
                 R.id.rlGonBusinessHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_供能用户入驻规则.html?download=0")
                 R.id.rlDeviceBusinessHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_设备服务商入驻规则.html?download=0")
                 R.id.rlAiBusinessHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_物联服务商入驻规则.html?download=0")
-                R.id.rlServiceBusinessHelp ->showScreenShot("https://files.provider.example/group1/help-center/app_运维服务商入驻规则.html?download=0\n")
+                R.id.rlServiceBusinessHelp ->showScreenShot("https://files.provider.example/group1/help-center/app_运维服务商入驻规则.html?download=0")
             }
         }
     }

@@ -36,6 +36,7 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
         findViewById<RelativeLayout>(R.id.rlAboutCoIns).setOnClickListener(AboutClickListener())
         findViewById<RelativeLayout>(R.id.rlAboutPolicy).setOnClickListener(AboutClickListener())
         findViewById<RelativeLayout>(R.id.rlPolicyAgreement).setOnClickListener(AboutClickListener())
+        findViewById<RelativeLayout>(R.id.rlUpdateVersion).setOnClickListener(AboutClickListener())
     }
 
     /**

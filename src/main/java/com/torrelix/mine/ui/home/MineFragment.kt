@@ -438,6 +438,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         // non-null url.
         FileUtils.deleteFile(clippedPath)
         if (url != null) {
+            SpUtils.put("head_image_url", url)
             (presenter as AccountPresenter).updateUserInfo(getAppCompatActivity() as BaseActivity, url)
         }
     }

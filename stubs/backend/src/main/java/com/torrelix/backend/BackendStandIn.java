@@ -42,6 +42,9 @@ public class BackendStandIn {
         public final Map<String, String> query;
         public final Map<String, String> headers;
         public final JsonElement body;
+        /** The body as sent (form and multipart bodies have no JSON body). */
+        public byte[] raw;
+        public String contentType = "";
 
         Request(String method, String path, Map<String, String> query, Map<String, String> headers, JsonElement body) {
             this.method = method;
@@ -86,6 +89,12 @@ public class BackendStandIn {
         /** true: the next password login comes from a new device and needs the SMS check. */
         public boolean remoteLogin;
         public int failedLogins;
+        /** The "me" tab and staff management: profile, enterprise groups, main (owner) and inner (service) accounts. */
+        public String email = "";
+        public String headImageUrl = "";
+        public List<String> groupIds = new ArrayList<>();
+        public boolean main;
+        public boolean inner;
     }
 
     /** Password failures after which login needs the slider check (code 524). */
@@ -181,6 +190,7 @@ public class BackendStandIn {
         });
         registerLoginEndpoints();
         registerAppEndpoints();
+        registerMineEndpoints();
     }
 
     /** Start and home shell: update check. */
@@ -198,6 +208,315 @@ public class BackendStandIn {
             data.put("downloadUrl", latestDownloadUrl);
             return data;
         });
+    }
+
+    // ---- the "me" tab and staff management ----
+    /** A group of the enterprise; parentId "0" is the top level. */
+    public static class Group {
+        public String id;
+        public String name;
+        public String parentId = "0";
+    }
+
+    /** Groups by id, in the order they were added. */
+    public final Map<String, Group> groups = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Roles of the enterprise: id -> name. */
+    public final Map<String, String> roles = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Evaluation pages served by login/user/assess/{equipType}: uniqueKey -> url. */
+    public final Map<String, String> assessUrls = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Uploaded files by path (files/...), served back as they were sent. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Bodies of the device logouts received (v1/login/out). */
+    public final List<Map<String, Object>> logouts = Collections.synchronizedList(new ArrayList<>());
+
+    public Group addGroup(String id, String name, String parentId) {
+        Group group = new Group();
+        group.id = id;
+        group.name = name;
+        group.parentId = parentId;
+        groups.put(id, group);
+        return group;
+    }
+
+    private void registerMineEndpoints() {
+        assessUrls.put("OWNER_LIST", "http://127.0.0.1/pages/assess.html");
+        on("POST", "v1/login/out", request -> {
+            Account account = user(request);
+            Map<String, Object> body = body(request);
+            if (!account.openid.equals(body.get("openid"))) {
+                throw new ApiError(400, "账号不符");
+            }
+            logouts.add(body);
+            token = "";
+            loggedIn = null;
+            return null;
+        });
+        on("POST", "common/app/upload", request -> {
+            user(request);
+            Map<String, byte[]> parts = new LinkedHashMap<>();
+            String name = multipart(request, parts);
+            byte[] content = parts.get("file");
+            if (content == null || content.length == 0) {
+                throw new ApiError(400, "file required");
+            }
+            String path = "files/" + files.size() + "-" + name;
+            files.put(path, content);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", baseUrl() + path);
+            data.put("md5", md5Hex(new String(content, StandardCharsets.ISO_8859_1)));
+            return data;
+        });
+        on("PUT", "login/update/user", request -> {
+            Account account = user(request);
+            Map<String, Object> body = body(request);
+            if (!account.openid.equals(body.get("openId"))) {
+                throw new ApiError(400, "账号不符");
+            }
+            // Only the fields sent with a value change.
+            if (notEmpty(body.get("headImageUrl"))) account.headImageUrl = String.valueOf(body.get("headImageUrl"));
+            if (notEmpty(body.get("realName"))) account.realName = String.valueOf(body.get("realName"));
+            if (notEmpty(body.get("email"))) account.email = String.valueOf(body.get("email"));
+            return null;
+        });
+        on("GET", "v1/account/check/pwd/*", request -> user(request).passwordMd5.equals(request.path.split("/")[4]));
+        on("GET", "login/user/assess/*", request -> {
+            user(request);
+            if (!request.path.endsWith("/android") && !request.path.endsWith("/ios")) {
+                throw new ApiError(400, "unknown equipType");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (assessUrls) {
+                for (Map.Entry<String, String> e : assessUrls.entrySet()) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", list.size() + 1);
+                    item.put("uniqueKey", e.getKey());
+                    item.put("url", e.getValue());
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+        on("POST", "v2/getInvitationUrl", request -> {
+            Account account = user(request);
+            return "http://127.0.0.1/pages/invite.html?code=" + md5Hex(account.entId + "/" + account.openid).substring(0, 8);
+        });
+        on("POST", "organization/getGroupList", request -> {
+            user(request);
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (groups) {
+                for (Group group : groups.values()) {
+                    list.add(idName(group.id, "groupName", group.name));
+                }
+            }
+            return list;
+        });
+        on("GET", "organization/*/*/role/list", request -> {
+            Account account = user(request);
+            String[] parts = request.path.split("/");
+            if (!token.equals(parts[2])) {
+                throw new ApiError(401, "登录已失效");
+            }
+            if (!account.entId.equals(parts[1])) {
+                throw new ApiError(403, "无权查看该企业");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (roles) {
+                for (Map.Entry<String, String> e : roles.entrySet()) {
+                    list.add(idName(e.getKey(), "groupName", e.getValue()));
+                }
+            }
+            return list;
+        });
+        on("POST", "organization/group/groupList", request -> {
+            Account account = user(request);
+            Map<String, Object> parameter = parameter(request);
+            String groupId = String.valueOf(parameter.get("groupId"));
+            if (!"0".equals(groupId) && !groups.containsKey(groupId)) {
+                throw new ApiError(400, "群组不存在");
+            }
+            List<Map<String, Object>> listGroup = new ArrayList<>();
+            synchronized (groups) {
+                for (Group group : groups.values()) {
+                    if (group.parentId.equals(groupId)) listGroup.add(groupRow(group));
+                }
+            }
+            List<Map<String, Object>> listUser = new ArrayList<>();
+            for (Account member : members(account.entId)) {
+                if ("0".equals(groupId) ? member.groupIds.isEmpty() : member.groupIds.contains(groupId)) {
+                    listUser.add(userRow(member));
+                }
+            }
+            return encrypted(groupsAndUsers(listGroup, listUser));
+        });
+        on("GET", "organization/selectEntMember", request -> {
+            Account account = user(request);
+            String name = request.query.get("realName");
+            if (name == null || name.isEmpty()) {
+                throw new ApiError(400, "realName required");
+            }
+            List<Map<String, Object>> listUser = new ArrayList<>();
+            for (Account member : members(account.entId)) {
+                if (member.realName.contains(name)) listUser.add(userRow(member));
+            }
+            List<Map<String, Object>> listGroup = new ArrayList<>();
+            synchronized (groups) {
+                for (Group group : groups.values()) {
+                    if (group.name.contains(name)) listGroup.add(groupRow(group));
+                }
+            }
+            return groupsAndUsers(listGroup, listUser);
+        });
+        on("POST", "v1/organization/getUserInfoById", request -> {
+            Account member = member(user(request), form(request).get("openid"));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("loginName", member.loginName);
+            info.put("mobile", member.mobile);
+            info.put("realName", member.realName);
+            info.put("email", member.email);
+            info.put("main", member.main);
+            List<Map<String, Object>> groupVos = new ArrayList<>();
+            for (String id : member.groupIds) {
+                Map<String, Object> vo = idName(id, "groupName", groups.get(id).name);
+                vo.put("openid", member.openid);
+                groupVos.add(vo);
+            }
+            info.put("groupVos", groupVos);
+            return encrypted(info);
+        });
+        on("POST", "v1/organization/group/saveUser", request -> {
+            Account admin = user(request);
+            Map<String, Object> parameter = parameter(request);
+            Account member = member(admin, String.valueOf(parameter.get("openid")));
+            if (!notEmpty(parameter.get("realName"))) {
+                throw new ApiError(400, "姓名不能为空");
+            }
+            List<String> groupIds = new ArrayList<>();
+            for (Object id : (List<?>) parameter.get("groupIds")) {
+                if (!groups.containsKey(String.valueOf(id))) {
+                    throw new ApiError(400, "群组不存在");
+                }
+                groupIds.add(String.valueOf(id));
+            }
+            member.realName = String.valueOf(parameter.get("realName"));
+            member.email = parameter.get("email") == null ? "" : String.valueOf(parameter.get("email"));
+            member.groupIds = groupIds;
+            return null;
+        });
+        on("POST", "organization/group/deleteUserInfo", request -> {
+            Account admin = user(request);
+            Object openids = body(request).get("openids");
+            if (!(openids instanceof List) || ((List<?>) openids).isEmpty()) {
+                throw new ApiError(400, "openids required");
+            }
+            List<Account> removed = new ArrayList<>();
+            for (Object openid : (List<?>) openids) {
+                Account member = member(admin, String.valueOf(openid));
+                if (member.main) {
+                    throw new ApiError(400, "主账号不能删除");
+                }
+                removed.add(member);
+            }
+            for (Account member : removed) {
+                member.entId = "";
+                member.groupIds = new ArrayList<>();
+            }
+            return null;
+        });
+    }
+
+    private List<Account> members(String entId) {
+        List<Account> members = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (entId.equals(account.entId)) members.add(account);
+        }
+        members.sort((a, b) -> a.openid.compareTo(b.openid));
+        return members;
+    }
+
+    private Account member(Account admin, String openid) throws ApiError {
+        for (Account account : members(admin.entId)) {
+            if (account.openid.equals(openid)) return account;
+        }
+        throw new ApiError(400, "成员不存在");
+    }
+
+    /** The JSON that the app encrypts into the body's "parameter" (ParamEncryptor). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> parameter(Request request) throws ApiError {
+        try {
+            return gson.fromJson(DesCodec.decrypt(String.valueOf(body(request).get("parameter"))), Map.class);
+        } catch (ApiError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ApiError(400, "parameter invalid");
+        }
+    }
+
+    /** An answer's data as the app's DES text. */
+    private String encrypted(Object data) {
+        try {
+            return DesCodec.encrypt(gson.toJson(data));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Reads a multipart/form-data body into parts by field name; returns the file name of the last file part. */
+    private static String multipart(Request request, Map<String, byte[]> parts) throws ApiError {
+        int at = request.contentType.indexOf("boundary=");
+        if (!request.contentType.startsWith("multipart/") || at < 0) {
+            throw new ApiError(400, "multipart body required");
+        }
+        String fileName = "";
+        String text = new String(request.raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + request.contentType.substring(at + 9))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) continue;
+            if (name.group(3) != null) fileName = name.group(3);
+            parts.put(name.group(1), part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return fileName;
+    }
+
+    private static Map<String, String> form(Request request) throws ApiError {
+        try {
+            return parseQuery(new String(request.raw, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new ApiError(400, "form body invalid");
+        }
+    }
+
+    private static boolean notEmpty(Object value) {
+        return value != null && !String.valueOf(value).isEmpty();
+    }
+
+    private static Map<String, Object> idName(String id, String nameKey, String name) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", id);
+        row.put(nameKey, name);
+        return row;
+    }
+
+    private static Map<String, Object> groupRow(Group group) {
+        Map<String, Object> row = idName(group.id, "name", group.name);
+        row.put("type", 1);
+        return row;
+    }
+
+    private static Map<String, Object> userRow(Account member) {
+        Map<String, Object> row = idName(member.openid, "name", member.realName);
+        row.put("type", 2);
+        row.put("main", member.main);
+        row.put("inner", member.inner);
+        return row;
+    }
+
+    private static Map<String, Object> groupsAndUsers(List<Map<String, Object>> listGroup, List<Map<String, Object>> listUser) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("listGroup", listGroup);
+        data.put("listUser", listUser);
+        return data;
     }
 
     /** Compares dotted version numbers part by part (1.10 > 1.9, 1.0 == 1.0.0). */
@@ -384,7 +703,7 @@ public class BackendStandIn {
         cusInfo.put("entId", account.entId);
         cusInfo.put("entName", account.entName);
         cusInfo.put("entLabel", "UES");
-        cusInfo.put("headImageUrl", "");
+        cusInfo.put("headImageUrl", account.headImageUrl);
         cusInfo.put("main", true);
         cusInfo.put("ents", new ArrayList<>());
         cusInfo.put("specialEnts", new ArrayList<>());
@@ -467,10 +786,22 @@ public class BackendStandIn {
             for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
                 headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
             }
-            String bodyText = readAll(exchange.getRequestBody());
-            JsonElement body = bodyText.isEmpty() ? null : JsonParser.parseString(bodyText);
+            byte[] raw = readAll(exchange.getRequestBody());
+            String bodyText = new String(raw, StandardCharsets.UTF_8);
+            String type = String.valueOf(headers.get("content-type"));
+            JsonElement body = bodyText.isEmpty() || type.contains("form") ? null : JsonParser.parseString(bodyText);
             Request request = new Request(exchange.getRequestMethod(), path,
                     parseQuery(exchange.getRequestURI().getRawQuery()), headers, body);
+            request.raw = raw;
+            request.contentType = type;
+            byte[] file = "GET".equals(request.method) ? files.get(path) : null;
+            if (file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             Handler handler = route(request.method + " " + path);
             if (handler == null) {
                 status = 404;
@@ -549,13 +880,13 @@ public class BackendStandIn {
         return query;
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
         while ((n = in.read(chunk)) != -1) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 }
