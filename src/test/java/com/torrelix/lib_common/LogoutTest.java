@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.solnevel.biometriclib.BiometricPromptManager;
 import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.utils.LoginUtils;
 import com.torrelix.lib_common.utils.UserSessionUtils;
 import com.torrelix.lib_common.utils.crypto.CryptoUtils;
+import com.torrelix.login.ui.FingerPrintLoginActivity;
+import com.torrelix.login.ui.LoginActivity;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +28,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S13: logout clears the session and opens the fingerprint or password login through ARouter routes. */
+/** S13: logout clears the session and opens the fingerprint or password login screen through their ARouter routes. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        routeLoginTo(PasswordLoginTarget.class, FingerprintLoginTarget.class);
+        routeToThisApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SpUtils.put("token", "tk-9");
         SpUtils.put("cus_id", "c1");
@@ -53,21 +49,8 @@ public class LogoutTest {
         return (ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(activity.getSystemService(Context.FINGERPRINT_SERVICE));
     }
 
-    /** Stand-ins for the login screens, which a later part brings into the build. */
-    public static class PasswordLoginTarget extends Activity {}
-    public static class FingerprintLoginTarget extends Activity {}
-
-    /** Points the app's "/login/*" routes at the stand-ins, and ARouter (started once per JVM) at this test's application. */
-    private static void routeLoginTo(Class<?> password, Class<?> fingerprint) throws Exception {
-        final Map<String, RouteMeta> metas = new HashMap<>();
-        metas.put("/login/login", RouteMeta.build(RouteType.ACTIVITY, password, "/login/login", "login", null, -1, Integer.MIN_VALUE));
-        metas.put("/login/fingerLogin", RouteMeta.build(RouteType.ACTIVITY, fingerprint, "/login/fingerLogin", "login", null, -1, Integer.MIN_VALUE));
-        ARouter.getInstance().addRouteGroup(new IRouteGroup() {
-            @Override
-            public void loadInto(Map<String, RouteMeta> atlas) {
-                atlas.putAll(metas);
-            }
-        });
+    /** Points ARouter (started once per JVM) at this test's application. */
+    private static void routeToThisApplication() throws Exception {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
@@ -86,7 +69,7 @@ public class LogoutTest {
     @Test
     public void logoutOpensPasswordLogin() {
         Intent next = logout();
-        assertEquals(PasswordLoginTarget.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isLogoutUm", false));
     }
 
@@ -96,7 +79,7 @@ public class LogoutTest {
         sensor().setDefaultFingerprints(1);
         UserSessionUtils.addFingerPrint(SpUtils.getString("mobile"));
         Intent next = logout();
-        assertEquals(FingerprintLoginTarget.class.getName(), next.getComponent().getClassName());
+        assertEquals(FingerPrintLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

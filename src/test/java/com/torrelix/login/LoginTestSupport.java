@@ -11,11 +11,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.torrelix.backend.BackendStandIn;
 import com.torrelix.lib_common.TestBackend;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -76,15 +75,25 @@ public final class LoginTestSupport {
         throw new AssertionError("condition not reached");
     }
 
-    /** Lets a second or more pass, so the anti-double-tap checks accept the next click. */
+    /** Taps a view after ButterKnife's one-click-per-frame guard has reset. */
     public static void click(View view) {
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the account and password, ticks the agreement and taps login. */
+    public static <T extends Activity> T signIn(Class<T> screen, Intent intent, String name, String password) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        type(activity, R.id.et_user_name_input, name);
+        type(activity, R.id.et_password_input, password);
+        click(activity.findViewById(R.id.btn_agreed));
+        click(activity.findViewById(R.id.btn_login));
+        return activity;
     }
 
     /**
