@@ -38,6 +38,7 @@ import static com.torrelix.login.LoginTestSupport.await;
 import static com.torrelix.login.LoginTestSupport.awaitOpened;
 import static com.torrelix.login.LoginTestSupport.click;
 import static com.torrelix.login.LoginTestSupport.signIn;
+import static com.torrelix.login.LoginTestSupport.tapLogin;
 import static com.torrelix.login.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,18 +85,17 @@ public class LoginScreensTest {
         assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
 
         type(activity, R.id.et_password_input, PASSWORD);
-        click(activity.findViewById(R.id.btn_login));
+        tapLogin(activity);
         assertEquals(activity.getString(R.string.agreed_and_login), ShadowToast.getTextOfLatestToast());
 
         click(activity.findViewById(R.id.btn_agreed));
         type(activity, R.id.et_user_name_input, "1380000");
-        click(activity.findViewById(R.id.btn_login));
+        tapLogin(activity);
         assertEquals("请使用手机号登录！", ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.et_user_name_input, MOBILE);
         type(activity, R.id.et_password_input, "wrong123");
-        Thread.sleep(1000); // InputUtils.canClick takes one login tap a second, by the wall clock
-        click(activity.findViewById(R.id.btn_login));
+        tapLogin(activity);
         await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SpUtils.getString("token"));
         assertEquals(1, account.failedLogins);
@@ -131,7 +131,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void accountLoginRefusesAPhoneNumber() {
+    public void accountLoginRefusesAPhoneNumber() throws Exception {
         signIn(UnPhoneLoginActivity.class, null, MOBILE, PASSWORD);
         assertEquals("请使用非手机号登录！", ShadowToast.getTextOfLatestToast());
         assertEquals("", SpUtils.getString("token"));
@@ -207,7 +207,6 @@ public class LoginScreensTest {
         awaitOpened("/home/home", HOME);
         assertFalse(UserSessionUtils.hasFingerPrint(CryptoUtils.encrypt(MOBILE)));
 
-        Thread.sleep(1000);
         signIn(LoginActivity.class, null, MOBILE, PASSWORD);
         awaitOpened("/home/home", HOME);
     }

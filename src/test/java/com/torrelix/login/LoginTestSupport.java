@@ -87,13 +87,19 @@ public final class LoginTestSupport {
     }
 
     /** Types the account and password, ticks the agreement and taps login. */
-    public static <T extends Activity> T signIn(Class<T> screen, Intent intent, String name, String password) {
+    public static <T extends Activity> T signIn(Class<T> screen, Intent intent, String name, String password) throws InterruptedException {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         type(activity, R.id.et_user_name_input, name);
         type(activity, R.id.et_password_input, password);
         click(activity.findViewById(R.id.btn_agreed));
-        click(activity.findViewById(R.id.btn_login));
+        tapLogin(activity);
         return activity;
+    }
+
+    /** Taps login a second after the last tap: InputUtils.canClick takes one a second, by the wall clock. */
+    public static void tapLogin(Activity activity) throws InterruptedException {
+        Thread.sleep(1000);
+        click(activity.findViewById(R.id.btn_login));
     }
 
     /**
