@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -227,10 +228,12 @@ public class LoginScreensTest {
     @Test
     public void declinedAgreementReturnsToLogin() throws Exception {
         SpUtils.put("mobile", CryptoUtils.encrypt(MOBILE));
-        AgreementInfoActivity agreement = Robolectric.buildActivity(AgreementInfoActivity.class).setup().get();
-        click(agreement.findViewById(R.id.wtv_disagree));
+        ActivityController<AgreementInfoActivity> agreement = Robolectric.buildActivity(AgreementInfoActivity.class).setup();
+        click(agreement.get().findViewById(R.id.wtv_disagree));
+        assertTrue(agreement.get().isFinishing());
+        agreement.pause().stop();
         awaitOpened("", LoginActivity.class.getName());
-        assertTrue(agreement.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -161,6 +161,7 @@ public class RegisterScreensTest {
         enterCode(check, MOBILE, true);
         awaitOpened("/home/home", HOME);
         assertEquals(backend.token, SpUtils.getString("token"));
+        assertEquals(0, SpUtils.getInt("go_type"));
     }
 
     @Test

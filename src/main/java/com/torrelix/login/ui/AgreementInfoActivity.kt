@@ -72,8 +72,7 @@ class AgreementInfoActivity :BaseMvpActivity<ProtocolPresenter>(),View.OnClickLi
     override fun onClick(view: View?) {
         when (view?.id){
             R.id.wtv_disagree->{
-                // Declining returns to password login and closes this screen.
-                ActivityUtils.startActivity(this,LoginActivity::class.java)
+                // Declining closes this screen; onStop then returns to password login.
                 finish()
             }
             // The mobile number is stored encrypted and is decrypted before the code is sent.

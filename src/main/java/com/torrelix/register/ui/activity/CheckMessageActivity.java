@@ -67,6 +67,7 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
                 }
             }else{
                 //跳到首页
+                SpUtils.putInt("go_type",0);
                 RouteUtils.navigate("/home/home", getCurrentActivity(), true);
             }
         }else{
