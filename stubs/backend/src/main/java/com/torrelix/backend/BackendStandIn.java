@@ -115,6 +115,10 @@ public class BackendStandIn {
     public volatile String latestVersion = "1.0.0";
     public volatile String latestContent = "";
     public volatile String latestDownloadUrl = "http://127.0.0.1/app/latest.apk";
+    /** Devices registered by v1/device/update: account openid -> (deviceToken -> equipName). */
+    public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
+    /** Open tasks per account login name, counted by task/tips. */
+    public final Map<String, Integer> openTasks = new ConcurrentHashMap<>();
 
     public BackendStandIn(String signatureKey) {
         this.signatureKey = signatureKey;
@@ -183,8 +187,32 @@ public class BackendStandIn {
         registerAppEndpoints();
     }
 
-    /** Start and home shell: update check. */
+    /** Start and home shell: update check, device registration, task tips. */
     private void registerAppEndpoints() {
+        on("POST", "v1/device/update", request -> {
+            Account account = user(request);
+            Map<String, Object> body = body(request);
+            String device = String.valueOf(body.get("deviceToken"));
+            if (device.isEmpty() || "null".equals(device) || !account.openid.equals(body.get("openid"))) {
+                throw new ApiError(400, "设备信息不完整");
+            }
+            Map<String, String> registered = devices.computeIfAbsent(account.openid, k -> new ConcurrentHashMap<>());
+            if (((Number) body.get("isDelete")).intValue() == 1) {
+                registered.remove(device);
+            } else {
+                registered.put(device, String.valueOf(body.get("equipName")));
+            }
+            return null;
+        });
+        on("GET", "task/tips", request -> {
+            Account account = user(request);
+            if (!token.equals(request.query.get("sessionId"))) {
+                throw new ApiError(401, "登录已失效");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("count", openTasks.getOrDefault(account.loginName, 0));
+            return data;
+        });
         on("POST", "common/getAppVersion", request -> {
             String current = request.body != null && request.body.isJsonObject() && request.body.getAsJsonObject().has("appVersion")
                     ? request.body.getAsJsonObject().get("appVersion").getAsString() : null;

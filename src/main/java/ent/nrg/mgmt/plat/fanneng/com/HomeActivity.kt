@@ -56,7 +56,6 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
     private var pageUrlList: List<UserInfo.PageUrl>? = null
     private lateinit var quitAppReceiver: QuitAppReceiver
     private var mCheckInfoDialog: CheckInfoDialog? = null
-    override fun bindLeftButton() = createPresenter()
 
     override fun initStatusBar() {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
@@ -68,13 +67,13 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         super.initPresenter()
         stopScreenShotWatch()
         registerQuitReceiver()
-        startScreenShotWatch()
         vp_pager.let {
             vp_pager.setSlideEnable(false)
             // A limit of 5 keeps all five pages alive, so switching tabs never recreates a page.
             vp_pager.setOffscreenPageLimit(5)
             vp_pager.adapter = HomePagerAdapter(supportFragmentManager)
         }
+        startScreenShotWatch()
         presenter.updateDevice(0, currentActivity)
         presenter.loadTaskTips(SessionUtils.getSessionId(), currentActivity)
 
@@ -344,7 +343,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         override fun onPageScrollStateChanged(state: Int) {}
     }
 
-    protected fun createPresenter(): TaskPresenter {
+    override fun createPresenter(): TaskPresenter {
         return TaskPresenter()
     }
 

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import com.torrelix.common.mvp.BasePresenter
 import com.torrelix.common.utils.ActivityUtils
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.lib_common.utils.StatusBarUtils
@@ -13,6 +12,7 @@ import com.torrelix.common.utils.StringUtils
 import com.torrelix.guide.GuideActivity
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
 import com.torrelix.lib_common.utils.ARouterHelper
+import com.torrelix.lib_common.utils.DeviceInfo
 import com.torrelix.lib_common.utils.UserSessionUtils
 import com.torrelix.lib_common.utils.crypto.CryptoUtils
 import com.torrelix.login.ui.FingerPrintLoginActivity
@@ -25,7 +25,7 @@ import ent.nrg.mgmt.plat.fanneng.com.presenter.LoginPresenter
 /**
  * 闪屏页Activity
  */
-class SplashActivity : BaseMvpActivity(), LoginContract.View2 {
+class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
 
     private var fromScheme = false
 
@@ -48,7 +48,7 @@ class SplashActivity : BaseMvpActivity(), LoginContract.View2 {
         }
     }
 
-    override fun bindLeftButton(): BasePresenter {
+    override fun createPresenter(): LoginPresenter {
         return bindLeftCancel()
     }
 
@@ -114,6 +114,8 @@ class SplashActivity : BaseMvpActivity(), LoginContract.View2 {
         // Finishes this instance when it is not the task root and was started from the launcher,
         // so the existing task comes forward instead of showing a second splash.
         bindRightImage()
+        if (isFinishing) return
+        SpUtils.put("login_id", DeviceInfo.getUuid())
         setupStatusBar()
         handleIntentScheme()
         // Policy URLs are fetched only while none is stored.

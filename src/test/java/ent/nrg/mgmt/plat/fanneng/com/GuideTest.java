@@ -30,7 +30,8 @@ public class GuideTest {
     }
 
     @Test
-    public void tapThroughThreePagesThenLogin() {
+    public void tapThroughThreePagesThenLogin() throws Exception {
+        com.torrelix.login.LoginTestSupport.backend();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.vpViewPager);
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,5 +47,6 @@ public class GuideTest {
         currentPage(pager).performClick();
         assertTrue(SpUtils.getBoolean("is_first_open"));
         assertTrue(guide.isFinishing());
+        com.torrelix.login.LoginTestSupport.awaitOpened("/login/login", "com.torrelix.login.ui.LoginActivity");
     }
 }

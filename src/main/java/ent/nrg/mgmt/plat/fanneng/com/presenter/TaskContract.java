@@ -1,0 +1,16 @@
+package ent.nrg.mgmt.plat.fanneng.com.presenter;
+
+import com.torrelix.common.mvp.BaseView;
+
+import ent.nrg.mgmt.plat.fanneng.com.response.TaskTips;
+
+/**
+ * 首页契约
+ */
+public interface TaskContract {
+
+    interface View2 extends BaseView {
+
+        void updateTaskTips(TaskTips taskTips);
+    }
+}
