@@ -7,6 +7,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -120,6 +122,23 @@ public class MeTabTest {
         assertEquals(admin.headImageUrl, SpUtils.getString("head_image_url"));
         assertFalse(clipped.exists());
         assertTrue(MineTestSupport.eventKeys(backend).containsAll(Arrays.asList("FNW_CLICK_AUTHPHOTO", "FNW_CLICK_AUTHPHOTO_ALBUM")));
+    }
+
+    @Test
+    public void cameraShotIsClippedFromTheFileItWasSavedTo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openTab();
+        click(tab.findViewById(R.id.iv_me_img));
+        click(ShadowDialog.getLatestDialog().findViewById(com.torrelix.lib_common.R.id.tv_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("ent.nrg.mgmt.plat.fanneng.com.fileProvider", output.getAuthority());
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Intent clip = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(ClipPictureActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(new File(host.getFilesDir(), output.getLastPathSegment()).getPath(), clip.getStringExtra("filePath"));
     }
 
     private static File png(File file) throws Exception {
