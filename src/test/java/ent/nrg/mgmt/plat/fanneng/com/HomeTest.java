@@ -213,18 +213,8 @@ public class HomeTest {
         }
     }
 
-    /** S10: one back press warns, a second within two seconds ends the app. */
-    @Test
-    public void doubleBackPressExits() throws Exception {
-        openHome();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        Thread.sleep(2100);
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertFalse(home.isFinishing());
-
+    /** Runs the action with System.exit trapped; the status it exited with, or null. */
+    static Integer exitStatusOf(Runnable action) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -240,14 +230,29 @@ public class HomeTest {
                 throw new ExitTrapped(status);
             }
         });
-        Integer status = null;
         try {
-            home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            action.run();
+            return null;
         } catch (ExitTrapped e) {
-            status = e.status;
+            return e.status;
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    /** S10: one back press warns, a second within two seconds ends the app. */
+    @Test
+    public void doubleBackPressExits() throws Exception {
+        openHome();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        Thread.sleep(2100);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(home.isFinishing());
+
+        Integer status = exitStatusOf(() -> home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(Integer.valueOf(0), status);
         assertTrue(home.isFinishing());
     }

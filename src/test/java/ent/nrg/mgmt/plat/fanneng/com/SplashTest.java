@@ -13,6 +13,10 @@ import com.torrelix.lib_common.utils.UserSessionUtils;
 import com.torrelix.lib_common.utils.crypto.CryptoUtils;
 import com.torrelix.login.LoginTestSupport;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,15 @@ public class SplashTest {
     }
 
     @Test
+    public void agreementDeclinedEndsTheApp() {
+        launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Integer.valueOf(0), HomeTest.exitStatusOf(() -> dialog.findViewById(R.id.tv_agreement_disagree).performClick()));
+        assertFalse(SpUtils.getBoolean("dialogAndAgreed"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void agreementLinksOpenTheFetchedPages() throws Exception {
         launch();
         LoginTestSupport.await(() -> !SpUtils.getString("serverConceal").isEmpty());
@@ -75,7 +88,7 @@ public class SplashTest {
     }
 
     @Test
-    public void storedLoginGoesHomeAndLogsInAgain() throws Exception {
+    public void storedLoginGoesHomeAndLogsInAgainElseToLogin() throws Exception {
         backend.addAccount(LoginTestSupport.MOBILE, LoginTestSupport.MOBILE, LoginTestSupport.PASSWORD);
         SpUtils.putBoolean("dialogAndAgreed", true);
         SpUtils.putBoolean("is_first_open", true);
@@ -89,6 +102,16 @@ public class SplashTest {
         assertFalse(home.getBooleanExtra("isFromScheme", true));
         LoginTestSupport.await(() -> !backend.token.isEmpty() && backend.token.equals(SpUtils.getString("token")));
         assertEquals(LoginTestSupport.MOBILE, backend.loggedIn.loginName);
+
+        backend.accounts.get(LoginTestSupport.MOBILE).passwordMd5 = EncryptUtils.encrypt("changed-elsewhere");
+        launch();
+        List<String> opened = new ArrayList<>();
+        LoginTestSupport.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) opened.add(next.getComponent().getClassName());
+            return opened.size() == 2;
+        });
+        assertTrue(opened.containsAll(Arrays.asList(HomeActivity.class.getName(), "com.torrelix.login.ui.LoginActivity")));
     }
 
     /** Guide on the very first start; then password login, or fingerprint login for a recorded fingerprint. */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torrelix.backend.BackendStandIn;
 import com.torrelix.lib_common.TestBackend;
 import com.torrelix.lib_common.ui.view.CheckInfoDialog;
-import com.torrelix.update.UpdateChecker;
+import com.torrelix.mine.ui.activity.MeAboutOursActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S15: the update check asks the update server with the app's version and offers a newer release. */
+/** S15: the about screen's update check asks the update server with the app's version and offers a newer release. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
@@ -30,9 +30,9 @@ public class UpdateCheckTest {
         BackendStandIn backend = TestBackend.get();
         backend.latestVersion = "1.2.0";
         backend.latestContent = "修复已知问题";
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MeAboutOursActivity.class).setup().get();
 
-        UpdateChecker.newRequest(activity).setTestMode(true).execute();
+        activity.findViewById(com.torrelix.mine.R.id.rlUpdateVersion).performClick();
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(50);
