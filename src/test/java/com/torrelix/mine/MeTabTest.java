@@ -10,11 +10,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torrelix.backend.BackendStandIn;
 import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.utils.crypto.CryptoUtils;
 import com.torrelix.login.LoginTestSupport;
 import com.torrelix.mine.ui.activity.MineInvitationActivity;
 import com.torrelix.mine.ui.activity.MineManagerActivity;
@@ -22,6 +24,8 @@ import com.torrelix.mine.ui.activity.MineSettingActivity;
 import com.torrelix.mine.ui.home.MineFragment;
 import com.torrelix.takephoto.ui.activity.AllSelectImgActivity;
 import com.torrelix.takephoto.ui.activity.ClipPictureActivity;
+
+import ent.nrg.mgmt.plat.fanneng.com.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,11 +83,24 @@ public class MeTabTest {
     }
 
     @Test
-    public void tabShowsNameCompanyAndManagerEntryOfMainAccount() {
-        openTab();
+    public void homesMeTabShowsNameCompanyAndManagerEntryOfMainAccount() {
+        SpUtils.put("page_url", "[{\"topTitle\":\"首页\",\"description\":\"首页\",\"url\":\"http://127.0.0.1/pages/tab1.html\"},"
+                + "{\"topTitle\":\"监测\",\"description\":\"监测\",\"url\":\"http://127.0.0.1/pages/tab2.html\"},"
+                + "{\"topTitle\":\"消息\",\"description\":\"消息\",\"url\":\"http://127.0.0.1/pages/tab3.html\"},"
+                + "{\"topTitle\":\"我的\",\"description\":\"我的\",\"url\":\"\"}]");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BottomNavigationView nav = home.findViewById(ent.nrg.mgmt.plat.fanneng.com.R.id.bnv_nav_view);
+        nav.setSelectedItemId(ent.nrg.mgmt.plat.fanneng.com.R.id.navigation_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        tab = home.findViewById(R.id.tvCoName).getRootView();
         assertEquals("王经理", text(R.id.tvCoName).getText().toString());
         assertEquals("示例能源企业", text(R.id.tvMeName).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tvwManager).getVisibility());
+
+        SpUtils.put("realName", CryptoUtils.encrypt("王总"));
+        EventBus.getDefault().post(1, "refresh_fragment_white");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王总", text(R.id.tvCoName).getText().toString());
     }
 
     @Test
