@@ -248,7 +248,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         LogUtils.d("onDestroy>>go");
         if (bucketAdapter != null) {
-            bucketAdapter.setOnItemChildClickListener(null);
+            bucketAdapter.setOnItemClickListener(null);
             bucketAdapter = null;
         }
         if (buckets != null) {
