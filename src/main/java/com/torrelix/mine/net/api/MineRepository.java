@@ -53,6 +53,13 @@ public class MineRepository extends BaseApi {
      * 退出登录
      */
     public Observable<ApiResponse> logoutDevice(int isDelete) {
+        return api.logout(deviceParams(isDelete));
+    }
+
+    /**
+     * 设备记录（退出登录、首页设备登记共用）
+     */
+    public static Map<String, Object> deviceParams(int isDelete) {
         Map<String, Object> params = new ArrayMap<>(4);
         params.put("deviceToken", SpUtils.getString("login_id"));
         params.put("isDelete", isDelete);
@@ -61,7 +68,7 @@ public class MineRepository extends BaseApi {
         params.put("type", 2);
         params.put("equipName", DeviceInfo.getBrand() + DeviceInfo.getModel());
         params.put("uuid", DeviceInfo.getUuid());
-        return api.logout(params);
+        return params;
     }
 
 

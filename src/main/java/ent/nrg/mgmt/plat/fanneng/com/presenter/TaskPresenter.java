@@ -6,12 +6,10 @@ import com.torrelix.common.mvp.BasePresenter;
 import com.torrelix.common.net.ApiResponse;
 import com.torrelix.common.net.BaseObserver;
 import com.torrelix.common.net.RetrofitFactory;
-import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.api.SavePointManager;
-import com.torrelix.lib_common.utils.DeviceInfo;
+import com.torrelix.mine.net.api.MineRepository;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import ent.nrg.mgmt.plat.fanneng.com.response.TaskTips;
@@ -45,15 +43,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View2> {
      * fields as the logout's device record.
      */
     public void updateDevice(int isDelete, BaseActivity activity) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("deviceToken", SpUtils.getString("login_id"));
-        params.put("isDelete", isDelete);
-        params.put("openid", SpUtils.getString("uac_open_id"));
-        params.put("deviceType", "android");
-        params.put("type", 2);
-        params.put("equipName", DeviceInfo.getBrand() + DeviceInfo.getModel());
-        params.put("uuid", DeviceInfo.getUuid());
-        api().updateDevice(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        api().updateDevice(MineRepository.deviceParams(isDelete)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
                 .subscribe(new BaseObserver<>(activity, false, false, false));
     }
