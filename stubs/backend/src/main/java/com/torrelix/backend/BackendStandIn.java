@@ -128,6 +128,7 @@ public class BackendStandIn {
             return new LinkedHashMap<>(infoUrl);
         });
         registerAppEndpoints();
+        registerWebviewEndpoints();
     }
 
     /** Start and home shell: update check. */
@@ -155,6 +156,92 @@ public class BackendStandIn {
             if (d != 0) return d;
         }
         return 0;
+    }
+
+    // ---- web pages: enterprises, search history, system lists, served files ----
+    /** Enterprise groups served by search/entGroup: {system, ents[{id, entName, main}], specialEnts[]}. */
+    public final List<Map<String, Object>> entGroups = Collections.synchronizedList(new ArrayList<>());
+    /** Per enterprise id: the system codes and the menus (home tab pages) of its configuration. */
+    public final Map<String, List<String>> entSystems = new ConcurrentHashMap<>();
+    public final Map<String, List<Map<String, Object>>> entMenus = new ConcurrentHashMap<>();
+    /** Ticket issued for each enterprise chosen through v8/system/list. */
+    public final Map<String, String> entTickets = new ConcurrentHashMap<>();
+    /** Search history per "type/openId", newest first. */
+    public final Map<String, List<Map<String, Object>>> searchHistory = new ConcurrentHashMap<>();
+    /** Files served as they are (pages and documents a page downloads), by path. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** Web pages part: enterprise selection and its search history. */
+    private void registerWebviewEndpoints() {
+        on("GET", "search/entGroup", request -> new ArrayList<>(entGroups));
+        on("POST", "search/history/save", request -> {
+            Map<String, Object> entry = request.body != null && request.body.isJsonObject() ? gson.fromJson(request.body, Map.class) : null;
+            if (entry == null || entry.get("openId") == null || entry.get("searchKey") == null || entry.get("type") == null) {
+                throw new ApiError(400, "openId, searchKey and type required");
+            }
+            List<Map<String, Object>> list = searchHistory.computeIfAbsent(historyKey(entry.get("type"), entry.get("openId")), k -> Collections.synchronizedList(new ArrayList<>()));
+            list.removeIf(e -> entry.get("searchKey").equals(e.get("searchKey")));
+            list.add(0, entry);
+            return null;
+        });
+        on("POST", "search/history/delete", request -> {
+            Map<String, Object> params = request.body != null && request.body.isJsonObject() ? gson.fromJson(request.body, Map.class) : null;
+            if (params == null || params.get("openId") == null || params.get("type") == null) {
+                throw new ApiError(400, "openId and type required");
+            }
+            searchHistory.remove(historyKey(params.get("type"), params.get("openId")));
+            return null;
+        });
+        on("GET", "search/history/list/*", request -> {
+            String[] parts = request.path.split("/");
+            if (parts.length != 5) throw new ApiError(400, "type and openId required");
+            List<Map<String, Object>> list = searchHistory.get(historyKey(parts[3], parts[4]));
+            return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        });
+        on("GET", "v8/system/list/*", request -> {
+            String[] parts = request.path.split("/");
+            if (parts.length != 6 || request.query.get("applicationName") == null) {
+                throw new ApiError(400, "entId, type, equipType and applicationName required");
+            }
+            String entId = parts[3];
+            if (!entExists(entId)) throw new ApiError(404, "no such enterprise: " + entId);
+            List<Map<String, Object>> systems = new ArrayList<>();
+            for (String code : entSystems.getOrDefault(entId, Collections.emptyList())) {
+                Map<String, Object> system = new LinkedHashMap<>();
+                system.put("code", code);
+                systems.add(system);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("systems", systems);
+            data.put("menus", entMenus.getOrDefault(entId, Collections.emptyList()));
+            data.put("ticket", entTickets.computeIfAbsent(entId, k -> "tk-" + java.util.UUID.randomUUID()));
+            try {
+                return DesCodec.encrypt(gson.toJson(data));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static String historyKey(Object type, Object openId) {
+        Object t = type instanceof Number ? ((Number) type).intValue() : type;
+        return t + "/" + openId;
+    }
+
+    private boolean entExists(String entId) {
+        synchronized (entGroups) {
+            for (Map<String, Object> group : entGroups) {
+                for (String list : new String[]{"ents", "specialEnts"}) {
+                    Object ents = group.get(list);
+                    if (ents instanceof List) {
+                        for (Object ent : (List<?>) ents) {
+                            if (ent instanceof Map && entId.equals(((Map<?, ?>) ent).get("id"))) return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Registers (or replaces) an endpoint; path without leading slash. */
@@ -194,7 +281,21 @@ public class BackendStandIn {
             JsonElement body = bodyText.isEmpty() ? null : JsonParser.parseString(bodyText);
             Request request = new Request(exchange.getRequestMethod(), path,
                     parseQuery(exchange.getRequestURI().getRawQuery()), headers, body);
+            if ("GET".equals(request.method) && files.containsKey(path)) {
+                byte[] file = files.get(path);
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             Handler handler = routes.get(request.method + " " + path);
+            // A route registered as "prefix/*" takes the path parameters after the prefix.
+            for (String p = path; handler == null && p.contains("/"); ) {
+                p = p.substring(0, p.lastIndexOf('/'));
+                handler = routes.get(request.method + " " + p + "/*");
+            }
             if (handler == null) {
                 status = 404;
                 throw new ApiError(404, "no such endpoint: " + request.method + " " + path);
