@@ -206,14 +206,14 @@ public class BackendStandIn {
             String entId = parts[3];
             if (!entExists(entId)) throw new ApiError(404, "no such enterprise: " + entId);
             List<Map<String, Object>> systems = new ArrayList<>();
-            for (String code : entSystems.getOrDefault(entId, Collections.emptyList())) {
+            for (String code : entSystems.getOrDefault(entId, new ArrayList<>())) {
                 Map<String, Object> system = new LinkedHashMap<>();
                 system.put("code", code);
                 systems.add(system);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("systems", systems);
-            data.put("menus", entMenus.getOrDefault(entId, Collections.emptyList()));
+            data.put("menus", new ArrayList<>(entMenus.getOrDefault(entId, new ArrayList<>())));
             data.put("ticket", entTickets.computeIfAbsent(entId, k -> "tk-" + java.util.UUID.randomUUID()));
             try {
                 return DesCodec.encrypt(gson.toJson(data));
