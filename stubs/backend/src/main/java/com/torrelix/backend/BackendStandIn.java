@@ -776,7 +776,7 @@ public class BackendStandIn {
         return handler;
     }
 
-    // ---- web pages: enterprises, search history, system lists, served files ----
+    // ---- web pages: enterprises, search history, system lists (pages and documents go in files) ----
     /** Enterprise groups served by search/entGroup: {system, ents[{id, entName, main}], specialEnts[]}. */
     public final List<Map<String, Object>> entGroups = Collections.synchronizedList(new ArrayList<>());
     /** Per enterprise id: the system codes and the menus (home tab pages) of its configuration. */
@@ -786,8 +786,6 @@ public class BackendStandIn {
     public final Map<String, String> entTickets = new ConcurrentHashMap<>();
     /** Search history per "type/openId", newest first. */
     public final Map<String, List<Map<String, Object>>> searchHistory = new ConcurrentHashMap<>();
-    /** Files served as they are (pages and documents a page downloads), by path. */
-    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** Web pages part: enterprise selection and its search history. */
     private void registerWebviewEndpoints() {
@@ -905,15 +903,6 @@ public class BackendStandIn {
             request.contentType = type;
             byte[] file = "GET".equals(request.method) ? files.get(path) : null;
             if (file != null) {
-                exchange.sendResponseHeaders(200, file.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file);
-                }
-                return;
-            }
-            if ("GET".equals(request.method) && files.containsKey(path)) {
-                byte[] file = files.get(path);
-                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
                 exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
