@@ -53,7 +53,9 @@ public class HomeTabTest {
         assertEquals(0, shadowOf(web(first)).getReloadInvocations());
 
         SpUtils.put("token", "tk-2");
-        SpUtils.put("page_url", "[{\"url\":\"http://127.0.0.1:1/p0.html\"},{\"url\":\"http://127.0.0.1:1/p1.html\"},{\"url\":\"http://127.0.0.1:1/p2.html\"}]");
+        // One page per home tab: the event reaches every live tab.
+        SpUtils.put("page_url", "[{\"url\":\"http://127.0.0.1:1/p0.html\"},{\"url\":\"http://127.0.0.1:1/p1.html\"},{\"url\":\"http://127.0.0.1:1/p2.html\"},"
+                + "{\"url\":\"http://127.0.0.1:1/p3.html\"},{\"url\":\"http://127.0.0.1:1/p4.html\"}]");
         EventBus.getDefault().post(1, "refresh_fragment_white");
         ShadowLooper.idleMainLooper();
         String url = shadowOf(web(third)).getLastLoadedUrl();
