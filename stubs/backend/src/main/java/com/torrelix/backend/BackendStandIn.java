@@ -197,6 +197,7 @@ public class BackendStandIn {
         });
         registerLoginEndpoints();
         registerAppEndpoints();
+        registerWebviewEndpoints();
         registerMineEndpoints();
     }
 
@@ -801,6 +802,90 @@ public class BackendStandIn {
             handler = match ? entry.getValue() : null;
         }
         return handler;
+    }
+
+    // ---- web pages: enterprises, search history, system lists (pages and documents go in files) ----
+    /** Enterprise groups served by search/entGroup: {system, ents[{id, entName, main}], specialEnts[]}. */
+    public final List<Map<String, Object>> entGroups = Collections.synchronizedList(new ArrayList<>());
+    /** Per enterprise id: the system codes and the menus (home tab pages) of its configuration. */
+    public final Map<String, List<String>> entSystems = new ConcurrentHashMap<>();
+    public final Map<String, List<Map<String, Object>>> entMenus = new ConcurrentHashMap<>();
+    /** Ticket issued for each enterprise chosen through v8/system/list. */
+    public final Map<String, String> entTickets = new ConcurrentHashMap<>();
+    /** Search history per "type/openId", newest first. */
+    public final Map<String, List<Map<String, Object>>> searchHistory = new ConcurrentHashMap<>();
+
+    /** Web pages part: enterprise selection and its search history. */
+    private void registerWebviewEndpoints() {
+        on("GET", "search/entGroup", request -> new ArrayList<>(entGroups));
+        on("POST", "search/history/save", request -> {
+            Map<String, Object> entry = request.body != null && request.body.isJsonObject() ? gson.fromJson(request.body, Map.class) : null;
+            if (entry == null || entry.get("openId") == null || entry.get("searchKey") == null || entry.get("type") == null) {
+                throw new ApiError(400, "openId, searchKey and type required");
+            }
+            List<Map<String, Object>> list = searchHistory.computeIfAbsent(historyKey(entry.get("type"), entry.get("openId")), k -> Collections.synchronizedList(new ArrayList<>()));
+            list.removeIf(e -> entry.get("searchKey").equals(e.get("searchKey")));
+            list.add(0, entry);
+            return null;
+        });
+        on("POST", "search/history/delete", request -> {
+            Map<String, Object> params = request.body != null && request.body.isJsonObject() ? gson.fromJson(request.body, Map.class) : null;
+            if (params == null || params.get("openId") == null || params.get("type") == null) {
+                throw new ApiError(400, "openId and type required");
+            }
+            searchHistory.remove(historyKey(params.get("type"), params.get("openId")));
+            return null;
+        });
+        on("GET", "search/history/list/*/*", request -> {
+            String[] parts = request.path.split("/");
+            if (parts.length != 5) throw new ApiError(400, "type and openId required");
+            List<Map<String, Object>> list = searchHistory.get(historyKey(parts[3], parts[4]));
+            return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        });
+        on("GET", "v8/system/list/*/*/*", request -> {
+            String[] parts = request.path.split("/");
+            if (parts.length != 6 || request.query.get("applicationName") == null) {
+                throw new ApiError(400, "entId, type, equipType and applicationName required");
+            }
+            String entId = parts[3];
+            if (!entExists(entId)) throw new ApiError(404, "no such enterprise: " + entId);
+            List<Map<String, Object>> systems = new ArrayList<>();
+            for (String code : entSystems.getOrDefault(entId, new ArrayList<>())) {
+                Map<String, Object> system = new LinkedHashMap<>();
+                system.put("code", code);
+                systems.add(system);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("systems", systems);
+            data.put("menus", new ArrayList<>(entMenus.getOrDefault(entId, new ArrayList<>())));
+            data.put("ticket", entTickets.computeIfAbsent(entId, k -> "tk-" + java.util.UUID.randomUUID()));
+            try {
+                return DesCodec.encrypt(gson.toJson(data));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static String historyKey(Object type, Object openId) {
+        Object t = type instanceof Number ? ((Number) type).intValue() : type;
+        return t + "/" + openId;
+    }
+
+    private boolean entExists(String entId) {
+        synchronized (entGroups) {
+            for (Map<String, Object> group : entGroups) {
+                for (String list : new String[]{"ents", "specialEnts"}) {
+                    Object ents = group.get(list);
+                    if (ents instanceof List) {
+                        for (Object ent : (List<?>) ents) {
+                            if (ent instanceof Map && entId.equals(((Map<?, ?>) ent).get("id"))) return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Registers (or replaces) an endpoint; path without leading slash. */
