@@ -93,6 +93,15 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         supportFragmentManager
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The bridge starts the scanner from this activity (request 100): its result goes to the page shown
+        if (requestCode == 100) {
+            supportFragmentManager.findFragmentByTag("android:switcher:${vp_pager.id}:${vp_pager.currentItem}")
+                ?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val bundle = intent?.extras

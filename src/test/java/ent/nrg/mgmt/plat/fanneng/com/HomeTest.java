@@ -1,5 +1,6 @@
 package ent.nrg.mgmt.plat.fanneng.com;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.torrelix.backend.BackendStandIn;
 import com.torrelix.common.constants.ActionConstants;
@@ -30,6 +32,8 @@ import com.torrelix.lib_common.utils.crypto.DesUtils;
 import com.torrelix.login.LoginTestSupport;
 import com.torrelix.login.data.remote.LoginRepository;
 import com.torrelix.mine.ui.home.MineFragment;
+import com.torrelix.webview.fragment.WebViewFragment;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +121,20 @@ public class HomeTest {
         assertEquals(4, pager().getCurrentItem());
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment));
         assertFalse(visible(R.id.navigation_bench_red_point));
+    }
+
+    /** W9 on a home tab: the bridge's scan starts from home, and the scanned text goes back to the page shown. */
+    @Test
+    public void scanResultReachesTheShownPage() throws Exception {
+        openHome();
+        Fragment page = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("position", -1) == 1).findFirst().get();
+        WebView webView = (WebView) ((WebViewFragment) page).initRightFilterClick().getView();
+        ((WebViewJavascriptBridge) shadowOf(webView).getJavascriptInterface("control")).callHandler("js_sweep_code", "");
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "code1"));
+        assertEquals("javascript:sweepCode('code1')", shadowOf(webView).getLastLoadedUrl());
     }
 
     /** Five pages: middle tab shown; the bench red point follows the task tips (shown at count 0). */
