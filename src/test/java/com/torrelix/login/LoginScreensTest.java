@@ -144,6 +144,8 @@ public class LoginScreensTest {
         signIn(LoginActivity.class, null, MOBILE, PASSWORD);
         await(() -> ShadowDialog.getLatestDialog() instanceof LoginSafeDialog && ShadowDialog.getLatestDialog().isShowing());
         LoginSafeDialog dialog = (LoginSafeDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dialog.getContext().getResources().getDimensionPixelSize(com.torrelix.lib_common.R.dimen.views_dialog_width),
+                dialog.getWindow().getDecorView().getWidth());
         drag(dialog.loginDragableBar);
 
         awaitOpened("/home/home", HOME);

@@ -233,6 +233,7 @@ public class MeTabTest {
         click(tab.findViewById(R.id.tvwInvitation));
         Intent next = nextStarted();
         assertEquals(MineInvitationActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0));
 
         Activity invite = Robolectric.buildActivity(MineInvitationActivity.class, next).setup().get();
         TextView link = invite.findViewById(R.id.tvInvitationUrl);

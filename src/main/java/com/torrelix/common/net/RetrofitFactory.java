@@ -7,8 +7,10 @@ import com.torrelix.common.base.utils.AppContextHolder;
 import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.utils.SpUtils;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -28,6 +30,8 @@ public class RetrofitFactory {
         client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                // CacheInterceptor answers offline requests from this cache
+                .cache(new Cache(new File(AppContextHolder.getContext().getCacheDir(), "http"), 10 * 1024 * 1024))
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new CacheInterceptor())
                 .addInterceptor(LoggingInterceptorFactory.createLogger())

@@ -3,11 +3,13 @@ package com.torrelix.common.net;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 
 import com.torrelix.backend.BackendStandIn;
 import com.torrelix.common.base.utils.AppContextHolder;
 import com.torrelix.common.constants.ActionConstants;
 import com.torrelix.common.utils.SpUtils;
+import com.torrelix.lib_common.ui.api.MessageApi;
 import com.torrelix.lib_common.ui.api.SavePointApi;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** S16: signed requests through RetrofitFactory to the backend stand-in, with the loading dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,16 @@ public class SignedRequestTest {
         assertEquals(1, backend.events.size());
         assertEquals("FNW_CLICK_MY", backend.events.get(0).get("eventKey"));
         assertEquals("t-1", backend.acceptedHeaders.get(0).get("token"));
+    }
+
+    /** Offline, a GET answered once online is answered again from the client's cache. */
+    @Test
+    public void offlineGetIsAnsweredFromTheCache() {
+        MessageApi api = RetrofitFactory.getInstance().create(MessageApi.class);
+        assertEquals("通知", api.getMessageTips().blockingFirst().getData().getFnwMainTips().getTitle());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals("通知", api.getMessageTips().blockingFirst().getData().getFnwMainTips().getTitle());
+        assertEquals(1, backend.acceptedHeaders.size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ public class CheckPasswordDialog extends Dialog {
         // frame.
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setLayout(context.getResources().getDimensionPixelSize(R.dimen.views_dialog_width),
+                WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public void setListener(OnDialogListener listener) {

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.torrelix.lib_common.R;
 
@@ -39,6 +40,9 @@ public abstract class CommonDialog extends Dialog {
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setGravity(Gravity.CENTER);
+        // The content is inflated without a parent, so its root's layout width is lost: the window carries it.
+        window.setLayout(getContext().getResources().getDimensionPixelSize(R.dimen.views_dialog_width),
+                WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public abstract View setDialogLayout();

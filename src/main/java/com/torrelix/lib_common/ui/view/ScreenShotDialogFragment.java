@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.torrelix.lib_common.R;
@@ -41,6 +42,14 @@ public class ScreenShotDialogFragment extends DialogFragment {
             if (onScreenShotListener != null) onScreenShotListener.onFeedback();
         });
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onCreateView has no container in a dialog, so the window carries the layout's width.
+        getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.views_dialog_width),
+                WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public interface OnScreenShotListener {

@@ -73,7 +73,6 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
             vp_pager.setOffscreenPageLimit(5)
             vp_pager.adapter = HomePagerAdapter(supportFragmentManager)
         }
-        startScreenShotWatch()
         presenter.updateDevice(0, currentActivity)
         presenter.loadTaskTips(SessionUtils.getSessionId(), currentActivity)
 
@@ -213,6 +212,8 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         bnv_nav_view.setOnNavigationItemSelectedListener(navigationItemListener)
         bnv_nav_view.itemIconTintList = null
         vp_pager.addOnPageChangeListener(pageChangeListener)
+        // After the listener, so that the bar and the tracking follow the page shown at launch
+        startScreenShotWatch()
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -109,6 +110,8 @@ public class HomeTest {
         assertFalse(nav().getMenu().getItem(2).isVisible());
         assertFalse(visible(R.id.linearLayout));
         assertEquals(1, pager().getCurrentItem());
+        assertEquals(R.id.navigation_task, nav().getSelectedItemId());
+        LoginTestSupport.await(() -> backend.events.stream().anyMatch(e -> "FNW_CLICK_MESSAGE".equals(e.get("eventKey"))));
 
         nav().findViewById(R.id.navigation_bench).performClick();
         assertEquals(3, pager().getCurrentItem());
@@ -154,10 +157,11 @@ public class HomeTest {
         assertTrue(backend.devices.get(backend.loggedIn.openid).containsKey(SpUtils.getString("login_id")));
     }
 
-    /** S6: a new intent selects page 1 unless it comes from a scheme link. */
+    /** S6: a new start reaches the one home (single task), and selects page 1 unless it comes from a scheme link. */
     @Test
     public void reentrySelectsPageOneUnlessFromScheme() throws Exception {
         openHome();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(home.getComponentName(), 0).launchMode);
         nav().findViewById(R.id.navigation_me).performClick();
         controller.newIntent(new Intent().putExtra("isFromScheme", true));
         assertEquals(4, pager().getCurrentItem());

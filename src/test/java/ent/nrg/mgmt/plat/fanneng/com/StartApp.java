@@ -34,9 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): runs the backend stand-in on loopback, points the settings torrelix.base_url
- * and url_point at it, starts the app from its launcher intent, runs the main looper, prints the
- * visible texts of the screen the app comes to and writes it to target/start-screen.png.
- * Not a test (surefire's default names leave it out): `mvn -B -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
+ * and url_point at it, sets platform to the release platform, starts the app from its launcher intent,
+ * runs the main looper, prints the visible texts of the screen the app comes to and writes it to
+ * target/start-screen.png.
+ * Not a test (surefire's default names leave it out): `mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,7 @@ public class StartApp {
         BackendStandIn backend = new BackendStandIn(ActionConstants.getSignatureKey()).start();
         System.setProperty(ActionConstants.BASE_URL_KEY, backend.baseUrl());
         SpUtils.put("url_point", backend.baseUrl());
+        SpUtils.put("platform", "fnRelease");
 
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
