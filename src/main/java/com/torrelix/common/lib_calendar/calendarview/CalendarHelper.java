@@ -66,7 +66,7 @@ final class CalendarHelper {
 	}
 
 	private static boolean isLeapYear(int year) {
-		return (year % 4 == 0);
+		return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
 	}
 
 	public static int[] getToday() {

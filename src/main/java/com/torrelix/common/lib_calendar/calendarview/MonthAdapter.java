@@ -114,10 +114,12 @@ final class MonthAdapter extends RecyclerView.Adapter implements PinnedHeaderRec
                 dayHolder.dayText.setTextColor(item.getTextColor());
 
                 // The half-strip shows only in range mode, on an end cell that has a rule set by
-                // setEndIndex.
+                // setEndIndex. A recycled cell drops the other end's rule first.
                 if (doubleSelected && item.selectState == 1 && item.dayDoubleBg != -1) {
                     dayHolder.doubleBg.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dayHolder.doubleBg.getLayoutParams();
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     params.addRule(item.dayDoubleBg);
                     dayHolder.doubleBg.setLayoutParams(params);
                 } else {

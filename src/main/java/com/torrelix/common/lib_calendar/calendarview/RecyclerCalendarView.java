@@ -108,6 +108,7 @@ public class RecyclerCalendarView extends FrameLayout {
      */
     public void setDoubleSelectedMode(int[] selectedDate) {
         updateMode(false, false);
+        adapter.setDoubleSelected(false);
         selectDay(indexOfDate(selectedDate), true, false);
     }
 
@@ -438,8 +439,9 @@ public class RecyclerCalendarView extends FrameLayout {
      */
     public static boolean sRangeMode = false;
     /**
-     * Expects "yyyy-MM-dd". Calendar months start at zero, hence the +1. selected is passed as
-     * execute, so it decides whether the listener fires.
+     * Expects "yyyy-MM-dd"; other text changes nothing. Calendar months start at zero, hence the
+     * +1. selected is passed as execute, so it decides whether the listener fires; a date outside
+     * the list fires nothing.
      */
     public void setSelectedDate(String startDateText, Boolean selected) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -448,11 +450,12 @@ public class RecyclerCalendarView extends FrameLayout {
             date = simpleDateFormat.parse(startDateText);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int[] toDate =  {calendar.get(Calendar.YEAR) , calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH)};
-        selectDay(indexOfDate(toDate), true, selected);
+        selectDay(indexOfDate(toDate), true, selected && indexOfDate(toDate) != -1);
 
         scrollToPosition(indexOfDate(toDate));
     }

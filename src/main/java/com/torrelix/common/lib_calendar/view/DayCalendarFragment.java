@@ -32,15 +32,26 @@ public class DayCalendarFragment extends RxFragment implements CalendarSelectLis
 	private boolean isToday;
 
 	/**
-	 * Values go into plain fields rather than an arguments Bundle, so they are set only when
-	 * created through this method.
+	 * Values go into the arguments Bundle, so a fragment the system recreates reads them again in
+	 * onCreate.
 	 */
 	public static DayCalendarFragment newInstance(int type, String date,boolean isToday) {
 		DayCalendarFragment fragment = new DayCalendarFragment();
-		fragment.type = type;
-		fragment.date = date;
-		fragment.isToday = isToday;
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		bundle.putString("date", date);
+		bundle.putBoolean("isToday", isToday);
+		fragment.setArguments(bundle);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
+		type = bundle.getInt("type", 0);
+		date = bundle.getString("date", "");
+		isToday = bundle.getBoolean("isToday", false);
 	}
 
 	@Nullable

@@ -51,14 +51,23 @@ public class MonthCalendarFragment extends RxFragment {
     private int mode;
 
     /**
-     * The values are kept only in fields, not in the arguments bundle, so an instance the system
-     * recreates starts with mode 0 and a null initialDate.
+     * The values go into the arguments bundle, so an instance the system recreates reads them
+     * again in onCreate.
      */
     public static MonthCalendarFragment newInstance(int mode, String initialDate) {
         MonthCalendarFragment fragment = new MonthCalendarFragment();
-        fragment.mode = mode;
-        fragment.initialDate = initialDate;
+        Bundle bundle = new Bundle();
+        bundle.putInt("mode", mode);
+        bundle.putString("initialDate", initialDate);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mode = getArguments().getInt("mode", 0);
+        initialDate = getArguments().getString("initialDate", "");
     }
 
     @Nullable
@@ -84,8 +93,7 @@ public class MonthCalendarFragment extends RxFragment {
 
     protected void setup() {
         if (mode == 2) {
-            // initialDate must not be null in mode 2. An empty value falls back to yesterday's
-            // month.
+            // An empty value falls back to yesterday's month.
             selectedDate = initialDate.isEmpty() ? yesterdayYearMonth() : initialDate;
         }
         buildMonthList();

@@ -45,14 +45,23 @@ public class WeekCalendarFragment extends RxFragment {
     private int mode;
 
     /**
-     * Values live only in fields, as in MonthCalendarFragment, so they are not restored after the
-     * system recreates the fragment.
+     * Values go into the arguments bundle, as in MonthCalendarFragment, so they are read again
+     * after the system recreates the fragment.
      */
     public static WeekCalendarFragment newInstance(int mode, String initialDate) {
         WeekCalendarFragment fragment = new WeekCalendarFragment();
-        fragment.initialDate = initialDate;
-        fragment.mode = mode;
+        Bundle bundle = new Bundle();
+        bundle.putString("initialDate", initialDate);
+        bundle.putInt("mode", mode);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initialDate = getArguments().getString("initialDate");
+        mode = getArguments().getInt("mode", 0);
     }
 
     @Nullable
