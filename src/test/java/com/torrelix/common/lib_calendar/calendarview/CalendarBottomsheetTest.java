@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.torrelix.common.lib_calendar.R;
 import com.torrelix.common.lib_calendar.bean.IndexedLabel;
@@ -62,6 +63,7 @@ public class CalendarBottomsheetTest {
 
     private final Receiver receiver = new Receiver();
     private CalendarBottomsheetActivity activity;
+    private ActivityController<CalendarBottomsheetActivity> controller;
 
     @Before
     public void setUp() {
@@ -76,8 +78,7 @@ public class CalendarBottomsheetTest {
     private void open(int type, String day) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarBottomsheetActivity.class)
                 .putExtra("type", type).putExtra("day", day).putExtra("event_tag", TAG);
-        ActivityController<CalendarBottomsheetActivity> controller =
-                Robolectric.buildActivity(CalendarBottomsheetActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(CalendarBottomsheetActivity.class, intent).setup();
         activity = controller.get();
         settle();
     }
@@ -108,16 +109,21 @@ public class CalendarBottomsheetTest {
         return calendar;
     }
 
-    /** Taps the day cell of the given date in a day calendar. */
-    private static void tapDay(View page, Calendar day) {
-        RecyclerView list = page.findViewById(R.id.calendar);
-        MonthAdapter adapter = (MonthAdapter) list.getAdapter();
+    /** The adapter position of the given date's day cell. */
+    private static int position(MonthAdapter adapter, Calendar day) {
         int[] date = {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)};
         int position = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             CalendarItem item = adapter.getItem(i);
             if (item.type == CalendarItem.TYPE_DAY && CalendarHelper.isSameDate(item.date, date)) position = i;
         }
+        return position;
+    }
+
+    /** Taps the day cell of the given date in a day calendar. */
+    private static void tapDay(View page, Calendar day) {
+        RecyclerView list = page.findViewById(R.id.calendar);
+        int position = position((MonthAdapter) list.getAdapter(), day);
         list.scrollToPosition(position);
         settle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -146,6 +152,16 @@ public class CalendarBottomsheetTest {
         tapDay(page(0), daysAgo(0));
         assertTrue(receiver.picks.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void dayTabKeepsWorkingAfterTheScreenIsRecreated() {
+        open(0, format(daysAgo(3)));
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        tapDay(page(0), daysAgo(5));
+        assertPicked(0, format(daysAgo(5)));
     }
 
     @Test
@@ -195,6 +211,32 @@ public class CalendarBottomsheetTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals(R.id.custom_tint, ((ViewGroup) page).getChildAt(0).getId());
         assertEquals(View.VISIBLE, page.findViewById(R.id.custom_tint).getVisibility());
+    }
+
+    @Test
+    public void rangeEndCellRebindsWithOnlyItsOwnAlignment() {
+        RecyclerCalendarView view = new RecyclerCalendarView(RuntimeEnvironment.getApplication());
+        view.setDoubleSelectedMode(true);
+        view.setSelectedDate(format(daysAgo(10)), false);
+        view.setSelectedDate(format(daysAgo(1)), false);
+        RecyclerView list = view.findViewById(R.id.calendar);
+        MonthAdapter adapter = (MonthAdapter) list.getAdapter();
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(list, CalendarItem.TYPE_DAY);
+        adapter.bindViewHolder(cell, position(adapter, daysAgo(10)));
+        adapter.bindViewHolder(cell, position(adapter, daysAgo(1)));
+        int[] rules = ((RelativeLayout.LayoutParams) cell.itemView.findViewById(R.id.day_double_bg).getLayoutParams()).getRules();
+        assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        assertTrue(rules[RelativeLayout.ALIGN_PARENT_LEFT] != 0);
+    }
+
+    @Test
+    public void selectedDateInAnotherFormatChangesNothing() {
+        new RecyclerCalendarView(RuntimeEnvironment.getApplication()).setSelectedDate("2019/10/01", true);
+    }
+
+    @Test
+    public void selectedDateOutsideTheListChangesNothing() {
+        new RecyclerCalendarView(RuntimeEnvironment.getApplication()).setSelectedDate("2000-01-01", true);
     }
 
     @Test
