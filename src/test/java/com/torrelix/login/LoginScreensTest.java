@@ -187,6 +187,12 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void fingerprintScreenFetchesAgreementUrlsWhenNoneStored() throws Exception {
+        Robolectric.buildActivity(FingerPrintLoginActivity.class).setup();
+        await(() -> backend.infoUrl.get("serverConceal").equals(SpUtils.getString("serverConceal")));
+    }
+
+    @Test
     public void passwordLoginOffersFingerprintWhichRecordsTheAccount() throws Exception {
         enrollFinger();
         signIn(LoginActivity.class, null, MOBILE, PASSWORD);
