@@ -29,12 +29,12 @@ class GuideActivity: RxAppCompatActivity() {
     private val imageViews = mutableListOf<AppCompatImageView>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         //把activity放在全屏显示
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_guide)
-        super.onCreate(savedInstanceState)
         initViews()
     }
 

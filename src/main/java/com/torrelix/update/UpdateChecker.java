@@ -37,6 +37,7 @@ public class UpdateChecker {
 	 */
 	public static void setTestMode(boolean test) {
 		UpdateConfig.testMode = test;
+		forceCheck = test;
 	}
 	
 

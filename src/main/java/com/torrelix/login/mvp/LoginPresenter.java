@@ -270,6 +270,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
                             LogUtils.d("DES>> decrypted");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(e);
+                            return;
                         }
                         UserInfo userBean = JsonUtils.fromJson(dres, UserInfo.class);
                         ((LoginContract.LoginView) view).showData(userBean);

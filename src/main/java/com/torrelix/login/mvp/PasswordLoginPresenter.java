@@ -48,6 +48,8 @@ public class PasswordLoginPresenter extends BasePresenter<PasswordLoginContract.
                             LogUtils.d("DES>> decrypted");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ((PasswordLoginContract.PasswordLoginView) view).onLoginFailed();
+                            return;
                         }
                         UserInfo loginUserBean = JsonUtils.fromJson(dres, UserInfo.class);
                         ((PasswordLoginContract.PasswordLoginView) view).showUserInfo(loginUserBean);

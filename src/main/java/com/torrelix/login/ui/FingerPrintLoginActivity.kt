@@ -55,9 +55,9 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
             tv_photo_num.text=""
         }
         //加载协议地址
-        if (StringUtils.isNotEmpty(SpUtils.getString("policyAgreementUrl"))){
-            // The request runs only when a policy URL is already stored; with none stored, no
-            // request is made.
+        if (StringUtils.isEmpty(SpUtils.getString("policyAgreementUrl"))){
+            // The request runs only while no policy URL is stored, as on the login screen and the
+            // splash.
             presenter.loadAgreementUrls(this)
         }
         //初始化指纹验证并立即验证

@@ -339,7 +339,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
                 bnv_nav_view.menu.getItem(0).isChecked = false
             }
             selectedMenuItem = bnv_nav_view.menu.getItem(position)
-            selectedMenuItem?.isChecked = false
+            selectedMenuItem?.isChecked = true
             when (position) {
                 // Each page reports its own click code when it is selected.
                 0 -> presenter.loadData("FNW_CLICK_FIRST", currentActivity)
