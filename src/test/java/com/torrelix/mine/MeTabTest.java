@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Build;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 
 import java.io.File;
@@ -157,6 +159,23 @@ public class MeTabTest {
         Intent clip = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(ClipPictureActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals(new File(host.getFilesDir(), output.getLastPathSegment()).getPath(), clip.getStringExtra("filePath"));
+    }
+
+    @Test
+    public void photoAndAlbumAskForTheirPermissionOnApi23() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            openTab();
+            click(tab.findViewById(R.id.iv_me_img));
+            click(ShadowDialog.getLatestDialog().findViewById(com.torrelix.lib_common.R.id.tv_photo));
+            assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(host).getLastRequestedPermission().requestedPermissions);
+            click(tab.findViewById(R.id.iv_me_img));
+            click(ShadowDialog.getLatestDialog().findViewById(com.torrelix.lib_common.R.id.tv_select_pic));
+            assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(host).getLastRequestedPermission().requestedPermissions);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private static File png(File file) throws Exception {

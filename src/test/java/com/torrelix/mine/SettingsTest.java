@@ -172,6 +172,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void aboutLinkTappedBeforeTheVersionArrivesDoesNothing() {
+        Activity about = Robolectric.buildActivity(MeAboutOursActivity.class).create().get();
+        assertTrue(about.findViewById(R.id.rlAboutCoIns).performClick());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void aboutShowsLatestWhenVersionsMatch() throws Exception {
         backend.infoUrl.put("appVersion", "1.0.0");
         Activity about = Robolectric.buildActivity(MeAboutOursActivity.class).setup().get();

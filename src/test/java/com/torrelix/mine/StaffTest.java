@@ -5,14 +5,19 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.torrelix.backend.BackendStandIn;
+import com.torrelix.mine.net.entity.SearchBaseEntity.DataEntity.ListUserBean;
 import com.torrelix.mine.ui.activity.MineManagerActivity;
 import com.torrelix.mine.ui.activity.MineManagerDeleteActivity;
 import com.torrelix.mine.ui.activity.MineManagerGroupActivity;
 import com.torrelix.mine.ui.activity.MineManagerRoleActivity;
 import com.torrelix.mine.ui.activity.MineSearchActivity;
+import com.torrelix.mine.ui.adapter.MineManagerBaseAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +96,24 @@ public class StaffTest {
         Intent person = nextStarted();
         assertEquals(MineManagerDeleteActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(li.openid, person.getStringExtra("openid"));
+    }
+
+    @Test
+    public void recycledPersonRowShowsItsOwnTagAndMargins() {
+        ListUserBean staff = new ListUserBean();
+        staff.name = "示例服务有限公司派驻现场工程师";
+        staff.inner = true;
+        ListUserBean boss = new ListUserBean();
+        boss.name = "王经理";
+        boss.main = true;
+        MineManagerBaseAdapter adapter = new MineManagerBaseAdapter(new ArrayList<Object>(Arrays.asList(staff, boss)));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        TextView tag = row.getView(R.id.tvMain);
+        assertEquals("主账号", tag.getText().toString());
+        assertEquals(0, ((RelativeLayout.LayoutParams) tag.getLayoutParams()).getMarginStart());
+        assertEquals(0, ((RelativeLayout.LayoutParams) row.getView(R.id.tvPContent).getLayoutParams()).getMarginEnd());
     }
 
     @Test

@@ -1,18 +1,24 @@
 package com.torrelix.takephoto;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrelix.takephoto.ui.activity.AllSelectImgActivity;
+import com.torrelix.takephoto.ui.adapter.BaseListAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +119,53 @@ public class AlbumPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(paths.get(0), paths.get(2)),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("images"));
+    }
+
+    /** A media store that keeps the cursors it hands out. */
+    public static class KeptCursorsMedia extends ContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = new MatrixCursor(projection);
+            cursors.add(cursor);
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void loadingTheAlbumClosesItsCursors() {
+        KeptCursorsMedia.cursors.clear();
+        Robolectric.setupContentProvider(KeptCursorsMedia.class, MediaStore.AUTHORITY);
+        open(99, 0);
+        assertFalse(KeptCursorsMedia.cursors.isEmpty());
+        for (Cursor cursor : KeptCursorsMedia.cursors) assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void clickableRowReportsTheItemItShowsAfterRecycling() {
+        ListView list = new ListView(open(99, 0));
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < 30; i++) items.add("row " + i);
+        list.setAdapter(new BaseListAdapter<String, Object>(list.getContext(), android.R.layout.simple_list_item_1, items) {
+            { clickable = true; }
+            @Override
+            protected View bindView(int position, Object holder, String item, View rowView, ViewGroup parent) {
+                ((TextView) rowView).setText(item);
+                return rowView;
+            }
+        });
+        int[] clicked = {-1};
+        list.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        list.scrollListBy(300);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertEquals(list.getLastVisiblePosition(), clicked[0]);
     }
 
     @Test
