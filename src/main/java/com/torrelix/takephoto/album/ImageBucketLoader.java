@@ -67,6 +67,7 @@ public class ImageBucketLoader {
             MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbProj,
             null, null, null);
         readThumbnails(cursor);
+        cursor.close();
     }
 
     private void readThumbnails(Cursor cursor) {
@@ -131,6 +132,7 @@ public class ImageBucketLoader {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         loaded = true;
     }
 

@@ -73,11 +73,11 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
         override fun onClick(v: View?) {
             when (v?.id) {
                 R.id.ivAboutBack -> this@MeAboutOursActivity.finish()
-                // Each link row needs showResult to have stored infoUrl with that URL set.
-                // Otherwise the !! throws NullPointerException on the tap.
-                R.id.rlAboutCoIns -> showScreenShot(infoUrl?.companyIntroductionUrl!!)
-                R.id.rlAboutPolicy -> showScreenShot(infoUrl?.policyAgreementUrl!!)
-                R.id.rlPolicyAgreement -> showScreenShot(infoUrl?.serverConceal!!)
+                // Each link row opens its URL once showResult has stored infoUrl with that URL
+                // set; until then a tap does nothing.
+                R.id.rlAboutCoIns -> infoUrl?.companyIntroductionUrl?.let { showScreenShot(it) }
+                R.id.rlAboutPolicy -> infoUrl?.policyAgreementUrl?.let { showScreenShot(it) }
+                R.id.rlPolicyAgreement -> infoUrl?.serverConceal?.let { showScreenShot(it) }
                 R.id.rlUpdateVersion -> {
                     UpdateChecker.newRequest(this@MeAboutOursActivity.getCurrentActivity())
                         .setTestMode(true)

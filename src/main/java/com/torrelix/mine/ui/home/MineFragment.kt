@@ -253,10 +253,10 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
 
     private var tempImagePath: String? = null
     /**
-     * Callers reach this only when SDK_INT >= 24. Only a denial is handled; after a grant nothing
+     * Callers reach this only when SDK_INT >= 23. Only a denial is handled; after a grant nothing
      * else runs here, and the next tap passes the permission check.
      */
-    @RequiresApi(api = Build.VERSION_CODES.N)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private fun requestPermissions(permissions: Array<String>) {
         val rxPermissions = RxPermissions(getAppCompatActivity() as FragmentActivity)
         rxPermissions.request(*permissions)
@@ -300,8 +300,9 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     }
 
     private fun takePhoto() {
-        // The CAMERA permission is checked only from API 24; below that the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 24) {
+        // The CAMERA permission is checked from API 23, where runtime permissions begin; below that
+        // the camera opens directly.
+        if (Build.VERSION.SDK_INT >= 23) {
             if (!PermissionUtil.hasPermission(
                     BaseApplication.getInstance(),
                     Manifest.permission.CAMERA
@@ -322,7 +323,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
             getAppCompatActivity() as BaseActivity
         )//相册
         // Same gate as takePhoto, using READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (!PermissionUtil.hasPermission(
                     BaseApplication.getInstance(),
                     Manifest.permission.READ_EXTERNAL_STORAGE

@@ -142,13 +142,14 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     }
 
     private fun bindRightFilter() {
-        // The save runs off the main thread. Setting the result and leaving go back through
-        // runOnUiThread.
+        // The save runs off the main thread, whose looper then quits. Setting the result and
+        // leaving go back through runOnUiThread.
         val handlerThread = HandlerThread("check-message-coming")
         handlerThread.start()
         Handler(handlerThread.looper, object : Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
                 saveClipImage()
+                handlerThread.quitSafely()
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         val intent = Intent()

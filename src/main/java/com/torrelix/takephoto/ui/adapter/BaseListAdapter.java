@@ -58,13 +58,15 @@ public abstract class BaseListAdapter<T, K> extends ArrayAdapter<T> {
                     public void onClick(View view) {
                         if (parent instanceof AdapterView) {
                             AdapterView<?> adapterView = (AdapterView<?>) parent;
+                            // A recycled row shows another item than when it was inflated.
+                            int shown = adapterView.getPositionForView(view);
                             AdapterView.OnItemClickListener listener = adapterView.getOnItemClickListener();
                             if (listener != null) {
-                                listener.onItemClick(adapterView, view, position, getItemId(position));
+                                listener.onItemClick(adapterView, view, shown, getItemId(shown));
                             }
                             AdapterView.OnItemLongClickListener longClickListener = adapterView.getOnItemLongClickListener();
                             if (longClickListener != null) {
-                                longClickListener.onItemLongClick(adapterView, view, position, getItemId(position));
+                                longClickListener.onItemLongClick(adapterView, view, shown, getItemId(shown));
                             }
                         }
 

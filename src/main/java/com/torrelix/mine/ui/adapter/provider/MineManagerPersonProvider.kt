@@ -33,10 +33,14 @@ class MineManagerPersonProvider : BaseItemProvider<Any, BaseViewHolder>() {
         //设置图片和文字的间距
         view?.setCompoundDrawablePadding(10)
         view?.text = data.name
+        // A recycled row may carry margins from another item, so both start from the layout's.
+        setEndMargin(view!!, 0)
+        setStartMargin(wView, 0)
         // main is checked before inner, so an item with both flags set gets the main branch.
         when {
             data.main -> {
                 wView.visibility=View.VISIBLE
+                wView.text = "主账号"
                 // For names over 10 characters, the name reserves 60dp at its end. The tag is
                 // pulled 56dp left into that space, leaving 4dp between them.
                 if (data.name.length>10){
