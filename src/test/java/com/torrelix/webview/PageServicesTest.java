@@ -180,6 +180,31 @@ public class PageServicesTest {
     }
 
     @Test
+    public void fileInputGoesOnOnceThePermissionIsGranted() {
+        WebViewActivity activity = page();
+        WebView web = WebPageTest.webView(activity);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, accept("image/select"));
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.getSupportFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void pickedImageWithoutPathAnswersWithNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebViewActivity activity = page();
+        WebView web = WebPageTest.webView(activity);
+        final ArrayList<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, accept("image/selectonly"));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, -1, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, answers.get(0).length);
+    }
+
+    @Test
     public void locationIsAskedForThePage() {
         WebViewActivity activity = page();
         WebView web = WebPageTest.webView(activity);
@@ -194,9 +219,13 @@ public class PageServicesTest {
         call(web, "js_open_location", "");
         assertEquals(toasts, ShadowToast.shownToastCount());
 
-        // The page's own geolocation request is allowed.
-        final boolean[] allowed = new boolean[1];
-        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:1", (origin, allow, retain) -> allowed[0] = allow);
-        assertTrue(allowed[0]);
+        // The page's own geolocation request is allowed once the user allows it, and not remembered.
+        final Boolean[] answer = new Boolean[2];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:1", (origin, allow, retain) -> { answer[0] = allow; answer[1] = retain; });
+        assertNull(answer[0]);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.TRUE, answer[0]);
+        assertEquals(Boolean.FALSE, answer[1]);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torrelix.backend.BackendStandIn;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.TestBackend;
+import com.torrelix.lib_common.ui.view.customView.BigChangeTitle;
 import com.torrelix.lib_common.utils.crypto.CryptoUtils;
 import com.torrelix.webview.activity.SelectActivity;
 import com.torrelix.webview.activity.WebViewActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +114,43 @@ public class SelectTest {
             return found != null;
         });
         return row[0];
+    }
+
+    /** Opens the screen with a second group, 楼宇, once its lists are shown. */
+    private SelectActivity withSecondGroup() throws Exception {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("system", "楼宇");
+        group.put("ents", Arrays.asList(ent("e4", "广州大厦", false)));
+        group.put("specialEnts", Arrays.asList(ent("e5", "深圳园区", false)));
+        backend.entGroups.add(group);
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectActivity.class)).setup().get();
+        assertTrue(row(select, R.id.side_group_list, "北京工厂") != null);
+        return select;
+    }
+
+    @Test
+    public void searchWorksWhenTheFirstGroupHasNoSpecialEntries() throws Exception {
+        backend.entGroups.get(0).remove("specialEnts");
+        SelectActivity select = withSecondGroup();
+        ((EditText) select.findViewById(R.id.et_select_info)).setText("北京");
+        assertTrue(row(select, R.id.rv_select_search, "北京工厂") != null);
+    }
+
+    @Test
+    public void specialEntriesOfTheSelectedGroupAreShown() throws Exception {
+        backend.entGroups.get(0).remove("specialEnts");
+        SelectActivity select = withSecondGroup();
+        ((BigChangeTitle) select.findViewById(R.id.bgt_select)).onTitleClick(1);
+        row(select, R.id.srv_list, "深圳园区").performClick();
+        assertTrue(await(() -> "请先去配置该企业系统！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void searchCoversTheSelectedGroup() throws Exception {
+        SelectActivity select = withSecondGroup();
+        ((BigChangeTitle) select.findViewById(R.id.bgt_select)).onTitleClick(1);
+        ((EditText) select.findViewById(R.id.et_select_info)).setText("广州");
+        assertTrue(row(select, R.id.rv_select_search, "广州大厦") != null);
     }
 
     @Test

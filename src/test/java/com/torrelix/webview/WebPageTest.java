@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.lib_common.utils.ARouterHelper;
 import com.torrelix.webview.activity.WebViewActivity;
+import com.torrelix.webview.customView.PullWebView;
 import com.torrelix.webview.fragment.WebViewFragment;
 import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 import com.torrelix.webview.webX5.view.WebActionDialog;
@@ -25,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +106,55 @@ public class WebPageTest {
         extras.putString("loadUrl", "");
         activity = open(extras);
         assertNotNull(activity.findViewById(R.id.webview_error));
+    }
+
+    @Test
+    public void progressGoesWhenThePageFinishes() {
+        Bundle extras = new Bundle();
+        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
+        WebViewActivity activity = open(extras);
+        WebView web = webView(activity);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html");
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_web_loading).getVisibility());
+    }
+
+    /** An empty colour parameter leaves the bars as they are. */
+    @Test
+    public void emptyBarColorParameterIsIgnored() {
+        Bundle extras = new Bundle();
+        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
+        WebView web = webView(open(extras));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html?navbar_elements_color=");
+    }
+
+    @Test
+    public void emptyTitleBackgroundParameterIsIgnored() {
+        Bundle extras = new Bundle();
+        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
+        WebView web = webView(open(extras));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html?title_background=");
+        // A page so flagged still opens from the bridge.
+        ((WebViewJavascriptBridge) shadowOf(web).getJavascriptInterface("control")).callHandler("js_native", "{\"url\":\"http://127.0.0.1:1/b.html?title_background=\"}");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("titleBackground"));
+    }
+
+    /** Scrolled to its bottom, the page reports its end. */
+    @Test
+    @Config(shadows = X5CoreShadow.class)
+    public void scrollToTheBottomReportsTheEnd() {
+        Bundle extras = new Bundle();
+        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
+        PullWebView web = fragment(open(extras)).initRightFilterClick();
+        final List<String> seen = new ArrayList<>();
+        web.setOnCustomScroolChangeListener(new PullWebView.OnScrollInterface() {
+            public void onEnd() { seen.add("end"); }
+            public void onSChanged() { seen.add("changed"); }
+            public void onTop() { seen.add("top"); }
+        });
+        assertTrue(web.getHeight() > 0);
+        web.getView().scrollTo(0, web.getHeight());
+        assertEquals("[end]", seen.toString());
     }
 
     /** W3: the agreement screens get the web fragment through its route, without toolbar. */
