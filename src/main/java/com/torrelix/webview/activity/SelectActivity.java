@@ -177,8 +177,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
         if (entGroups != null && entGroups.size() > 0) {
             this.entGroups = entGroups;
             sideEnts = entGroups.get(0).getEnts();//初始化首项目列表
-            // Search always reads the first group's lists. onTitleSelect changes the side list but
-            // never these two, so results don't follow the selected title.
+            // Search starts on the first group's lists; onTitleSelect moves it to the selected group.
             searchSourceEnts = entGroups.get(0).getEnts();//初始化项目搜索列表
             specialEnts = entGroups.get(0).getSpecialEnts();//初始化首项目特殊列表
             searchSpecialEnts = entGroups.get(0).getSpecialEnts();
@@ -312,12 +311,15 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
         sideGroupListView.initData(sideEnts);
 
         specialEnts = entGroups.get(index).getSpecialEnts();
-        // The adapter is missing when the first group had no special entries, so it is created
-        // here before setNewData.
+        searchSourceEnts = sideEnts;
+        searchSpecialEnts = specialEnts;
+        // The special list is missing when the first group had no special entries, so it is bound
+        // here instead.
         if (specialAdapter == null) {
-            specialAdapter = new SelectSearchAdapter();
+            bindSpecialList();
+        } else {
+            specialAdapter.setNewData(specialEnts);
         }
-        specialAdapter.setNewData(specialEnts);
     }
 
     private void bindSpecialItemClick() {
@@ -378,9 +380,11 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
         showSearchMode();//显示按钮为取消
         deleteInput.setVisibility(View.VISIBLE);
         //循环特殊列表取出结果
-        for (UserInfo.CusInfoBean.Ent specialEnt : searchSpecialEnts) {
-            if (specialEnt.entName.contains(key)) {
-                searchResults.add(specialEnt);
+        if (searchSpecialEnts != null) {
+            for (UserInfo.CusInfoBean.Ent specialEnt : searchSpecialEnts) {
+                if (specialEnt.entName.contains(key)) {
+                    searchResults.add(specialEnt);
+                }
             }
         }
         //循环当前可用系统列表取出结果

@@ -147,11 +147,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     /**
-     * An event is posted even when data is null or decoding fails; the Uri is then null.
+     * An event is posted even when data or its path is null or decoding fails; the Uri is then null.
      */
     private void handleSingleImageResult(int requestCode, int resultCode, Intent data) {
         File image = null;
-        if (data != null) {
+        if (data != null && data.getStringExtra("path") != null) {
             String imgPath = data.getStringExtra("path");
             File file = new File(imgPath);
             Uri uri = Uri.fromFile(file);

@@ -41,9 +41,9 @@ public class PullWebView extends WebView implements
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         float v = getContentHeight() * getScale();
-        float displayH = getHeight() + getScrollY();
+        float displayH = getHeight() + getView().getScrollY();
         if (null != mScrollInterface) {
-            if (v - displayH== 0) {
+            if (v - displayH < 1) {
                 LogUtils.d("WebView滑动到了底端");
                 mScrollInterface.onEnd();
             } else if (getView().getScrollY() == 0) {

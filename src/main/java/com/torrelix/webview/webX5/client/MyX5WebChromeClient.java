@@ -1,6 +1,7 @@
 package com.torrelix.webview.webX5.client;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -109,6 +110,10 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
                     }
                 });
                 checkInfoDialog.show();
+            } else if ("android.permission.CAMERA".equals(permissions[0])) {
+                takePhoto();
+            } else {
+                openFileChooserImplForAndroid5(mUploadMessageForAndroid5);
             }
         });
     }
@@ -305,8 +310,10 @@ public class MyX5WebChromeClient extends WebChromeClient implements SelectPickOr
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        // 授予定位权限
-        callback.invoke(origin, true, false);
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        // 询问用户是否授予该页面定位权限，不记住授权
+        new AlertDialog.Builder(mActivity).setMessage(origin + " 请求获取您的位置")
+                .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                .setCancelable(false).show();
     }
 }

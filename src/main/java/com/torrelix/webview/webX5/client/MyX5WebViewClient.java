@@ -128,7 +128,7 @@ public class MyX5WebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String s) {
-        if (!ActivityStateChecker.isActive(mActivity)) {
+        if (ActivityStateChecker.isActive(mActivity)) {
             mIWebProgress.hindProgressBar();
         }
         if (mIChangeUrl != null) {
@@ -230,7 +230,7 @@ public class MyX5WebViewClient extends WebViewClient {
             String[] str2 = str1[1].split("&");
             for (String data : str2) {
                 String[] str3 = data.split("=");
-                if (BAR_COLOR.equals(str3[0])) {
+                if (BAR_COLOR.equals(str3[0]) && str3.length > 1) {
                     barElementsColor = "#" + str3[1];
                     break;
                 }
@@ -254,7 +254,7 @@ public class MyX5WebViewClient extends WebViewClient {
             String[] str2 = str1[1].split("&");
             for (String data : str2) {
                 String[] str3 = data.split("=");
-                if (TITLE_BACKGROUND.equals(str3[0])) {
+                if (TITLE_BACKGROUND.equals(str3[0]) && str3.length > 1) {
                     titleBackground = "#" + str3[1];
                     break;
                 }

@@ -218,7 +218,7 @@ public class WebViewHandler extends Handler {
         for (String aNameValStr : name_val_str) {
 
             String[] strings = aNameValStr.split("=");
-            if ("title_background".equals(strings[0])) {
+            if ("title_background".equals(strings[0]) && strings.length > 1) {
                 return "#" + strings[1];
             }
         }
@@ -249,7 +249,7 @@ public class WebViewHandler extends Handler {
         for (String aNameValStr : name_val_str) {
 
             String[] strings = aNameValStr.split("=");
-            if ("navbar_elements_color".equals(strings[0])) {
+            if ("navbar_elements_color".equals(strings[0]) && strings.length > 1) {
                 return "#" + strings[1];
             }
         }
