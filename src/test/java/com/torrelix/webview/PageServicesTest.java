@@ -183,12 +183,12 @@ public class PageServicesTest {
     public void fileInputGoesOnOnceThePermissionIsGranted() {
         WebViewActivity activity = page();
         WebView web = WebPageTest.webView(activity);
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, accept("image/select"));
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, accept("image/selectonly"));
         assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.getSupportFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.getSupportFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
         ShadowLooper.idleMainLooper();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(AllSelectImgActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
