@@ -11,12 +11,15 @@ import com.torrelix.lib_common.ui.app.BaseApplication;
 import com.torrelix.lib_common.ui.view.CheckMessageAlertDialog;
 
 import org.junit.Before;
+import org.simple.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,5 +97,13 @@ public class ForegroundMessageTipTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         return !(dialog instanceof CheckMessageAlertDialog);
+    }
+
+    @Test
+    public void destroyedScreenKeepsStickyEventsMeantForOthers() {
+        EventBus.getDefault().getStickyEvents().clear();
+        EventBus.getDefault().postSticky(Arrays.asList("g1"), "select_group_id");
+        Robolectric.buildActivity(TipActivity.class).setup().destroy();
+        assertEquals(1, EventBus.getDefault().getStickyEvents().size());
     }
 }

@@ -12,6 +12,7 @@ import com.torrelix.lib_common.R;
 import com.torrelix.lib_common.ui.eneity.SortGroupEntity;
 import com.torrelix.lib_common.ui.view.ListFitDialog;
 import com.torrelix.lib_common.ui.view.customView.sidegroup.SideGroupListView;
+import com.torrelix.lib_common.utils.PinyinUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,19 @@ public class ViewsSideListTest {
         assertEquals(330, d.findViewById(R.id.rv_query_dialog).getLayoutParams().height);
         d.findViewById(R.id.v_gone).performClick();
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void namesOutsideTheAlphabet_compareEqual() {
+        assertEquals(0, PinyinUtils.compareInitials("1号楼", "#2"));
+    }
+
+    @Test
+    public void sectionWithNoItem_isMinusOneWithHeader() {
+        NameAdapter adapter = new NameAdapter();
+        adapter.setHeaderView(new View(context));
+        adapter.setHasHeader(true);
+        adapter.addData(Arrays.asList(new SortGroupEntity<String>("ah", "A", "ah")));
+        assertEquals(-1, adapter.getPositionForSection('Q'));
     }
 }

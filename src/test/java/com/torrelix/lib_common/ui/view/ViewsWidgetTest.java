@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,15 +18,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torbetra.gogolift.customView.LeftCornerCutView;
 import com.torrelix.common.stretchview.StretchRecyclerView;
+import com.torrelix.common.utils.DensityUtils;
 import com.torrelix.lib_common.R;
 import com.torrelix.lib_common.ui.view.customView.BigChangeTitle;
 import com.torrelix.lib_common.ui.view.customView.FallView;
+import com.torrelix.lib_common.ui.view.customView.LoginDragableBar;
 import com.torrelix.lib_common.ui.view.customView.LoginMoveDrawable;
 import com.torrelix.lib_common.ui.view.customView.MySideRecyclerView;
 import com.torrelix.lib_common.ui.view.customView.flowlayout.FlowLayout;
@@ -40,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,5 +281,117 @@ public class ViewsWidgetTest {
         CustomCircleTextView tv = new CustomCircleTextView(context, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.text, "今日").build());
         assertEquals("今日", tv.getText().toString());
+    }
+
+    @Test
+    public void decimalInputFilter_refusesASecondPoint() {
+        EditText et = new EditText(context);
+        et.setText("2.3");
+        et.setFilters(new InputFilter[]{new EditTextInputFilter(999)});
+        et.getText().append("1.5");
+        et.getText().replace(0, 3, "1.2.3");
+        assertEquals("2.3", et.getText().toString());
+    }
+
+    @Test
+    public void editTextView_textPasswordRowTakesLetters() {
+        EditTextView row = new EditTextView(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.inputEditType, "129").build());
+        row.getEditText().getText().append("ab");
+        assertEquals("ab", row.getEditInput());
+    }
+
+    @Test
+    public void shakeView_slidingWindow_curveStartsAtItsOldestSample() throws Exception {
+        ShakeView shake = new ShakeView(context);
+        layout(shake, 330, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(330, 200, Bitmap.Config.ARGB_8888));
+        ArrayDeque<AccValue> window = new ArrayDeque<>();
+        for (float v : new float[]{0f, 10f, 5f}) {
+            window.add(new AccValue());
+            window.getLast().value[0] = v;
+        }
+        shake.updateVisualizer(window);
+        shake.draw(canvas);
+        window.removeFirst();
+        window.add(new AccValue());
+        shake.draw(canvas);
+        Field points = ShakeView.class.getDeclaredField("mPoints");
+        points.setAccessible(true);
+        float[] x = ((float[][]) points.get(shake))[0];
+        assertEquals(x[3], x[1], 0f);
+    }
+
+    @Test
+    public void bigChangeTitle_newTitles_indicatorCentredUnderTheNewFirst() {
+        BigChangeTitle title = new BigChangeTitle(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.is_has_down, "true").build());
+        title.setTitles(Arrays.asList("一", "二"));
+        layout(title, 400, 100);
+        title.setTitles(Arrays.asList("全部能源", "光伏"));
+        layout(title, 400, 100);
+        View first = title.getChildAt(0), down = title.getChildAt(2);
+        assertEquals(first.getX() + (first.getWidth() - down.getWidth()) / 2, down.getX(), 0f);
+    }
+
+    @Test
+    public void bigChangeTitle_heightHoldsThePaddedSelectedTitle() {
+        BigChangeTitle title = new BigChangeTitle(context);
+        title.setTitles(Arrays.asList("全部", "光伏"));
+        layout(title, 400, 100);
+        assertEquals(title.getChildAt(0).getMeasuredHeight() + DensityUtils.dip2px(context, 10), title.getMeasuredHeight());
+    }
+
+    @Test
+    public void bigChangeTitle_homeLineWithNoTitles_draws() {
+        BigChangeTitle title = new BigChangeTitle(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.is_has_home, "true").build());
+        title.setTitles(new ArrayList<>());
+        layout(title, 400, 50);
+        title.draw(new Canvas(Bitmap.createBitmap(400, 50, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, title.getChildCount());
+    }
+
+    @Test
+    public void fallView_fadedToZero_showsNoIcon() {
+        FallView fall = new FallView(context);
+        layout(fall, 300, 400);
+        fall.setPoint(10f, 10f);
+        fall.setFallDismissAlpha(0);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        fall.draw(new Canvas(bitmap));
+        assertEquals(0, bitmap.getPixel(25, 25));
+    }
+
+    @Test
+    public void loginDragableBar_drawsAgainWhenReattachedAtTheSameSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        LoginDragableBar bar = new LoginDragableBar(activity);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888));
+        for (int shown = 0; shown < 2; shown++) {
+            root.addView(bar);
+            layout(bar, 400, 40);
+            bar.draw(canvas);
+            root.removeView(bar);
+        }
+        assertEquals(20f, bar.getPointX(), 0f);
+    }
+
+    @Test
+    public void slideWebView_reportsTheBottomAtAFractionalScale() {
+        SlideWebView web = new SlideWebView(context) {
+            @Override public int getContentHeight() { return 1001; }
+            @Override public float getScale() { return 2.625f; }
+        };
+        web.setOnCustomScroolChangeListener(new SlideWebView.OnScrollInterface() {
+            @Override public void onStart() { calls.add("start"); }
+            @Override public void onEnd() { calls.add("end"); }
+            @Override public void onSChanged(int x, int y, int oldx, int oldy) { calls.add("scroll"); }
+        });
+        web.setBottom(400); // WebView hands layout to its engine; this gives it its height
+        web.scrollTo(0, 2227);
+        assertEquals("[end]", calls.toString());
     }
 }
