@@ -18,7 +18,7 @@ public class PinyinUtils {
         String secondInitials = getInitialLetter(second);
 
         if (secondInitials.equals("#")) {
-            return -1;
+            return firstInitials.equals("#") ? 0 : -1;
         }
 
         if (firstInitials.equals("#")) {

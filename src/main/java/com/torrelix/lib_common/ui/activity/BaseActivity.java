@@ -41,6 +41,9 @@ import com.umeng.analytics.MobclickAgent;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.lang.reflect.Method;
+import java.util.List;
+
 /**
  * <p>Activity基类
  */
@@ -394,7 +397,17 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AppSta
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//解绑EventBus
-        EventBus.getDefault().getStickyEvents().clear();
+        // Drops only the sticky events under a tag this screen subscribes to; one still pending for
+        // a screen not yet created stays on the bus.
+        for (Class<?> c = getClass(); c != BaseActivity.class.getSuperclass(); c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                Subscriber s = m.getAnnotation(Subscriber.class);
+                List<EventBus.StickyEvent> sticky = EventBus.getDefault().getStickyEvents();
+                for (int i = sticky.size() - 1; s != null && i >= 0; i--) {
+                    if (s.tag().equals(sticky.get(i).tag)) sticky.remove(i);
+                }
+            }
+        }
         // Removed after super.onDestroy so AppManager still holds the activity while the
         // superclass tears it down.
         AppManager.removeActivity(this);

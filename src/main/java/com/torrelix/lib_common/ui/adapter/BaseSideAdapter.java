@@ -52,10 +52,10 @@ public abstract class BaseSideAdapter<T> extends BaseQuickAdapter<SortGroupEntit
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Linear scan for the first item whose upper-cased first letter equals sectionIndex. For
-        // example, 65 ('A') matches sort letters "a…" or "A…". The result adds one when there is a
-        // header, and -1 means no match.
-        for (int i = 0; i < getItemCount(); i++) {
+        // Linear scan of the data for the first item whose upper-cased first letter equals
+        // sectionIndex. For example, 65 ('A') matches sort letters "a…" or "A…". The result adds one
+        // when there is a header, and -1 means no match.
+        for (int i = 0; i < getData().size(); i++) {
             String sortStr = getItem(i).getSortLetters();
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == sectionIndex) {

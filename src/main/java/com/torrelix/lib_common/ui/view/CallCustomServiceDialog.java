@@ -34,11 +34,7 @@ public class CallCustomServiceDialog extends CommonBottomDialog {
                 onCallPhoneListener.onSelectCall();
             }
         });
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view14 -> {
-            if (onCallPhoneListener != null) {
-                dismiss();
-            }
-        });
+        view.findViewById(R.id.tv_cancel).setOnClickListener(view14 -> dismiss());
         return view;
     }
 

@@ -140,11 +140,12 @@ public class ConstraintRadioGroup extends ConstraintLayout {
     }
 
     /**
-     * Only this class's LayoutParams count as valid for children.
+     * Any ConstraintLayout LayoutParams, this class's included, count as valid for children, so
+     * their constraints are kept.
      */
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof ConstraintRadioGroup.LayoutParams;
+        return p instanceof ConstraintLayout.LayoutParams;
     }
 
     @Override

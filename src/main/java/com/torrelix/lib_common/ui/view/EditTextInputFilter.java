@@ -85,8 +85,14 @@ public class EditTextInputFilter implements InputFilter {
             }
         }
                 /*添加新字符后大于最大值则无法输入*/
-        double sumText = Double.parseDouble(destText.substring(0, dstart)
-                + sourceText + destText.substring(dend, destText.length()));
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText.substring(0, dstart)
+                    + sourceText + destText.substring(dend, destText.length()));
+        } catch (NumberFormatException e) {
+            // A second point (pasted in, or in the pasted text) leaves no number: the edit is refused.
+            return dest.subSequence(dstart, dend);
+        }
         // Only a value strictly above the cap is refused, so the cap itself can be typed.
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);

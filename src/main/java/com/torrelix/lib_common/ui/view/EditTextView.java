@@ -51,9 +51,9 @@ public class EditTextView extends RelativeLayout {
 
             // Without the attribute, the field defaults to decimal number input.
             int inputType = typedArray.getInt(R.styleable.EditTextView_inputEditType, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            // Any type other than exactly TYPE_CLASS_TEXT gets the numeric filter with a default
-            // cap of 999999. TYPE_CLASS_TEXT combined with flags is filtered too.
-            if (inputType != InputType.TYPE_CLASS_TEXT) {
+            // Any type outside the text class gets the numeric filter with a default cap of
+            // 999999. TYPE_CLASS_TEXT combined with flags, such as a text password, is not filtered.
+            if ((inputType & InputType.TYPE_MASK_CLASS) != InputType.TYPE_CLASS_TEXT) {
                 int inputEditMaxValue = typedArray.getInt(R.styleable.EditTextView_inputEditMaxValue, 999999);
                 InputFilter[] filters = {new EditTextInputFilter(inputEditMaxValue)};
                 etInput.setFilters(filters);

@@ -188,8 +188,8 @@ public class ShakeView extends View {
 
   private void drawLines(Canvas canvas) {
     int i = 0;
-    // dataTmp1 still holds the last sample of the previous draw. The first segment therefore
-    // starts from that sample, or from zeros on the first draw.
+    // The first segment starts from the window's oldest sample, not from the previous draw's last.
+    dataTmp1 = list.peekFirst();
     for (Iterator<AccValue> iterator = list.iterator(); iterator.hasNext(); i++) {
       dataTmp2 = iterator.next();
       for (int j = 0; j < mPoints.length; j++) {

@@ -38,10 +38,10 @@ public class SlideWebView extends WebView {
         float webcontent = getContentHeight() * getScale();
         // webnow == 当前webview的高度
         float webnow = getHeight() + getScrollY();
-        // This uses an exact equality test, so onEnd fires only when the bottom lines up exactly.
-        // The bottom test comes before the top test, and each scroll change sends only one
-        // callback.
-        if ((webcontent - webnow) == 0) {
+        // The scaled content height is fractional and the scroll position whole pixels, so the
+        // bottom is reached within one pixel. The bottom test comes before the top test, and each
+        // scroll change sends only one callback.
+        if (Math.abs(webcontent - webnow) < 1) {
             System.out.println("WebView滑动到了底端");
             mScrollInterface.onEnd();
         } else if (getScrollY() == 0) { //判断是否滑动到了首部

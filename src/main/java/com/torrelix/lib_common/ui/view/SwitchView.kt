@@ -39,7 +39,7 @@ class SwitchView : LinearLayout {
         this.switchListener = switchListener
     }
 
-    private fun createView(rightName: String,leftName: String) {
+    private fun createView(rightName: String?,leftName: String?) {
         orientation = HORIZONTAL
         val leftTv = TextView(context)
         val rightTv = TextView(context)

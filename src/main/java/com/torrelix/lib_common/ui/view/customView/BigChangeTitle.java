@@ -134,6 +134,7 @@ public class BigChangeTitle extends RelativeLayout {
         wavePaths = new Path[titles.size()];
         // This also removes the indicator, which is re-added after the titles.
         removeAllViews();
+        mTitleTextViews.clear();
         this.titleIndex = titleIndex;
         for (int i = 0; i < titles.size(); i++) {
             TextView textView = new TextView(getContext());
@@ -148,6 +149,11 @@ public class BigChangeTitle extends RelativeLayout {
             if (i > 0) {
                 lp.addRule(RIGHT_OF, i - 1 + 100);
             }
+            // The bottom padding is innerBottomMargin plus 8dp when the home line is shown,
+            // otherwise plus 6dp. For example, 12px plus 8dp. It is set before the selected title
+            // is measured, so that title's height and width include it.
+            textView.setPadding(margin, 0, margin, isHasHome ? innerBottomMargin+DensityUtils.dip2px(context, 8) : innerBottomMargin+DensityUtils.dip2px(context, 6));
+            textView.setIncludeFontPadding(false);
             if (i != this.titleIndex) {
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
@@ -162,10 +168,6 @@ public class BigChangeTitle extends RelativeLayout {
             }
             textView.setLayoutParams(lp);
             textView.setGravity(Gravity.BOTTOM);
-            // The bottom padding is innerBottomMargin plus 8dp when the home line is shown,
-            // otherwise plus 6dp. For example, 12px plus 8dp.
-            textView.setPadding(margin, 0, margin, isHasHome ? innerBottomMargin+DensityUtils.dip2px(context, 8) : innerBottomMargin+DensityUtils.dip2px(context, 6));
-            textView.setIncludeFontPadding(false);
             // The tag carries the index read back in the click listener.
             textView.setTag(i);
             textView.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +218,7 @@ public class BigChangeTitle extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (titles == null) {
+        if (titles == null || titles.isEmpty()) {
             return;
         }
         if(isHasHome){

@@ -57,10 +57,10 @@ public class FallView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The alpha is set before drawing, so a new fallDismissAlpha shows on this frame.
+        initChange();
         drawFallImage(canvas);
         drawRipple(canvas);
-        // The alpha is set after drawing, so a new fallDismissAlpha shows on the following frame.
-        initChange();
     }
 
     @Override

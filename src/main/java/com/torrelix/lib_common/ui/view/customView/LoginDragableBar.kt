@@ -203,6 +203,16 @@ class LoginDragableBar @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Detaching recycled the bitmaps; attached again at the same size there is no
+        // onSizeChanged to decode them, so they are decoded here.
+        if (::mStartBitMap.isInitialized && mStartBitMap.isRecycled) {
+            mStartBitMap = BitmapFactory.decodeResource(getContext().resources, R.drawable.icon_login_safe_start)
+            mFinishBitMap = BitmapFactory.decodeResource(getContext().resources, R.drawable.icon_login_safe_finish)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // mBitMap refers to one of the other two bitmaps; all three are set by the first draw.

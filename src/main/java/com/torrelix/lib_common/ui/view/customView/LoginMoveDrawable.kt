@@ -154,5 +154,5 @@ class LoginMoveDrawable(context: Context) : Drawable() {
 
     override fun setColorFilter(colorFilter: ColorFilter?) = invalidateSelf()
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }
