@@ -8,7 +8,7 @@ K=$T/kotlinc
 mapfile -t excluded < <(sed -n 's#.*<exclude>\(.*\)</exclude>.*#src/main/java/\1#p' pom.xml)
 mapfile -t srcs < <(find src/main/java stubs/src/main/java \( -name '*.kt' -o -name '*.java' \) 2>/dev/null \
   | grep -vxF -f <(printf '%s\n' "${excluded[@]}" /dev/null) | sort)
-printf '%s\n' "${srcs[@]}" | grep -q '\.kt$' || exit 0
+printf '%s\n' "${srcs[@]}" | grep '\.kt$' >/dev/null || exit 0
 rm -rf $T/kotlin-classes
 java -cp "$K/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -Xplugin=$K/kotlin-android-extensions-1.7.22.jar \
