@@ -37,7 +37,8 @@ public class UpdateCheckTest {
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowDialog.getLatestDialog();
+            // The about screen's own loading dialog may come first: wait for the update dialog.
+            dialog = ShadowDialog.getLatestDialog() instanceof CheckInfoDialog ? ShadowDialog.getLatestDialog() : null;
         }
         assertNotNull(dialog);
         assertEquals("发现新版本 1.2.0", ((TextView) dialog.findViewById(com.torrelix.lib_common.R.id.tv_title)).getText().toString());
