@@ -455,8 +455,9 @@ public class RecyclerCalendarView extends FrameLayout {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int[] toDate =  {calendar.get(Calendar.YEAR) , calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH)};
-        selectDay(indexOfDate(toDate), true, selected && indexOfDate(toDate) != -1);
+        int index = indexOfDate(toDate);
+        selectDay(index, true, selected && index != -1);
 
-        scrollToPosition(indexOfDate(toDate));
+        scrollToPosition(index);
     }
 }

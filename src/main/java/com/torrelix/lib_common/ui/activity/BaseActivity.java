@@ -399,10 +399,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements AppSta
         EventBus.getDefault().unregister(this);//解绑EventBus
         // Drops only the sticky events under a tag this screen subscribes to; one still pending for
         // a screen not yet created stays on the bus.
+        List<EventBus.StickyEvent> sticky = EventBus.getDefault().getStickyEvents();
         for (Class<?> c = getClass(); c != BaseActivity.class.getSuperclass(); c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 Subscriber s = m.getAnnotation(Subscriber.class);
-                List<EventBus.StickyEvent> sticky = EventBus.getDefault().getStickyEvents();
                 for (int i = sticky.size() - 1; s != null && i >= 0; i--) {
                     if (s.tag().equals(sticky.get(i).tag)) sticky.remove(i);
                 }
