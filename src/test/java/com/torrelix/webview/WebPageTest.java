@@ -108,30 +108,16 @@ public class WebPageTest {
         assertNotNull(activity.findViewById(R.id.webview_error));
     }
 
+    /** A finished page hides the progress; an empty colour parameter leaves the bars as they are. */
     @Test
-    public void progressGoesWhenThePageFinishes() {
+    public void pageFinishedHidesProgressAndSkipsEmptyColours() {
         Bundle extras = new Bundle();
         extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
         WebViewActivity activity = open(extras);
         WebView web = webView(activity);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html");
         assertEquals(View.GONE, activity.findViewById(R.id.cl_web_loading).getVisibility());
-    }
-
-    /** An empty colour parameter leaves the bars as they are. */
-    @Test
-    public void emptyBarColorParameterIsIgnored() {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
-        WebView web = webView(open(extras));
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html?navbar_elements_color=");
-    }
-
-    @Test
-    public void emptyTitleBackgroundParameterIsIgnored() {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
-        WebView web = webView(open(extras));
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html?title_background=");
         // A page so flagged still opens from the bridge.
         ((WebViewJavascriptBridge) shadowOf(web).getJavascriptInterface("control")).callHandler("js_native", "{\"url\":\"http://127.0.0.1:1/b.html?title_background=\"}");
