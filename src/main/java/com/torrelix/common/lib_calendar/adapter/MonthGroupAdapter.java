@@ -77,6 +77,9 @@ public class MonthGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         listener.onGroupClick(position);
                     }
                 });
+            } else {
+                groupViewHolder.title.setText(null);
+                groupViewHolder.title.setOnClickListener(null);
             }
             if (group.days != null && group.days.size() > 0) {
                 groupViewHolder.listView.setVisibility(View.VISIBLE);
