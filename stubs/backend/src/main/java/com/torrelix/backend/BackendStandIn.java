@@ -819,8 +819,8 @@ public class BackendStandIn {
     private void registerWebviewEndpoints() {
         on("GET", "search/entGroup", request -> new ArrayList<>(entGroups));
         on("POST", "search/history/save", request -> {
-            Map<String, Object> entry = request.body != null && request.body.isJsonObject() ? gson.fromJson(request.body, Map.class) : null;
-            if (entry == null || entry.get("openId") == null || entry.get("searchKey") == null || entry.get("type") == null) {
+            Map<String, Object> entry = body(request);
+            if (entry.get("openId") == null || entry.get("searchKey") == null || entry.get("type") == null) {
                 throw new ApiError(400, "openId, searchKey and type required");
             }
             List<Map<String, Object>> list = searchHistory.computeIfAbsent(historyKey(entry.get("type"), entry.get("openId")), k -> Collections.synchronizedList(new ArrayList<>()));
@@ -829,8 +829,8 @@ public class BackendStandIn {
             return null;
         });
         on("POST", "search/history/delete", request -> {
-            Map<String, Object> params = request.body != null && request.body.isJsonObject() ? gson.fromJson(request.body, Map.class) : null;
-            if (params == null || params.get("openId") == null || params.get("type") == null) {
+            Map<String, Object> params = body(request);
+            if (params.get("openId") == null || params.get("type") == null) {
                 throw new ApiError(400, "openId and type required");
             }
             searchHistory.remove(historyKey(params.get("type"), params.get("openId")));
