@@ -3,7 +3,6 @@ package com.torrelix.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -61,9 +60,7 @@ public class BridgeTest {
     public void setUp() {
         SpUtils.put("token", "tk-1");
         SpUtils.put("uac_open_id", "open-1");
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/home.html");
-        activity = WebPageTest.open(extras);
+        activity = WebPageTest.open("http://127.0.0.1:1/home.html");
         webView = (WebView) WebPageTest.fragment(activity).initRightFilterClick().getView();
         EventBus.getDefault().register(recorder);
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -56,9 +55,7 @@ public class PageServicesTest {
     }
 
     private static WebViewActivity page() {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/report.html");
-        return WebPageTest.open(extras);
+        return WebPageTest.open("http://127.0.0.1:1/report.html");
     }
 
     private static void call(WebView web, String name, String param) {

@@ -2,7 +2,6 @@ package com.torrelix.webview;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,9 +154,7 @@ public class SelectTest {
 
     @Test
     public void enterpriseChosenFromTheListBecomesTheSession() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/home.html");
-        WebViewActivity home = WebPageTest.open(extras);
+        WebViewActivity home = WebPageTest.open("http://127.0.0.1:1/home.html");
         WebPageTest.click(home, R.id.tvLocation);
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SelectActivity.class.getName(), pick.intent.getComponent().getClassName());

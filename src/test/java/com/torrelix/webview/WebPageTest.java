@@ -49,6 +49,12 @@ public class WebPageTest {
         return activity;
     }
 
+    static WebViewActivity open(String url) {
+        Bundle extras = new Bundle();
+        extras.putString("loadUrl", url);
+        return open(extras);
+    }
+
     static WebViewFragment fragment(WebViewActivity activity) {
         return (WebViewFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
@@ -89,9 +95,7 @@ public class WebPageTest {
 
     @Test
     public void pageFlagsInTheUrlSwitchTheBars() {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
-        WebViewActivity activity = open(extras);
+        WebViewActivity activity = open("http://127.0.0.1:1/a.html");
         WebView web = webView(activity);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html?transparentTitle=1&hideLeftBackBtn=1&title_background=FF0000");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.transparent_toolbar).getVisibility());
@@ -103,17 +107,14 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_back).getVisibility());
 
         // An empty URL shows the error view, which retries on a tap.
-        extras.putString("loadUrl", "");
-        activity = open(extras);
+        activity = open("");
         assertNotNull(activity.findViewById(R.id.webview_error));
     }
 
     /** A finished page hides the progress; an empty colour parameter leaves the bars as they are. */
     @Test
     public void pageFinishedHidesProgressAndSkipsEmptyColours() {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
-        WebViewActivity activity = open(extras);
+        WebViewActivity activity = open("http://127.0.0.1:1/a.html");
         WebView web = webView(activity);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/a.html");
         assertEquals(View.GONE, activity.findViewById(R.id.cl_web_loading).getVisibility());
@@ -129,9 +130,7 @@ public class WebPageTest {
     @Test
     @Config(shadows = X5CoreShadow.class)
     public void scrollToTheBottomReportsTheEnd() {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
-        PullWebView web = fragment(open(extras)).initRightFilterClick();
+        PullWebView web = fragment(open("http://127.0.0.1:1/a.html")).initRightFilterClick();
         final List<String> seen = new ArrayList<>();
         web.setOnCustomScroolChangeListener(new PullWebView.OnScrollInterface() {
             public void onEnd() { seen.add("end"); }
@@ -216,9 +215,7 @@ public class WebPageTest {
     /** W13: phone and message links go to the dialer and messages, other schemes are blocked, ads are filtered. */
     @Test
     public void urlPolicyAndAdFilter() {
-        Bundle extras = new Bundle();
-        extras.putString("loadUrl", "http://127.0.0.1:1/a.html");
-        WebViewActivity activity = open(extras);
+        WebViewActivity activity = open("http://127.0.0.1:1/a.html");
         WebView web = webView(activity);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
