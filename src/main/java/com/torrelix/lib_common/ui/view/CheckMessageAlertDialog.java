@@ -50,12 +50,12 @@ public class CheckMessageAlertDialog extends CommonDialog {
         });
         // Must follow the tvCancel assignment above, because the countdown's first callbacks touch
         // that view straight away.
-        getInvalidCode();
+        startCountdown();
         return view;
     }
 
     // Counts down 5..0 seconds on the button, keeping it disabled until done
-    private void getInvalidCode() {
+    private void startCountdown() {
         // intervalRange(0, 6, 0, 1, s) emits 0..5, the first at once and then one per second.
         // Mapping 5 - n gives 5,4,3,2,1,0, so the label reads (5s) at 0 s and (0s) at 5 s.
         // observeOn moves these updates to the main thread because they change views.

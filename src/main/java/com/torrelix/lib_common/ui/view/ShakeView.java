@@ -109,7 +109,7 @@ public class ShakeView extends View {
       } else if (visible == Coord.GONE) {
         coordY = 10;
       }
-      chageCoordY();
+      changeCoordY();
     }
   }
 
@@ -124,19 +124,19 @@ public class ShakeView extends View {
         mPoints[i][j] = 0;
       }
     }
-    chageCoordY();
+    changeCoordY();
   }
 
   @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);
     lenWidth = getWidth() / 6f;
-    chageCoordY();
+    changeCoordY();
     // Horizontal step per sample: LEN samples fill the width to the right of the Y axis.
     scaleWith = (float) (getWidth() - OFFSET) / (float) LEN;
   }
 
-  private void chageCoordY() {
+  private void changeCoordY() {
     Rect rect = new Rect();
     scalePaint.getTextBounds("0", 0, "0".length(), rect);
     // Labels run from coordY down to -10 in steps of 2. With coordY 18 there are 15 labels, so the

@@ -141,10 +141,9 @@ public class FallView extends View {
     /**
      * 设置涟漪半径值
      */
-    public void setRippleRadius(float radius, int alpha) {
+    public void setRippleRadius(float radius, int color) {
         this.rippleRadius = radius;
-        // The int is used as a whole ARGB colour, not only as an alpha value.
-        ripplePaint.setColor(alpha);
+        ripplePaint.setColor(color);
         invalidate();
     }
 
