@@ -29,12 +29,12 @@ public class CallCustomServiceDialog extends CommonBottomDialog {
         View view = View.inflate(getContext(), R.layout.call_custom_service_dialog, null);
         // Selecting call only notifies the listener. Nothing here dismisses the dialog, so it
         // stays open unless the listener closes it.
-        view.findViewById(R.id.tv_select_call).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_select_call).setOnClickListener(v -> {
             if (onCallPhoneListener != null) {
                 onCallPhoneListener.onSelectCall();
             }
         });
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view14 -> dismiss());
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         return view;
     }
 

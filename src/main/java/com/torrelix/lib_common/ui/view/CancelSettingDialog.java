@@ -31,10 +31,10 @@ public class CancelSettingDialog extends CommonDialog {
     public View setDialogLayout() {
         View view = View.inflate(getContext(), R.layout.dialog_cancel_setting, null);
         contentView = (TextView) view.findViewById(R.id.tv_content);
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             if (mOnSettingListener != null) mOnSettingListener.onCancel();
         });
-        view.findViewById(R.id.tv_sure).setOnClickListener(view12 -> {
+        view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
             if (mOnSettingListener != null) mOnSettingListener.onSure();
         });
         return view;

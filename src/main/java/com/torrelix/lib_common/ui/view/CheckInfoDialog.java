@@ -33,10 +33,10 @@ public class CheckInfoDialog extends CommonDialog {
         contentView = (TextView) view.findViewById(R.id.tv_content);
         tvTitle = (TextView) view.findViewById(R.id.tv_title);
         tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tvCancel.setOnClickListener(view1 -> {
+        tvCancel.setOnClickListener(v -> {
             if (mOnSettingListener != null) mOnSettingListener.onCancel();
         });
-        view.findViewById(R.id.tv_sure).setOnClickListener(view12 -> {
+        view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
             if (mOnSettingListener != null) mOnSettingListener.onSure();
         });
         return view;

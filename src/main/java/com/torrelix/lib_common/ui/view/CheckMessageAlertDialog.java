@@ -45,7 +45,7 @@ public class CheckMessageAlertDialog extends CommonDialog {
         contentView = (TextView) view.findViewById(R.id.tv_content);
         tvTitle = (TextView) view.findViewById(R.id.tv_title);
         tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tvCancel.setOnClickListener(view1 -> {
+        tvCancel.setOnClickListener(v -> {
             if (mOnSettingListener != null) mOnSettingListener.onCancel();
         });
         // Must follow the tvCancel assignment above, because the countdown's first callbacks touch

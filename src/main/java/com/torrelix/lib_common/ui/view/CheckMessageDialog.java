@@ -38,7 +38,7 @@ public class CheckMessageDialog extends CommonDialog {
         tvCancel.setText("确定");
         // The only click handler. It forwards to the listener and does not dismiss the dialog
         // itself.
-        tvCancel.setOnClickListener(view1 -> {
+        tvCancel.setOnClickListener(v -> {
             if (mOnSettingListener != null) mOnSettingListener.onCancel();
         });
         return view;

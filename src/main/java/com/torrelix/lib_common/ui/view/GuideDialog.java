@@ -15,7 +15,7 @@ public class GuideDialog extends CommonBottomDialog {
     @Override
     public View setLayoutView() {
         View view = View.inflate(getContext(), R.layout.guide_dialog, null);
-        view.setOnClickListener(view1 -> dismiss());
+        view.setOnClickListener(v -> dismiss());
         return view;
     }
 }
