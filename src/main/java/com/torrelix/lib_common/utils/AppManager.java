@@ -42,8 +42,8 @@ public class AppManager {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         ActivityManager.RunningTaskInfo taskInfo = runningTaskInfos.get(0);
-        String temp = taskInfo.topActivity.getClassName();
-        return temp.equals(cls.getName());
+        String topClassName = taskInfo.topActivity.getClassName();
+        return topClassName.equals(cls.getName());
     }
 
     /**
@@ -72,7 +72,6 @@ public class AppManager {
         boolean isBackground = true;
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.processName.equals(context.getPackageName())) {
-                String processName = appProcess.processName;
                 if (appProcess.importance ==
                         ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
                         || appProcess.importance !=

@@ -27,7 +27,6 @@ public class DealWithDialog extends CommonDialog {
     public View setDialogLayout() {
         // Inflated with no parent and handed to CommonDialog as the whole body. Unlike the sibling
         // dialogs, it wires no buttons and offers no callback.
-        View dialogAlarmDealWith = View.inflate(getContext(), R.layout.dialog_alarm_deal_with, null);
-        return dialogAlarmDealWith;
+        return View.inflate(getContext(), R.layout.dialog_alarm_deal_with, null);
     }
 }
