@@ -21,7 +21,7 @@ public class CameraUtils {
 
     public static void takePhoto(Activity activity, String filePath, int requestCode) {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri mImgUri = FileProvider.getUriForFile(BaseApplication.getInstance(), activity.getPackageName() + ".fileProvider", new File(filePath));
@@ -42,7 +42,7 @@ public class CameraUtils {
 
     public static void takePhoto(Fragment fragment, String filePath, int requestCode) {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri mImgUri = FileProvider.getUriForFile(BaseApplication.getInstance(), fragment.getActivity().getPackageName() + ".fileProvider", new File(filePath));

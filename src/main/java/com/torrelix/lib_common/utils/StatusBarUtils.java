@@ -3,6 +3,7 @@ package com.torrelix.lib_common.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +17,7 @@ public class StatusBarUtils {
     /** Default status bar: the theme's colorPrimaryDark. */
     public static void setStatusBar(Activity activity) {
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorPrimaryDark});
-        int color = a.getColor(0, 0xFF000000);
+        int color = a.getColor(0, Color.BLACK);
         a.recycle();
         setStatusBarColor(activity, color);
     }
@@ -40,7 +41,7 @@ public class StatusBarUtils {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.setStatusBarColor(0x00000000);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     public static int getStatusBarHeight(Context context) {

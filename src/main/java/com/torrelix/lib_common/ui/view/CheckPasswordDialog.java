@@ -2,6 +2,7 @@ package com.torrelix.lib_common.ui.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -47,7 +48,7 @@ public class CheckPasswordDialog extends Dialog {
         Window dialogWindow = getWindow();
         // A transparent window background lets the layout's own shape show instead of the theme's
         // frame.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setLayout(context.getResources().getDimensionPixelSize(R.dimen.views_dialog_width),
                 WindowManager.LayoutParams.WRAP_CONTENT);

@@ -2,6 +2,7 @@ package com.torrelix.lib_common.ui.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public abstract class CommonDialog extends Dialog {
     private void init() {
         setContentView(setDialogLayout());
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);
         // The content is inflated without a parent, so its root's layout width is lost: the window carries it.
         window.setLayout(getContext().getResources().getDimensionPixelSize(R.dimen.views_dialog_width),

@@ -237,7 +237,7 @@ public class ConstraintRadioGroup extends ConstraintLayout {
         }
 
         /**
-         * A missing layout_width or layout_height falls back to -2 (WRAP_CONTENT) instead of
+         * A missing layout_width or layout_height falls back to WRAP_CONTENT instead of
          * failing inflation.
          */
         @Override
@@ -245,12 +245,12 @@ public class ConstraintRadioGroup extends ConstraintLayout {
             if (a.hasValue(widthAttr)) {
                 this.width = a.getLayoutDimension(widthAttr, "layout_width");
             } else {
-                this.width = -2;
+                this.width = WRAP_CONTENT;
             }
             if (a.hasValue(heightAttr)) {
                 this.height = a.getLayoutDimension(heightAttr, "layout_height");
             } else {
-                this.height = -2;
+                this.height = WRAP_CONTENT;
             }
         }
     }
