@@ -26,9 +26,9 @@ public class DotLoadingDrawable extends Drawable {
     //圆点半径
     private float dotRadius;
     //四个角的坐标
-    private Point2 cornerTopLeft, cornerTopRight, cornerBottomRight, cornerBottomLeft;
+    private Point cornerTopLeft, cornerTopRight, cornerBottomRight, cornerBottomLeft;
     //四个点的坐标
-    private Point2 dotA, dotB, dotC, dotD;
+    private Point dotA, dotB, dotC, dotD;
     //AnimatorSet
     private AnimatorSet animatorSet;
 
@@ -61,16 +61,16 @@ public class DotLoadingDrawable extends Drawable {
         int radius3 = width * 45 / 56;
         dotRadius = width * 11 / 56;
         // Corners are the fixed endpoints the animators run between.
-        cornerTopLeft = new Point2(radius1, radius1);
-        cornerTopRight = new Point2(radius3, radius1);
-        cornerBottomRight = new Point2(radius3, radius3);
-        cornerBottomLeft = new Point2(radius1, radius3);
+        cornerTopLeft = new Point(radius1, radius1);
+        cornerTopRight = new Point(radius3, radius1);
+        cornerBottomRight = new Point(radius3, radius3);
+        cornerBottomLeft = new Point(radius1, radius3);
         // Dots start on the corners but are separate objects, because the listeners overwrite dot
         // fields every frame.
-        dotA = new Point2(radius1, radius1);
-        dotB = new Point2(radius3, radius1);
-        dotC = new Point2(radius3, radius3);
-        dotD = new Point2(radius1, radius3);
+        dotA = new Point(radius1, radius1);
+        dotB = new Point(radius3, radius1);
+        dotC = new Point(radius3, radius3);
+        dotD = new Point(radius1, radius3);
         startAnimations();
     }
 
@@ -92,13 +92,13 @@ public class DotLoadingDrawable extends Drawable {
      */
     private void startAnimations() {
         //1.点A移动
-        ValueAnimator animatorTopA = ValueAnimator.ofObject(new PointEvaluator2(), cornerTopLeft, cornerTopRight);
+        ValueAnimator animatorTopA = ValueAnimator.ofObject(new PointEvaluator(), cornerTopLeft, cornerTopRight);
         animatorTopA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The evaluator returns a new Point2 each frame, so copying x and y leaves the
+                // The evaluator returns a new Point each frame, so copying x and y leaves the
                 // corner objects untouched.
-                Point2 point = (Point2) animation.getAnimatedValue();
+                Point point = (Point) animation.getAnimatedValue();
                 dotA.x = point.x;
                 dotA.y = point.y;
                 invalidateSelf();
@@ -107,11 +107,11 @@ public class DotLoadingDrawable extends Drawable {
         animatorTopA.setDuration(500);
         animatorTopA.setRepeatCount(ValueAnimator.INFINITE);
         //2.点B移动
-        ValueAnimator animatorTopB = ValueAnimator.ofObject(new PointEvaluator2(), cornerTopRight, cornerBottomRight);
+        ValueAnimator animatorTopB = ValueAnimator.ofObject(new PointEvaluator(), cornerTopRight, cornerBottomRight);
         animatorTopB.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Point2 point = (Point2) animation.getAnimatedValue();
+                Point point = (Point) animation.getAnimatedValue();
                 dotB.x = point.x;
                 dotB.y = point.y;
                 invalidateSelf();
@@ -120,11 +120,11 @@ public class DotLoadingDrawable extends Drawable {
         animatorTopB.setDuration(500);
         animatorTopB.setRepeatCount(ValueAnimator.INFINITE);
         //3.点C移动
-        ValueAnimator animatorTopC = ValueAnimator.ofObject(new PointEvaluator2(), cornerBottomRight, cornerBottomLeft);
+        ValueAnimator animatorTopC = ValueAnimator.ofObject(new PointEvaluator(), cornerBottomRight, cornerBottomLeft);
         animatorTopC.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Point2 point = (Point2) animation.getAnimatedValue();
+                Point point = (Point) animation.getAnimatedValue();
                 dotC.x = point.x;
                 dotC.y = point.y;
                 invalidateSelf();
@@ -133,11 +133,11 @@ public class DotLoadingDrawable extends Drawable {
         animatorTopC.setDuration(500);
         animatorTopC.setRepeatCount(ValueAnimator.INFINITE);
         //4.点D移动
-        ValueAnimator animatorTopD = ValueAnimator.ofObject(new PointEvaluator2(), cornerBottomLeft, cornerTopLeft);
+        ValueAnimator animatorTopD = ValueAnimator.ofObject(new PointEvaluator(), cornerBottomLeft, cornerTopLeft);
         animatorTopD.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Point2 point = (Point2) animation.getAnimatedValue();
+                Point point = (Point) animation.getAnimatedValue();
                 dotD.x = point.x;
                 dotD.y = point.y;
                 invalidateSelf();

@@ -14,8 +14,8 @@ import android.view.View;
 
 import com.torrelix.common.utils.DensityUtils;
 import com.torrelix.lib_common.R;
-import com.torrelix.common.base.dialog.Point2;
-import com.torrelix.common.base.dialog.PointEvaluator2;
+import com.torrelix.common.base.dialog.Point;
+import com.torrelix.common.base.dialog.PointEvaluator;
 
 /**
  * 下落效果View
@@ -151,15 +151,15 @@ public class FallView extends View {
      * 开始动画
      */
     private void startAnimation() {
-        Point2 point = new Point2(startX, startY);
+        Point point = new Point(startX, startY);
         // The fall ends 50px up and left of the ripple centre.
-        Point2 endPoint = new Point2(endX - 50, endY - 50);
-        ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator2(),
+        Point endPoint = new Point(endX - 50, endY - 50);
+        ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator(),
                 point, endPoint);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Point2 point1 = (Point2) animation.getAnimatedValue();
+                Point point1 = (Point) animation.getAnimatedValue();
                 startX = point1.x;
                 startY = point1.y;
                 invalidate();

@@ -26,11 +26,11 @@ import com.torrelix.common.utils.SessionUtils
 import com.torrelix.common.utils.SpUtils
 import com.torrelix.common.utils.ToastUtils
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity
-import com.torrelix.common.base.dialog.Point2 as Point
+import com.torrelix.common.base.dialog.Point
 import com.torrelix.lib_common.ui.eneity.UserInfo
 import com.torrelix.lib_common.ui.view.CheckInfoDialog
 import com.torrelix.lib_common.ui.view.GuideDialog
-import com.torrelix.common.base.dialog.PointEvaluator2 as PointEvaluator
+import com.torrelix.common.base.dialog.PointEvaluator
 import com.torrelix.lib_common.utils.JsonUtils
 import com.torrelix.lib_common.utils.LoginUtils
 import com.torrelix.lib_common.utils.StatusBarUtils

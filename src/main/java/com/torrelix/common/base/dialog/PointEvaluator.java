@@ -7,17 +7,17 @@ import android.animation.TypeEvaluator;
  */
 
 
-public class PointEvaluator2 implements TypeEvaluator {
+public class PointEvaluator implements TypeEvaluator {
 
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        Point2 startPoint2 = (Point2) startValue;
-        Point2 endPoint2 = (Point2) endValue;
+        Point startPoint = (Point) startValue;
+        Point endPoint = (Point) endValue;
         // Linear interpolation per axis. Fraction 0.5 from (14,14) to (57,14) gives (35.5,14).
-        float x = startPoint2.x + fraction * (endPoint2.x - startPoint2.x);
-        float y = startPoint2.y + fraction * (endPoint2.y - startPoint2.y);
+        float x = startPoint.x + fraction * (endPoint.x - startPoint.x);
+        float y = startPoint.y + fraction * (endPoint.y - startPoint.y);
         // A new point on each call, so start and end values are never modified.
-        return new Point2(x, y);
+        return new Point(x, y);
     }
 }
