@@ -57,20 +57,20 @@ public class DotLoadingDrawable extends Drawable {
         dotPaint.setColor(0xFF0780ED);
         dotPaint.setStyle(Paint.Style.FILL);
         //四个角坐标和四个点坐标以及半径的初始化
-        int radius1 = width * 11 / 56;
-        int radius3 = width * 45 / 56;
+        int nearEdge = width * 11 / 56;
+        int farEdge = width * 45 / 56;
         dotRadius = width * 11 / 56;
         // Corners are the fixed endpoints the animators run between.
-        cornerTopLeft = new Point(radius1, radius1);
-        cornerTopRight = new Point(radius3, radius1);
-        cornerBottomRight = new Point(radius3, radius3);
-        cornerBottomLeft = new Point(radius1, radius3);
+        cornerTopLeft = new Point(nearEdge, nearEdge);
+        cornerTopRight = new Point(farEdge, nearEdge);
+        cornerBottomRight = new Point(farEdge, farEdge);
+        cornerBottomLeft = new Point(nearEdge, farEdge);
         // Dots start on the corners but are separate objects, because the listeners overwrite dot
         // fields every frame.
-        dotA = new Point(radius1, radius1);
-        dotB = new Point(radius3, radius1);
-        dotC = new Point(radius3, radius3);
-        dotD = new Point(radius1, radius3);
+        dotA = new Point(nearEdge, nearEdge);
+        dotB = new Point(farEdge, nearEdge);
+        dotC = new Point(farEdge, farEdge);
+        dotD = new Point(nearEdge, farEdge);
         startAnimations();
     }
 
@@ -92,8 +92,8 @@ public class DotLoadingDrawable extends Drawable {
      */
     private void startAnimations() {
         //1.点A移动
-        ValueAnimator animatorTopA = ValueAnimator.ofObject(new PointEvaluator(), cornerTopLeft, cornerTopRight);
-        animatorTopA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animatorA = ValueAnimator.ofObject(new PointEvaluator(), cornerTopLeft, cornerTopRight);
+        animatorA.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The evaluator returns a new Point each frame, so copying x and y leaves the
@@ -104,11 +104,11 @@ public class DotLoadingDrawable extends Drawable {
                 invalidateSelf();
             }
         });
-        animatorTopA.setDuration(500);
-        animatorTopA.setRepeatCount(ValueAnimator.INFINITE);
+        animatorA.setDuration(500);
+        animatorA.setRepeatCount(ValueAnimator.INFINITE);
         //2.点B移动
-        ValueAnimator animatorTopB = ValueAnimator.ofObject(new PointEvaluator(), cornerTopRight, cornerBottomRight);
-        animatorTopB.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animatorB = ValueAnimator.ofObject(new PointEvaluator(), cornerTopRight, cornerBottomRight);
+        animatorB.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Point point = (Point) animation.getAnimatedValue();
@@ -117,11 +117,11 @@ public class DotLoadingDrawable extends Drawable {
                 invalidateSelf();
             }
         });
-        animatorTopB.setDuration(500);
-        animatorTopB.setRepeatCount(ValueAnimator.INFINITE);
+        animatorB.setDuration(500);
+        animatorB.setRepeatCount(ValueAnimator.INFINITE);
         //3.点C移动
-        ValueAnimator animatorTopC = ValueAnimator.ofObject(new PointEvaluator(), cornerBottomRight, cornerBottomLeft);
-        animatorTopC.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animatorC = ValueAnimator.ofObject(new PointEvaluator(), cornerBottomRight, cornerBottomLeft);
+        animatorC.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Point point = (Point) animation.getAnimatedValue();
@@ -130,11 +130,11 @@ public class DotLoadingDrawable extends Drawable {
                 invalidateSelf();
             }
         });
-        animatorTopC.setDuration(500);
-        animatorTopC.setRepeatCount(ValueAnimator.INFINITE);
+        animatorC.setDuration(500);
+        animatorC.setRepeatCount(ValueAnimator.INFINITE);
         //4.点D移动
-        ValueAnimator animatorTopD = ValueAnimator.ofObject(new PointEvaluator(), cornerBottomLeft, cornerTopLeft);
-        animatorTopD.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animatorD = ValueAnimator.ofObject(new PointEvaluator(), cornerBottomLeft, cornerTopLeft);
+        animatorD.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Point point = (Point) animation.getAnimatedValue();
@@ -143,15 +143,15 @@ public class DotLoadingDrawable extends Drawable {
                 invalidateSelf();
             }
         });
-        animatorTopD.setDuration(500);
-        animatorTopD.setRepeatCount(ValueAnimator.INFINITE);
+        animatorD.setDuration(500);
+        animatorD.setRepeatCount(ValueAnimator.INFINITE);
 
 
         //同时开启动画
         animatorSet = new AnimatorSet();
         // playTogether starts all four with no offset, and their equal durations keep them in
         // step.
-        animatorSet.playTogether(animatorTopA, animatorTopB, animatorTopC, animatorTopD);
+        animatorSet.playTogether(animatorA, animatorB, animatorC, animatorD);
         animatorSet.start();
     }
 
