@@ -36,11 +36,11 @@ public class HeaderInterceptor implements Interceptor {
         // These headers and the custom ones below use addHeader, so a name already present keeps
         // both values.
         addSignature(builder, ActionConstants.getSignatureKey());//设置签名
-        Map<String, String> mHeaders = ActionConstants.getHeaders();
-        if (mHeaders != null) {
+        Map<String, String> headers = ActionConstants.getHeaders();
+        if (headers != null) {
             // Map.forEach needs API 24; the loop adds the same headers on other levels.
-            if (Build.VERSION.SDK_INT > 24) {
-                mHeaders.forEach(new BiConsumer<String, String>() {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                headers.forEach(new BiConsumer<String, String>() {
                     @Override
                     public void accept(String s, String s2) {
                         addHeader(s, s2);
@@ -51,7 +51,7 @@ public class HeaderInterceptor implements Interceptor {
                     }
                 });
             } else {
-                for (Map.Entry<String, String> entry : mHeaders.entrySet()) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
                     builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
