@@ -160,10 +160,10 @@ final class CalendarHelper {
 		return date1[0] == date2[0] && date1[1] == date2[1] && date1[2] == date2[2];
 	}
 
-	public static int weekStartOffset(int month_offset, int monthDays) {
-		// Integer division rounds down for non-negative sums. month_offset 3 and 31 days give 35 /
-		// 7 * 7 - 31 + 1 = 5.
-		return (month_offset + monthDays - 1)/7 * 7 - monthDays + 1;
+	public static int weekStartOffset(int monthDays, int monthOffset) {
+		// Integer division rounds down for non-negative sums. 31 days and monthOffset 3 give 33 /
+		// 7 * 7 - 3 + 1 = 26.
+		return (monthDays + monthOffset - 1)/7 * 7 - monthOffset + 1;
 	}
 
 	public static String formatDate(int[] date) {
@@ -275,8 +275,8 @@ final class CalendarHelper {
 					while (dkeys.hasNext()) {
 						String dkey = dkeys.next();
 						int day = Integer.parseInt(dkey);
-						String dmap = jo_m.getString(dkey);
-						mmap.put(day, dmap);
+						String festival = jo_m.getString(dkey);
+						mmap.put(day, festival);
 					}
 					ymap.put(month, mmap);
 				}

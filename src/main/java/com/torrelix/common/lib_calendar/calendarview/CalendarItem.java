@@ -134,7 +134,7 @@ final class CalendarItem {
     }
 
     private CalendarItem(int[] date, int[] today, int[] lastDate, Map<Integer, Map<Integer, Map<Integer, String>>> festivals, int weekday,
-            int rowStartDay, boolean inDoubMode) {
+            int rowStartDay, boolean isDoubleMode) {
 
         String festival = null;
         // The lookup goes year, then month, then day; a missing level gives null.
@@ -166,7 +166,7 @@ final class CalendarItem {
         // Only days in the window get the special label; other days get null.
         this.specialText = inRange ? (TextUtils.isEmpty(specialLabel) ? "" : specialLabel) : null;
         // Today starts selected only in single mode; range mode starts with nothing selected.
-        selectState = isToday&&!inDoubMode?1:0;
+        selectState = isToday&&!isDoubleMode?1:0;
     }
 
     /**

@@ -106,7 +106,7 @@ public class RecyclerCalendarView extends FrameLayout {
     /**
      * This switches to single mode and selects the given date without calling the listener.
      */
-    public void setDoubleSelectedMode(int[] selectedDate) {
+    public void setSingleSelectedDate(int[] selectedDate) {
         updateMode(false, false);
         adapter.setDoubleSelected(false);
         selectDay(indexOfDate(selectedDate), true, false);
@@ -303,15 +303,15 @@ public class RecyclerCalendarView extends FrameLayout {
         setDayStyle(index, state, -1);
     }
     /**
-     * Only day items change, so index may point at a header or blank. alignParentRight holds a
+     * Only day items change, so index may point at a header or blank. alignRule holds a
      * RelativeLayout rule id, or -1 for none.
      */
-    private void setDayStyle(int index, int state, int alignParentRight) {
+    private void setDayStyle(int index, int state, int alignRule) {
         CalendarItem dayItem = adapter.getItems().get(index);
 
         if (dayItem.type == CalendarItem.TYPE_DAY) {
             dayItem.selectState = state;
-            dayItem.dayDoubleBg = alignParentRight;
+            dayItem.dayDoubleBg = alignRule;
         }
     }
 
@@ -338,7 +338,7 @@ public class RecyclerCalendarView extends FrameLayout {
         scrollToPosition(pendingScroll);
     }
 
-    public void refreshSelection() {
+    public void scrollToToday() {
         scrollToPosition(indexOfDate(today));
     }
 
@@ -352,7 +352,7 @@ public class RecyclerCalendarView extends FrameLayout {
         } else if (!doubleSelectedMode && selectedStart != -1) {
             scrollToPosition(selectedStart);
         } else {
-            refreshSelection();
+            scrollToToday();
         }
     }
 

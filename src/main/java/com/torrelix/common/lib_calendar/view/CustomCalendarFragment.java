@@ -49,12 +49,12 @@ public class CustomCalendarFragment extends RxFragment implements CalendarSelect
 		// 通过newInstance传递进来的参数, 可以在页面初始化的时候就接收到
 		if (getArguments() != null) {
 			Bundle bundle = getArguments();
-			Integer mType = bundle.getInt("type", 0);
+			Integer type = bundle.getInt("type", 0);
 			date = bundle.getString("date","");
 			// A missing or empty date falls back to yesterday as yyyy-MM-dd.
 			if ("".equals(date))
 				date = getYesterday();
-			Log.i(tag, ";页码(type): " + mType + ";业务数据: " + date);
+			Log.i(tag, ";页码(type): " + type + ";业务数据: " + date);
 		}
 	}
 
@@ -62,9 +62,9 @@ public class CustomCalendarFragment extends RxFragment implements CalendarSelect
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(getLayoutId(), container, false);
-		View col = view.findViewById(R.id.custom_tint);
+		View tintView = view.findViewById(R.id.custom_tint);
 		// Shares its layout with the day tab; only this screen shows the tint view.
-		col.setVisibility(View.VISIBLE);
+		tintView.setVisibility(View.VISIBLE);
 		dayLayout = view.findViewById(R.id.rl_day);
 		goBottomLayout = view.findViewById(R.id.ll_goBottom);
 		return view;
@@ -108,10 +108,10 @@ public class CustomCalendarFragment extends RxFragment implements CalendarSelect
 	}
 
 	@Override
-	public boolean onDateSelectable(int dateTime) {
+	public boolean onDateSelectable(int days) {
 		// 7 through 15 inclusive return false silently. Any other value shows the centered error
 		// layout and returns true.
-		if (dateTime>=7&&dateTime<=15){
+		if (days>=7&&days<=15){
 			return  false;
 		}else {
 			Toast toast = new Toast(getActivity());

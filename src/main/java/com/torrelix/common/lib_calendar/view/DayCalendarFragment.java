@@ -108,7 +108,7 @@ public class DayCalendarFragment extends RxFragment implements CalendarSelectLis
 	}
 
 	@Override
-	public boolean onDateSelectable(int dateTime) {
+	public boolean onDateSelectable(int days) {
 		// Every date is reported as false here.
 		return false;
 	}

@@ -134,14 +134,14 @@ public class WeekCalendarFragment extends RxFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int fstPostion = layoutManager.findFirstVisibleItemPosition();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // Every row, header or week, carries its year label in hint. Titles are restyled
                 // only when that year changes.
-                if (!lastTitle.equals(weeks.get(fstPostion).hint)) {
+                if (!lastTitle.equals(weeks.get(firstPosition).hint)) {
 
                     for (int index = 0; index < titleBar.getChildCount(); index++) {
-                        if (weeks.get(fstPostion).hint.equals(((TextView) titleBar.getChildAt(index)).getText().toString())) {
+                        if (weeks.get(firstPosition).hint.equals(((TextView) titleBar.getChildAt(index)).getText().toString())) {
                             ((TextView) titleBar.getChildAt(index)).setTextColor(Color.parseColor("#0780ED"));
                             ((TextView) titleBar.getChildAt(index)).setBackgroundColor(Color.parseColor("#FFFFFF"));
                         } else {
@@ -149,7 +149,7 @@ public class WeekCalendarFragment extends RxFragment {
                             ((TextView) titleBar.getChildAt(index)).setBackgroundColor(Color.parseColor("#F2F2F2"));
                         }
                     }
-                    lastTitle = weeks.get(fstPostion).hint;
+                    lastTitle = weeks.get(firstPosition).hint;
                 }
 
             }
@@ -265,8 +265,8 @@ public class WeekCalendarFragment extends RxFragment {
         startDate.set(Calendar.WEEK_OF_YEAR, week);
         // That week's Monday (weeks start on Monday, so a Sunday belongs to the week before it).
         startDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        String value1 = String.format("(%02d月%02d日", startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
-        String value2 = String.format("%02d-%02d-%02d", startDate.get(GregorianCalendar.YEAR), startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
+        String startLabel = String.format("(%02d月%02d日", startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
+        String startValue = String.format("%02d-%02d-%02d", startDate.get(GregorianCalendar.YEAR), startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
         // Only year, month and day are compared, so the time of day is ignored here.
         boolean isToday = today.get(GregorianCalendar.YEAR) == startDate.get(GregorianCalendar.YEAR) &&
                 today.get(GregorianCalendar.MONTH) == startDate.get(Calendar.MONTH) &&
@@ -285,11 +285,11 @@ public class WeekCalendarFragment extends RxFragment {
             startDate.add(Calendar.DATE, -1);
         }
 
-        String value3 = String.format("%02d月%02d日）", startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
-        String value4 = String.format("%02d-%02d-%02d", startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
+        String endLabel = String.format("%02d月%02d日）", startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
+        String endValue = String.format("%02d-%02d-%02d", startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH) + 1, startDate.get(Calendar.DATE));
 
-        info.endDate = value1 + "-" + value3;
-        info.defaultValue = value2 + "~" + value4;
+        info.endDate = startLabel + "-" + endLabel;
+        info.defaultValue = startValue + "~" + endValue;
         return true;
     }
 
