@@ -314,8 +314,8 @@ public class MonthCalendarFragment extends RxFragment {
 
     private void selectTab(int position) {
         for (int tabIndex = 0; tabIndex < yearTabs.getTabCount(); tabIndex++) {
-            // All tabs are reset to transparent (0) so that only the chosen tab stays white.
-            yearTabs.getTabAt(tabIndex).setBackgroundColor(0);
+            // All tabs are reset to transparent so that only the chosen tab stays white.
+            yearTabs.getTabAt(tabIndex).setBackgroundColor(Color.TRANSPARENT);
         }
         yearTabs.getTabAt(position).setBackgroundColor(Color.WHITE);
         yearTabs.setTabSelected(position);
@@ -356,7 +356,7 @@ public class MonthCalendarFragment extends RxFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstPosition = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    firstPosition = layoutManager.findFirstVisibleItemPosition();
                 }
                 // The first visible adapter position is used directly as the tab index.
                 syncTabWithScroll(firstPosition);

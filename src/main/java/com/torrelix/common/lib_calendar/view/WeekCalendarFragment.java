@@ -194,9 +194,9 @@ public class WeekCalendarFragment extends RxFragment {
     }
 
     private void fillWeeks() {
-        // The month argument is zero-based, so 6 means 1 July 2018. Only the first day of week is
+        // The list starts at the week of 1 July 2018. Only the first day of week is
         // set, so week numbers also depend on the default locale's minimal days in the first week.
-        int startWeek = weekOfYear(2018, 6, 1);
+        int startWeek = weekOfYear(2018, Calendar.JULY, 1);
 
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -225,7 +225,7 @@ public class WeekCalendarFragment extends RxFragment {
             firstDay.set(Calendar.WEEK_OF_YEAR, 1);
             firstDay.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             // week 1 starting in December shifts the displayed week numbers by one
-            boolean modifyWeek = firstDay.get(Calendar.MONTH) == 11;
+            boolean modifyWeek = firstDay.get(Calendar.MONTH) == Calendar.DECEMBER;
             for (int week = lastWeek; week >= firstWeek; week--) {
                 CalendarConfig weekinfo = new CalendarConfig();
                 weekinfo.hint = yearData.startDate;
@@ -297,7 +297,7 @@ public class WeekCalendarFragment extends RxFragment {
      * If 31 December already belongs to week 1 of the next year, the result is 53.
      */
     public int weeksInYear(int year) {
-        return weekOfYear(year, 11, 31);
+        return weekOfYear(year, Calendar.DECEMBER, 31);
     }
 
     /**
@@ -313,7 +313,7 @@ public class WeekCalendarFragment extends RxFragment {
 
         int week = calendar.get(Calendar.WEEK_OF_YEAR);
         // Late-December dates counted as week 1 are mapped to 53 so they sort after week 52.
-        if (calendar.get(Calendar.MONTH) >= 11 && week <= 1) {
+        if (calendar.get(Calendar.MONTH) >= Calendar.DECEMBER && week <= 1) {
             week += 52;
         }
         return week;
