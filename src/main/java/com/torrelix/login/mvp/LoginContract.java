@@ -9,7 +9,7 @@ public interface LoginContract {
 
         void showVerifyRequired();
 
-        void hideLoading();
+        void onAccountVerified();
 
         <E> void showData(E value);
 

@@ -36,15 +36,15 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
                 .subscribe(new BaseObserver<ApiResponse>(activity, true) {
                     @Override
                     public void onSuccess(ApiResponse data) {
-                        ((LoginContract.LoginView) view).hideLoading();
+                        view.onAccountVerified();
                     }
 
                     @Override
-                    public void onFailure(ApiResponse loginUserBean) {
-                        if (loginUserBean.getCode() == 524) {//状态码 524 单独交给视图处理
-                            ((LoginContract.LoginView) view).showVerifyRequired();
+                    public void onFailure(ApiResponse response) {
+                        if (response.getCode() == 524) {//状态码 524 单独交给视图处理
+                            view.showVerifyRequired();
                         } else {
-                            super.onFailure(loginUserBean);
+                            super.onFailure(response);
                         }
                     }
                 });
@@ -54,8 +54,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
         LoginRepository.getInstance().sendSmsCode(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
                 .subscribe(new BaseObserver<ApiResponse>(baseActivity, false) {
                     @Override
-                    public void onSuccess(ApiResponse infoUrl) {
-                        ((LoginContract.LoginView) view).hideLoading();
+                    public void onSuccess(ApiResponse response) {
+                        view.onAccountVerified();
                     }
 
                 });
@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
         LoginRepository.getInstance().getLoginConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
                 .subscribe(new BaseObserver<ApiResponse>(baseActivity, true) {
                     @Override
-                    public void onSuccess(ApiResponse infoUrl) {
+                    public void onSuccess(ApiResponse response) {
 
                     }
                 });
@@ -124,11 +124,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
 
 
                 if (!(TextUtils.isEmpty(StringUtils.getText(userNameEt)) || TextUtils.isEmpty(StringUtils.getText(pwdNameEt)))) {
-                    ((LoginContract.LoginView) view).enableLoginButton();
+                    view.enableLoginButton();
                     loginbtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    ((LoginContract.LoginView) view).disableLoginButton();
+                    view.disableLoginButton();
                     loginbtn.setBackgroundResource(R.drawable.shape_login_btn_off);
                     loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
                 }
@@ -158,11 +158,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
                     userNameDelIcon.setVisibility(View.GONE);
                 }
                 if (!(TextUtils.isEmpty(StringUtils.getText(userNameEt)) || TextUtils.isEmpty(StringUtils.getText(pwdNameEt)))) {
-                    ((LoginContract.LoginView) view).enableLoginButton();
+                    view.enableLoginButton();
                     loginbtn.setBackgroundResource(R.drawable.shape_login_btn_on);
                     loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    ((LoginContract.LoginView) view).disableLoginButton();
+                    view.disableLoginButton();
                     loginbtn.setBackgroundResource(R.drawable.shape_login_btn_off);
                     loginbtn.setTextColor(Color.parseColor("#FFFFFF"));
                 }
@@ -263,18 +263,18 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
                     }
 
                     private void handleLogin(BaseDataBean dataBean) {
-                        String DES = (String) dataBean.getData();
-                        String dres = "";
+                        String encrypted = (String) dataBean.getData();
+                        String json = "";
                         try {
-                            dres = com.torrelix.lib_common.utils.crypto.DesUtils.decrypt(DES);
+                            json = com.torrelix.lib_common.utils.crypto.DesUtils.decrypt(encrypted);
                             LogUtils.d("DES>> decrypted");
                         } catch (Exception e) {
                             e.printStackTrace();
                             onError(e);
                             return;
                         }
-                        UserInfo userBean = JsonUtils.fromJson(dres, UserInfo.class);
-                        ((LoginContract.LoginView) view).showData(userBean);
+                        UserInfo userBean = JsonUtils.fromJson(json, UserInfo.class);
+                        view.showData(userBean);
                     }
 
                 });

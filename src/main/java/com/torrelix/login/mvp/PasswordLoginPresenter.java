@@ -31,28 +31,28 @@ public class PasswordLoginPresenter extends BasePresenter<PasswordLoginContract.
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        ((PasswordLoginContract.PasswordLoginView) view).onLoginFailed();
+                        view.onLoginFailed();
                     }
 
                     @Override
-                    public void onFailure(BaseDataBean loginUserBean) {
-                        super.onFailure(loginUserBean);
-                        ((PasswordLoginContract.PasswordLoginView) view).onLoginFailed();
+                    public void onFailure(BaseDataBean response) {
+                        super.onFailure(response);
+                        view.onLoginFailed();
                     }
 
                     private void handleLogin(BaseDataBean dataBean) {
-                        String DES = (String) dataBean.getData();
-                        String dres = "";
+                        String encrypted = (String) dataBean.getData();
+                        String json = "";
                         try {
-                            dres = com.torrelix.lib_common.utils.crypto.DesUtils.decrypt(DES);
+                            json = com.torrelix.lib_common.utils.crypto.DesUtils.decrypt(encrypted);
                             LogUtils.d("DES>> decrypted");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((PasswordLoginContract.PasswordLoginView) view).onLoginFailed();
+                            view.onLoginFailed();
                             return;
                         }
-                        UserInfo loginUserBean = JsonUtils.fromJson(dres, UserInfo.class);
-                        ((PasswordLoginContract.PasswordLoginView) view).showUserInfo(loginUserBean);
+                        UserInfo loginUserBean = JsonUtils.fromJson(json, UserInfo.class);
+                        view.showUserInfo(loginUserBean);
                     }
 
                 });

@@ -21,18 +21,18 @@ public class ProtocolPresenter extends BasePresenter<ProtocolContract.ProtocolVi
                     }
 
                     private void handleUrl(InfoUrl url) {
-                        ((ProtocolContract.ProtocolView) view).showInfo(url.getData());
+                        view.showInfo(url.getData());
                     }
                 });
     }
 
 
-    public void sendVerifyCode(BaseActivity baseActivity, String phoneNumber){
-        LoginRepository.getInstance().sendVerifyCode(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
+    public void agreePrivacyPolicy(BaseActivity baseActivity, String phoneNumber){
+        LoginRepository.getInstance().agreePrivacyPolicy(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(baseActivity.bindToLifecycle())//绑定生命周期
                 .subscribe(new BaseObserver<ApiResponse>(baseActivity, true) {
                     @Override
-                    public void onSuccess(ApiResponse infoUrl) {
-                        ((ProtocolContract.ProtocolView) view).showSuccess();
+                    public void onSuccess(ApiResponse response) {
+                        view.showSuccess();
                     }
 
                 });

@@ -29,11 +29,11 @@ class AgreementInfoActivity :BaseMvpActivity<ProtocolPresenter>(),View.OnClickLi
     private var infoUrl: InfoUrl?=null
     private var jumpedToHome=false
 
-    override fun createPresenter() = bindLeftCancel()
+    override fun createPresenter() = newPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_agreement_info
 
-    fun bindLeftCancel()= ProtocolPresenter()
+    fun newPresenter()= ProtocolPresenter()
     override fun initPresenter() {
         super.initPresenter()
         // The protocol URLs are requested as soon as the presenter exists; until showInfo receives
@@ -51,7 +51,7 @@ class AgreementInfoActivity :BaseMvpActivity<ProtocolPresenter>(),View.OnClickLi
 
     // The route result is cast to Fragment, so anything else, including null, throws here. The
     // toolbar is hidden because this page is embedded.
-    fun showScreenShot(url: String):Fragment{
+    fun createWebFragment(url: String):Fragment{
         val bundle = Bundle()
         bundle.putString("loadUrl", url)
         bundle.putBoolean("isShowToolBar", false)
@@ -59,14 +59,14 @@ class AgreementInfoActivity :BaseMvpActivity<ProtocolPresenter>(),View.OnClickLi
         return ARouterHelper.getRouter().build("/webview/fragment").with(bundle).navigation() as Fragment
     }
     fun showAgreementFragment(url:String){
-        val fragment=showScreenShot(url)
+        val fragment=createWebFragment(url)
         transaction=supportFragmentManager.beginTransaction()
         // The first page is added; later tab switches use replace so fl_content holds only one
         // page.
         transaction?.add(R.id.fl_content,fragment)?.commit()
     }
     fun replaceAgreementFragment(url:String){
-        val fragment=showScreenShot(url)
+        val fragment=createWebFragment(url)
          supportFragmentManager.beginTransaction().replace(R.id.fl_content,fragment).commit()
     }
     override fun onClick(view: View?) {
@@ -76,18 +76,18 @@ class AgreementInfoActivity :BaseMvpActivity<ProtocolPresenter>(),View.OnClickLi
                 finish()
             }
             // The mobile number is stored encrypted and is decrypted before the code is sent.
-            R.id.wtv_agree->presenter.sendVerifyCode(this,CryptoUtils.decrypt(SpUtils.getString("mobile")))
+            R.id.wtv_agree->presenter.agreePrivacyPolicy(this,CryptoUtils.decrypt(SpUtils.getString("mobile")))
             R.id.tv_server_info->{
                 val serverConceal = infoUrl?.serverConceal
                 // Requires showInfo to have run; with serverConceal still null this throws.
                 replaceAgreementFragment(serverConceal!!)
 
                 tv_server_info.setTextColor(ContextCompat.getColor(this, R.color.gray_333333))
-                val progress_down2 = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
+                val underline = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
                 // setCompoundDrawables draws with the bounds it is given, so the 30x6 px underline
                 // needs explicit bounds to appear.
-                progress_down2?.setBounds(0, 0, 30, 6)
-                tv_server_info.setCompoundDrawables(null, null, null, progress_down2)
+                underline?.setBounds(0, 0, 30, 6)
+                tv_server_info.setCompoundDrawables(null, null, null, underline)
 
                 tv_agreement.setTextColor(ContextCompat.getColor(this, R.color.gray_999999))
                 tv_agreement.setCompoundDrawables(null, null, null, null)
@@ -98,10 +98,10 @@ class AgreementInfoActivity :BaseMvpActivity<ProtocolPresenter>(),View.OnClickLi
 
                 tv_agreement.setTextColor(ContextCompat.getColor(this, R.color.gray_333333))
                 tv_server_info.setTextColor(ContextCompat.getColor(this, R.color.gray_999999))
-                val progress_down = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
-                progress_down?.setBounds(0, 0, 30, 6)
+                val underline = ContextCompat.getDrawable(this, R.mipmap.icon_agreem_down)
+                underline?.setBounds(0, 0, 30, 6)
                 tv_server_info.setCompoundDrawables(null, null, null, null)
-                tv_agreement.setCompoundDrawables(null, null, null, progress_down)
+                tv_agreement.setCompoundDrawables(null, null, null, underline)
             }
         }
     }

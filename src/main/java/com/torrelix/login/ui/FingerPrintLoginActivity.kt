@@ -33,11 +33,11 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
     private var biometricManager: BiometricPromptManager? = null
     private var loginSuccess: Boolean = false
 
-    override fun createPresenter() = bindLeftCancel()
+    override fun createPresenter() = newPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_finger_print_login
 
-    fun bindLeftCancel()= PasswordLoginPresenter()
+    fun newPresenter()= PasswordLoginPresenter()
 
     override fun initPresenter() {
         super.initPresenter()
@@ -64,7 +64,7 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
         biometricManager= BiometricPromptManager.from(this)
         // Runs after biometricManager is set, so the prompt opens on arrival; the fingerprint
         // button calls it again.
-        bindMidTitleClicks()
+        authenticateFingerprint()
     }
 
     override fun onDetachedFromWindow() {
@@ -83,7 +83,7 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
         super.initStatusBar()
     }
     //指纹验证，成功后登录
-    fun bindMidTitleClicks(){
+    fun authenticateFingerprint(){
         // Throws if biometricManager is still null. On a device without usable biometrics nothing
         // happens, and only the other buttons lead on.
         if (biometricManager?.isAvailable()!!) {
@@ -118,15 +118,15 @@ class FingerPrintLoginActivity :BaseMvpActivity<PasswordLoginPresenter>(),View.O
                 finish()
             }
             R.id.btn_finger_login ->{
-                bindMidTitleClicks()
+                authenticateFingerprint()
             }
-            R.id.tv_server_info -> { showScreenShot(SpUtils.getString("policyAgreementUrl")) }
-            R.id.tv_agreement -> {  showScreenShot(SpUtils.getString("serverConceal"))}
+            R.id.tv_server_info -> { openWebPage(SpUtils.getString("policyAgreementUrl")) }
+            R.id.tv_agreement -> {  openWebPage(SpUtils.getString("serverConceal"))}
         }
     }
     // Opens the web view as its own activity with a toolbar and progress. A null url is passed on
     // unchanged.
-    fun showScreenShot(url: String?){
+    fun openWebPage(url: String?){
         val bundle = Bundle()
         bundle.putString("loadUrl", url)
         bundle.putBoolean("isShowToolBar", true)

@@ -20,7 +20,6 @@ import com.torrelix.common.utils.InputUtils;
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.StringUtils;
 import com.torrelix.common.utils.ToastUtils;
-import com.torrelix.lib_common.ui.activity.BaseActivity;
 import com.torrelix.lib_common.ui.activity.BaseMvpActivity;
 import com.torrelix.lib_common.ui.eneity.UserInfo;
 import com.torrelix.lib_common.ui.view.LoginSafeDialog;
@@ -79,7 +78,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
     @Override
     protected BasePresenter createPresenter() {
-       return bindLeftCancel();
+       return newPresenter();
     }
 
     @Override
@@ -90,7 +89,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        bindMidTitleClicks();
+        loadLoginConfigIfLoggedOut();
         //验证用户名是否合规
         String userName = CryptoUtils.decrypt(SpUtils.getString("has_login_name"));
         if (!StringUtils.isEmpty(userName) && ValidateUtils.isPhoneNumber(userName)) {
@@ -124,12 +123,12 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
      * Loads the login config only when the launching intent has extras with "isLogoutUm" set to
      * true. With no extras, nothing happens.
      */
-    private void bindMidTitleClicks() {
+    private void loadLoginConfigIfLoggedOut() {
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
             boolean isLogoutUm = bundle.getBoolean("isLogoutUm", false);
             if(isLogoutUm){
-                ((LoginPresenter) presenter).loadLoginConfig((BaseActivity) this);
+                ((LoginPresenter) presenter).loadLoginConfig(this);
             }
         }
 
@@ -283,11 +282,11 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
         } else if (i == R.id.tv_agreement) {
             //查看隐私协议
-            showScreenShot(SpUtils.getString("serverConceal"));
+            openWebPage(SpUtils.getString("serverConceal"));
 
         } else if (i == R.id.tv_server_info) {
             //查看隐私协议
-            showScreenShot(SpUtils.getString("policyAgreementUrl"));
+            openWebPage(SpUtils.getString("policyAgreementUrl"));
 
         } else if (i == R.id.btn_agreed || i == R.id.tv_readAndAgree) {
             // The button and its label both flip the same flag, and the icon always mirrors it.
@@ -300,7 +299,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
     /**
      * Opens the shared web view with a toolbar and a progress bar for the given URL.
      */
-    public void showScreenShot(String url) {
+    public void openWebPage(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("loadUrl", url);
         bundle.putBoolean("isShowToolBar", true);
@@ -323,7 +322,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
 
 
     @Override
-    public void hideLoading() {
+    public void onAccountVerified() {
 
         if (safeDialog != null) {
             // The slider is marked finished only if a dialog exists. Login goes ahead either way.
@@ -350,7 +349,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginDragableBar.F
     /**
      * Each call returns a new LoginPresenter.
      */
-    protected LoginPresenter bindLeftCancel() {
+    protected LoginPresenter newPresenter() {
         return new LoginPresenter();
     }
 

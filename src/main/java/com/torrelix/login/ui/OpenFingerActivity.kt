@@ -45,9 +45,9 @@ class OpenFingerActivity:BaseActivity(), View.OnClickListener{
                 }
             }
             R.id.btn_finger_login_open -> {
-                val dManager = BiometricPromptManager.from(this)
-                if (dManager.isAvailable()) {
-                    dManager.authenticate(object : BiometricPromptManager.Callback{
+                val promptManager = BiometricPromptManager.from(this)
+                if (promptManager.isAvailable()) {
+                    promptManager.authenticate(object : BiometricPromptManager.Callback{
                         override fun onCancel() {
                         }
 

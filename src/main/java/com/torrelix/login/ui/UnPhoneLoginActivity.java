@@ -80,10 +80,10 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
 
     @Override
     protected BasePresenter createPresenter() {
-        return bindLeftCancel();
+        return newPresenter();
     }
 
-    protected LoginPresenter bindLeftCancel(){
+    protected LoginPresenter newPresenter(){
         return new LoginPresenter();
     }
 
@@ -178,16 +178,16 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
         } else if (view.getId() == R.id.iv_delete_input) {
             ((LoginPresenter) presenter).clearText(mUserNameInput);
         } else if (view.getId() == R.id.tv_server_info) {
-            showScreenShot(SpUtils.getString("policyAgreementUrl"));
+            openWebPage(SpUtils.getString("policyAgreementUrl"));
         } else if (view.getId() == R.id.tv_agreement) {
-            showScreenShot(SpUtils.getString("serverConceal"));
+            openWebPage(SpUtils.getString("serverConceal"));
         } else if (view.getId() == R.id.btn_agreed || view.getId() == R.id.tv_readAndAgree) {
             isAgreed = !isAgreed;
             agreeBtn.setBackgroundResource(isAgreed ? R.mipmap.icon_choosed : R.mipmap.icon_unchoosed);
         }
     }
 
-    private void showScreenShot(String url) {
+    private void openWebPage(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("loadUrl", url);
         bundle.putBoolean("isShowToolBar", true);
@@ -239,7 +239,7 @@ public class UnPhoneLoginActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    public void hideLoading() {
+    public void onAccountVerified() {
         if (loginSafeDialog != null)
             loginSafeDialog.loginDragableBar.setTypeChange(LoginDragableBar.getTYPE_FINISH());
         String account = StringUtils.getText(mUserNameInput);

@@ -50,7 +50,7 @@ public class LoginRepository {
     /**
      * 同意隐私协议
      */
-    public Observable<ApiResponse> sendVerifyCode(String phone) {
+    public Observable<ApiResponse> agreePrivacyPolicy(String phone) {
         Map<String, Object> map = new HashMap<>();
         map.put("phoneNumber", phone);
         return api.agreePrivacyPolicy(map);
