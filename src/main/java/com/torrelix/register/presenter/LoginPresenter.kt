@@ -71,8 +71,7 @@ class LoginPresenter : BasePresenter<RegisterContract.LoginView>() {
                         result?.apply {
                             // Only non-null data reaches showUserInfo. A null response or null
                             // data leaves the view waiting.
-                            if (this!!.data != null) {
-                                val data = this.data
+                            if (this.data != null) {
                                 view.showUserInfo(data)
                             }
                         }

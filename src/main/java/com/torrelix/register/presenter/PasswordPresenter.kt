@@ -38,7 +38,6 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
 
                     fun handleResult(result: VerifyEntity?) {
                         result?.apply {
-                            val data = this.data
                             view.showResult(data)
                         }
                     }
@@ -66,7 +65,6 @@ class PasswordPresenter : BasePresenter<RegisterContract.VerifyView>() {
                     fun handleResult(result: VerifyEntity?) {
                         // A null response sends no result to the view.
                         result?.apply {
-                            val data = this.data
                             view.showResult(data)
                         }
                     }

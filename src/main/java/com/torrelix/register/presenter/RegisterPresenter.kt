@@ -46,7 +46,6 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
                     fun handleResult(result: VerifyEntity?) {
                         // A null response is dropped, so the view gets no result at all.
                         result?.apply {
-                            val data = this.data
                             view.showResult(data)
                         }
                     }
@@ -70,7 +69,6 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
 
                     fun handleResult(result: VerifyEntity?) {
                         result?.apply {
-                            val data = this.data
                             view.showResult(data)
                         }
                     }
@@ -94,7 +92,6 @@ class RegisterPresenter : BasePresenter<RegisterContract.VerifyView>() {
 
                     fun handleResult(result: VerifyEntity?) {
                         result?.apply {
-                            val data = this.data
                             view.showResult(data)
                         }
                     }

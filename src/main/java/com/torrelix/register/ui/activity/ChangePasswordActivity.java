@@ -49,10 +49,10 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
 
     @Override
     protected BasePresenter createPresenter() {
-        return bindLeftCancel();
+        return newPresenter();
     }
 
-    protected PasswordPresenter bindLeftCancel() {
+    protected PasswordPresenter newPresenter() {
         return new PasswordPresenter();
     }
 
@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
         return R.layout.activity_forget_over;
     }
 
-    private void bindMidTitleClicks() {
+    private void initExtras() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             oldPassword = bundle.getString("oldPwd");
@@ -80,13 +80,13 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        bindMidTitleClicks();
-        bindRightImage();
+        initExtras();
+        initDeleteButton();
         btnNext.setVisibility(View.GONE);
-        bindRightFilter();
+        initSaveButton();
     }
 
-    private void bindRightImage() {
+    private void initDeleteButton() {
         RxTextView.textChanges(etPasswordInput)
                 .subscribe((Consumer<CharSequence>) sequence -> {
                     if (!TextUtils.isEmpty(etPasswordInput.getText())) {
@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
                 });
     }
 
-    private void bindRightFilter() {
+    private void initSaveButton() {
         etPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -129,9 +129,9 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
         if (view.getId() == R.id.iv_show_pwd_eye) {
             Boolean tag = (Boolean) etPasswordInput.getTag();
             String password = etPasswordInput.getText().toString().trim();
-            int q = 0;
+            int length = 0;
             if (!TextUtils.isEmpty(password)) {
-                q = password.length();
+                length = password.length();
             }
             if (tag != null && tag == true) {
                 ivShowPwdEye.setImageResource(R.mipmap.icon_login_off_eye);
@@ -144,7 +144,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements View.OnCl
                 etPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
-            etPasswordInput.setSelection(q);
+            etPasswordInput.setSelection(length);
         } else if (view.getId() == R.id.iv_delete_pwd_input) {
             etPasswordInput.setText("");
         } else if (view.getId() == R.id.tv_left_btn) {

@@ -84,8 +84,8 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
 
     //用户登录成功
     @Override
-    public void showResult(boolean b) {
-        if (b){
+    public void showResult(boolean result) {
+        if (result){
             //已经同意了法律条文
             if (SpUtils.getBoolean("isAgreePrivacyPolicy")){
                 AgreementInfo agreementInfo = AutoServiceLoader.load(AgreementInfo.class);
@@ -120,17 +120,17 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
 
     @Override
     protected void initPresenter() {
-        // Order matters: bindMidTitleClicks reads the extras, so it must run before sendCode, or
+        // Order matters: initExtras reads the extras, so it must run before sendCode, or
         // the code would go to the empty default number.
         super.initPresenter();
-        bindMidTitleClicks();
+        initExtras();
         // The countdown starts together with the first code sent below.
-        bindRightFilter();
-        bindRightImage();
+        startCountdown();
+        initVerifyCodeInput();
         presenter.sendCode(phoneNumber,this);
     }
 
-    private void bindMidTitleClicks() {
+    private void initExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle!=null){
             // phoneNumber keeps "" only when there are no extras at all. A bundle without "phone"
@@ -141,7 +141,7 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
         }
     }
 
-    private void bindRightImage() {
+    private void initVerifyCodeInput() {
         //输入验证码
         vcvVerify.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             //输入完成
@@ -174,13 +174,13 @@ public class CheckMessageActivity extends BaseMvpActivity<LoginPresenter> implem
             onBackPressed();
         }else if(view.getId() == R.id.tvTime){
             //出发开始计时器
-            bindRightFilter();
+            startCountdown();
             presenter.sendCode(phoneNumber,this);
         }
 
     }
 
-    private void bindRightFilter() {
+    private void startCountdown() {
         // Emits 0..60 once a second with no initial delay, 61 ticks in all, mapped to 60 down to
         // 0. The first text shown is 60s and the last is 0s, then onComplete re-enables the
         // button. bindToLifecycle ends the timer with the activity.

@@ -35,7 +35,7 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
     private lateinit var mPhoneNum: String
     private var verifyCode: String? = null
 
-    override fun createPresenter(): RegisterPresenter = bindLeftCancel()
+    override fun createPresenter(): RegisterPresenter = newPresenter()
 
     override fun shouldWrapTitleBar(): Boolean = false
     override fun getLayoutId(): Int = R.layout.activity_forget_next
@@ -59,10 +59,10 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
         findViewById<TextView>(R.id.tv_save_info).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvPhone).text = mPhoneNum
 
-        bindMidTitleClicks()
+        startCountdown()
     }
 
-    private fun bindMidTitleClicks() {
+    private fun startCountdown() {
         // Every call builds a new countdown, and each value passes through CountdownMapper. The
         // tvTime tap handler calls this again for each resend.
         Observable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
@@ -75,9 +75,9 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
                         RxTextView.color(findViewById<TextView>(R.id.tvTime)).accept(Color.parseColor("#666666"))
                     }
 
-                    override fun onNext(o: Long) {
+                    override fun onNext(secondsLeft: Long) {
                         // The label shows the seconds left, e.g. "60s后重发验证码" for the first value.
-                        RxTextView.text(findViewById<TextView>(R.id.tvTime)).accept("${o}s后重发验证码")
+                        RxTextView.text(findViewById<TextView>(R.id.tvTime)).accept("${secondsLeft}s后重发验证码")
                     }
 
                     // When the countdown ends, tvTime switches to the resend label in #0780ED.
@@ -112,13 +112,13 @@ class RemoteLoginActivity : BaseMvpActivity<RegisterPresenter>(), RegisterContra
         })
         findViewById<TextView>(R.id.tvTime).setOnClickListener {
             // The countdown restarts before the new code is requested.
-            bindMidTitleClicks()
+            startCountdown()
             //发送验证码
             presenter.sendCode(mPhoneNum, currentActivity)
         }
     }
 
-    protected fun bindLeftCancel(): RegisterPresenter = RegisterPresenter()
+    protected fun newPresenter(): RegisterPresenter = RegisterPresenter()
 
     override fun showResult(result: Boolean) {
         // A false result does nothing, so the user stays on this page.

@@ -59,11 +59,11 @@ public class SendMessageActivity extends BaseMvpActivity<LoginPresenter> impleme
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        bindMidTitleClicks();
+        initExtras();
         presenter.bindButtonState(etInput, btnNext);
     }
 
-    private void bindMidTitleClicks() {
+    private void initExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
             isBind = bundle.getBoolean("isBind",false);

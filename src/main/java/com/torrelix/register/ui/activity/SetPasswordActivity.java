@@ -58,12 +58,12 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        bindRightImage();
-        bindMidTitleClicks();
+        initDeleteButton();
+        initExtras();
         presenter.bindButtonState(etPasswordInput, btnNext);
     }
 
-    private void bindMidTitleClicks() {
+    private void initExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
             // Either value is null if the extras lack it. Both are sent to registerAccount as
@@ -72,7 +72,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
             phoneCode = bundle.getString("phoneCode");
         }
     }
-    private void bindRightImage() {
+    private void initDeleteButton() {
         // The clear icon is visible only while the field holds text. textChanges emits the current
         // text at once, so the initial state is set here too.
         RxTextView.textChanges(etPasswordInput).subscribe(charSequence -> {
@@ -124,8 +124,8 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordPresenter> impl
     }
     //注册成功后的不同处理
     @Override
-    public void showResult(boolean b) {
-        if (b){
+    public void showResult(boolean result) {
+        if (result){
             //已经同意了法律条文
             if (SpUtils.getBoolean("isAgreePrivacyPolicy")){
                 AgreementInfo agreementInfo = AutoServiceLoader.load(AgreementInfo.class);
