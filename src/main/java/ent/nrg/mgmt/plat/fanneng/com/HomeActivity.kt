@@ -46,7 +46,7 @@ import kotlin.system.exitProcess
  * title: App主界面
  *
  */
-class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
+class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.TaskView {
     private var selectedMenuItem: MenuItem? = null
     private var lastBackPressTime: Long = 0
     private var backPressTime: Long = 0
@@ -65,7 +65,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         // The page config and titles must be read first, because updateTaskTips and the tab logic
         // depend on pageUrlList.
         super.initPresenter()
-        stopScreenShotWatch()
+        initBottomTitles()
         registerQuitReceiver()
         vp_pager.let {
             vp_pager.setSlideEnable(false)
@@ -88,8 +88,6 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
             redPointIsVisible = false
             navigation_bench_red_point.visibility = View.GONE
         }
-
-        supportFragmentManager
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -114,7 +112,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         postRefreshFragment(1)
     }
 
-    private fun startScreenShotWatch() {
+    private fun openTaskPageOnExtras() {
         // Any launch extras, whatever their content, open page 1.
         if (intent.extras != null) {
             ma_iv_index.setImageResource(R.mipmap.icon_unfanneng_main)
@@ -150,7 +148,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
     /**
      * 读取页面配置并设置底部导航标题
      */
-    private fun stopScreenShotWatch() {
+    private fun initBottomTitles() {
         //获取页面
         pageUrlList =
             JsonUtils.fromJsonToList(SpUtils.getString("page_url"), Array<UserInfo.PageUrl>::class.java)
@@ -172,14 +170,14 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         // Only a five-page config shows the middle tab here. Otherwise its visibility is left as
         // it is.
         if (pageUrlList != null && pageUrlList?.size == 5) {
-            bindLeftCancel()
+            showTorrelixTab()
         }
     }
 
     /**
      * 点亮发能
      */
-    fun bindLeftCancel() {
+    fun showTorrelixTab() {
         // isTorrelixVisible tells refreshBottomTitle whether the centre icon and its container are
         // toggled along with the navigation bar.
         isTorrelixVisible = true
@@ -191,7 +189,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
     /**
      * 隐藏发能
      */
-    fun bindMidTitleClicks() {
+    fun hideTorrelixTab() {
         isTorrelixVisible = false
         bnv_nav_view.menu.getItem(2).isVisible = false
         linearLayout.visibility = View.GONE
@@ -213,7 +211,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         bnv_nav_view.itemIconTintList = null
         vp_pager.addOnPageChangeListener(pageChangeListener)
         // After the listener, so that the bar and the tracking follow the page shown at launch
-        startScreenShotWatch()
+        openTaskPageOnExtras()
     }
 
     /**
@@ -257,7 +255,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         if (type == "show") {
             all_fall_dialog.visibility = View.VISIBLE
             postRefreshFragment(2)
-            bindRightFilter()
+            playFallAnimation()
         }
     }
     @Subscriber(tag = "torrelix_guide")
@@ -278,9 +276,9 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
     @Subscriber(tag = "torrelix_danao")
     fun showTorrelixDaNao(type: String) {
         if (type == "show") {
-            bindLeftCancel()
+            showTorrelixTab()
         } else {
-            bindMidTitleClicks()
+            hideTorrelixTab()
         }
         // The red point is cleared first, so that only the reloaded task tips can show it again.
         redPointIsVisible = false
@@ -342,11 +340,11 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
             selectedMenuItem?.isChecked = true
             when (position) {
                 // Each page reports its own click code when it is selected.
-                0 -> presenter.loadData("FNW_CLICK_FIRST", currentActivity)
-                1 -> presenter.loadData("FNW_CLICK_MESSAGE", currentActivity)
-                2 -> presenter.loadData("FNW_CLICK_AI", currentActivity)
-                3 -> presenter.loadData("FNW_CLICK_TOOL", currentActivity)
-                4 -> presenter.loadData("FNW_CLICK_MY", currentActivity)
+                0 -> presenter.reportPageClick("FNW_CLICK_FIRST", currentActivity)
+                1 -> presenter.reportPageClick("FNW_CLICK_MESSAGE", currentActivity)
+                2 -> presenter.reportPageClick("FNW_CLICK_AI", currentActivity)
+                3 -> presenter.reportPageClick("FNW_CLICK_TOOL", currentActivity)
+                4 -> presenter.reportPageClick("FNW_CLICK_MY", currentActivity)
             }
         }
 
@@ -386,7 +384,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
     /**
      * 播放下落、波纹和提示图标的动画
      */
-    fun bindRightFilter() {
+    fun playFallAnimation() {
         val rWidth = fv_home.measuredWidth
         val rHeight = fv_home.measuredHeight
         // Points come from the measured size of fv_home, so they are all offset by -50 when it has
@@ -474,7 +472,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
             if (ActionConstants.getTokenInvalidAction() == intent?.action) {
                 LogUtils.d("HOMEtoken失效")
                 if (!TextUtils.isEmpty(intent?.getStringExtra("token_invalid"))) {
-                    dismissMessageDialog()
+                    logout()
                 }
             }
         }
@@ -487,7 +485,7 @@ class HomeActivity : BaseMvpActivity<TaskPresenter>(), TaskContract.View2 {
         unregisterReceiver(quitAppReceiver)
     }
 
-    fun dismissMessageDialog() {
+    fun logout() {
         LoginUtils.logout(this, true)
     }
 

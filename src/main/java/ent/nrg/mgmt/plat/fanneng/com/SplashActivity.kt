@@ -25,7 +25,7 @@ import ent.nrg.mgmt.plat.fanneng.com.presenter.LoginPresenter
 /**
  * 闪屏页Activity
  */
-class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
+class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.LoginView {
 
     private var fromScheme = false
 
@@ -38,9 +38,9 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
                 // 1 opens the guide page, 2 the login flow, 3 the home page. Any other code is
                 // ignored.
                 when (msg!!.what) {
-                    1 -> stopScreenShotWatch()         //打开引导页
-                    2 -> startScreenShotWatch()        //打开登录页
-                    3 -> dismissMessageDialog()        //打开首页
+                    1 -> openGuide()         //打开引导页
+                    2 -> openLogin()        //打开登录页
+                    3 -> openHome()        //打开首页
                     else -> {
                     }
                 }
@@ -49,35 +49,34 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
     }
 
     override fun createPresenter(): LoginPresenter {
-        return bindLeftCancel()
+        return newPresenter()
     }
 
     /**
-     * Supplies the presenter. The casts to LoginPresenter in this class depend on this return
-     * type.
+     * Supplies the presenter.
      */
-    protected open fun bindLeftCancel(): LoginPresenter {
+    protected open fun newPresenter(): LoginPresenter {
         return LoginPresenter()
     }
 
-    override fun bindMidTitleClicks() {
-        startScreenShotWatch()
+    override fun onAutoLoginFailed() {
+        openLogin()
     }
     //进入首页
-    private fun dismissMessageDialog() {
+    private fun openHome() {
         var phone = ""
         try {
             // loginName is preferred and mobile is the fallback when loginName decrypts empty. If
             // decryption throws, phone stays empty and auto-login still runs with it.
-            if (StringUtils.isEmpty(CryptoUtils.decrypt(SpUtils.getString("loginName")))) run {
+            if (StringUtils.isEmpty(CryptoUtils.decrypt(SpUtils.getString("loginName")))) {
                 phone = CryptoUtils.decrypt(SpUtils.getString("mobile"))
             } else {
                 phone = CryptoUtils.decrypt(SpUtils.getString("loginName"))
             }
         } catch (e: Exception) {
         }
-        (presenter as LoginPresenter).clearAutoLogin(phone, currentActivity)
-        (presenter as LoginPresenter).autoLogin(
+        presenter.clearAutoLogin(phone, currentActivity)
+        presenter.autoLogin(
             phone,
             currentActivity
         )
@@ -95,7 +94,7 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
      * 跳转到指纹登录页或登录页
      */
 
-    private fun startScreenShotWatch() {
+    private fun openLogin() {
         val biometricPromptManager= BiometricPromptManager.from(this)
         // Fingerprint login is used only when the device can authenticate and the stored mobile
         // has a fingerprint on record; otherwise the password login page opens.
@@ -113,15 +112,15 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
         super.onCreate(savedInstanceState)
         // Finishes this instance when it is not the task root and was started from the launcher,
         // so the existing task comes forward instead of showing a second splash.
-        bindRightImage()
+        finishIfRelaunched()
         if (isFinishing) return
         SpUtils.put("login_id", DeviceInfo.getUuid())
         setupStatusBar()
         handleIntentScheme()
         // Policy URLs are fetched only while none is stored.
-        if (StringUtils.isEmpty(SpUtils.getString("policyAgreementUrl"))) run {
+        if (StringUtils.isEmpty(SpUtils.getString("policyAgreementUrl"))) {
             //获取服务条款和法律政策URL
-            (presenter as LoginPresenter).loadPolicyUrls(this)
+            presenter.loadPolicyUrls(this)
         }
         // The agreement dialog appears until it is accepted once. Declining ends the process.
         if (SpUtils.getBoolean("dialogAndAgreed")) {
@@ -144,11 +143,11 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
                 // When both flags are set, serverConceal wins.
                 override fun onLinkSelected(serverConceal: Boolean, policy: Boolean) {
                     if (serverConceal) {
-                        showScreenShot(
+                        openWebPage(
                             SpUtils.getString("serverConceal")
                         )
                     } else if (policy) {
-                        showScreenShot(
+                        openWebPage(
                             SpUtils.getString("policyAgreementUrl")
                         )
                     }
@@ -176,7 +175,7 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
         }
     }
 
-    fun bindRightImage() {
+    fun finishIfRelaunched() {
         if (!isTaskRoot) {
             val intent = intent
             if (intent != null) {
@@ -247,7 +246,7 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
         super.onStop()
     }
 
-    fun showScreenShot(loadUrl: String?) {
+    fun openWebPage(loadUrl: String?) {
         val bundle = Bundle()
         bundle.putString("loadUrl", loadUrl)
         bundle.putBoolean("isShowToolBar", true)
@@ -255,7 +254,7 @@ class SplashActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.View2 {
         ARouterHelper.getInstance().build("/webview/activity").with(bundle).navigation()
     }
 
-    private fun stopScreenShotWatch() {
+    private fun openGuide() {
         startActivity(Intent(this@SplashActivity,GuideActivity::class.java))
     }
 

@@ -7,9 +7,9 @@ import com.torrelix.common.mvp.BaseView;
  */
 public interface LoginContract {
 
-    interface View2 extends BaseView {
+    interface LoginView extends BaseView {
 
         /** The stored account could not log in again: opens the login flow. */
-        void bindMidTitleClicks();
+        void onAutoLoginFailed();
     }
 }

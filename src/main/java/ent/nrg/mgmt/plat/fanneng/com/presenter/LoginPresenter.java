@@ -51,7 +51,7 @@ public class LoginPresenter extends com.torrelix.login.mvp.LoginPresenter {
 
                     @Override
                     public void onFailure(BaseDataBean data) {
-                        if (view != null) ((LoginContract.View2) view).bindMidTitleClicks();
+                        if (view != null) ((LoginContract.LoginView) view).onAutoLoginFailed();
                     }
                 });
     }

@@ -9,7 +9,7 @@ import ent.nrg.mgmt.plat.fanneng.com.response.TaskTips;
  */
 public interface TaskContract {
 
-    interface View2 extends BaseView {
+    interface TaskView extends BaseView {
 
         void updateTaskTips(TaskTips taskTips);
     }

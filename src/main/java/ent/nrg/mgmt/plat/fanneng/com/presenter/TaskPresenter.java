@@ -24,7 +24,7 @@ import retrofit2.http.Query;
 /**
  * 首页：设备登记、待办提示、页面点击埋点、网络代理检测
  */
-public class TaskPresenter extends BasePresenter<TaskContract.View2> {
+public class TaskPresenter extends BasePresenter<TaskContract.TaskView> {
 
     interface TaskApi {
         @POST("v1/device/update")
@@ -60,7 +60,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.View2> {
     }
 
     /** Reports a page click code to the tracking server. */
-    public void loadData(String eventKey, BaseActivity activity) {
+    public void reportPageClick(String eventKey, BaseActivity activity) {
         SavePointManager.getInstance().saveEvent(eventKey).subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<>(activity, false, false, false));
     }
