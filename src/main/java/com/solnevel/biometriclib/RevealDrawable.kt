@@ -21,7 +21,7 @@ class RevealDrawable(context: Context, private val width: Int, private val heigh
     private val bounds: Rect = Rect(0, 0, width, height)
     private val backgroundPaint: Paint = Paint()
     private val circlePaint: Paint = Paint()
-    private var radius: Float = 0.toFloat()
+    private var radius: Float = 0f
 
     init {
         backgroundPaint.color = Color.GRAY
