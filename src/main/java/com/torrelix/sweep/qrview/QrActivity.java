@@ -46,7 +46,7 @@ import java.util.Vector;
 /**
  * 二维码扫描界面
  */
-public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callback, QrContract.View2 {
+public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callback, QrContract.QrView {
     /**
      * This is null while the camera is closed. onPause clears it so that initCamera builds a new
      * one.
@@ -56,7 +56,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     // 视图
     private ViewfinderView viewfinderView;
     private boolean homeSweep = false;
-    private ImageView leftButton2;
+    private ImageView backButton;
     /**
      * Records whether the preview surface exists; opening the camera waits for it.
      */
@@ -69,7 +69,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     private boolean vibrate;
     private String loadUrl;
 
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter newPresenter() {
         return createPresenter();
     }
 
@@ -88,16 +88,16 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
         // Without camera permission a request is made, and the rest of setup still runs. A denial
         // shows a dialog that offers either the settings or leaving the screen.
         if (!PermissionUtil.hasPermission(this, Manifest.permission.CAMERA)) {
-            dismissMessageDialog();
+            requestCameraPermission();
         }
 
 
         // This must run before onResume calls CameraManager.get().
         CameraManager.init(getApplication());
         viewfinderView = findViewById(R.id.activity_qr_view_finder_view);
-        leftButton2 = findViewById(R.id.tv_left_btn_activity_qr);
+        backButton = findViewById(R.id.tv_left_btn_activity_qr);
 
-        startScreenShotWatch();
+        initBackButton();
 
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
@@ -110,7 +110,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
      * 申请权限
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void dismissMessageDialog() {
+    private void requestCameraPermission() {
         String[] p = new String[]{Manifest.permission.CAMERA};
         RxPermissions rxPermission = new RxPermissions(this);
         rxPermission.request(p).subscribe(new Consumer() {
@@ -144,8 +144,8 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
         });
     }
 
-    private void startScreenShotWatch() {
-        leftButton2.setOnClickListener(view -> finish());
+    private void initBackButton() {
+        backButton.setOnClickListener(view -> finish());
     }
 
 
@@ -170,7 +170,7 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
         if (audioService != null && audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
-        stopScreenShotWatch();
+        initBeepSound();
         vibrate = true;
     }
 
@@ -308,22 +308,22 @@ public class QrActivity extends BaseMvpActivity implements SurfaceHolder.Callbac
     }
 
 
-    public ViewfinderView bindMidTitleClicks() {
+    public ViewfinderView getViewfinderView() {
         return viewfinderView;
     }
 
     /**
      * Returns null while the camera is closed.
      */
-    public Handler bindRightImage() {
+    public Handler getHandler() {
         return captureHandler;
     }
 
-    public void bindRightFilter() {
+    public void drawViewfinder() {
         viewfinderView.refresh();
     }
 
-    private void stopScreenShotWatch() {
+    private void initBeepSound() {
         // The beep player is prepared only once, and only while playBeep is true.
         if (playBeep && beepPlayer == null) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -131,7 +131,7 @@ public final class CaptureActivityHandler extends Handler {
             state = State.PREVIEW;
             CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);
             CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
-            activity.bindRightFilter();
+            activity.drawViewfinder();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.torrelix.common.mvp.BaseView;
 
 public class QrContract {
 
-    public interface View2 extends BaseView {
+    public interface QrView extends BaseView {
         /**
          * 服务端对扫到的链接的校验结果
          */

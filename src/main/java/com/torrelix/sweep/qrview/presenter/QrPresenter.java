@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-public class QrPresenter extends BasePresenter<QrContract.View2> {
+public class QrPresenter extends BasePresenter<QrContract.QrView> {
 
     interface QrApi {
         /**
