@@ -61,8 +61,8 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Uses views found in initData, so those must be set first. Buckets load before the two bind
-     * calls. bindMidTitleClicks must come before bindRightImage, because bindRightImage notifies
-     * the bucket adapter that bindMidTitleClicks creates. Both test the same non-empty condition.
+     * calls. initBucketList must come before initImageGrid, because initImageGrid notifies
+     * the bucket adapter that initBucketList creates. Both test the same non-empty condition.
      */
     @Override
     protected void initPresenter() {
@@ -79,13 +79,13 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
             // maxNum defaults to 0, and in multi mode that blocks every selection.
             maxNum = bundle.getInt("maxNum", 0);
         }
-        this.bindLeftButton();
-        this.bindMidTitleClicks();
-        this.bindRightImage();
+        this.loadBuckets();
+        this.initBucketList();
+        this.initImageGrid();
         StatusBarUtils.setStatusBarPadding(this, titleBar);
     }
 
-    private void bindLeftButton() {
+    private void loadBuckets() {
         buckets = loader.getBuckets(true);
     }
 
@@ -101,7 +101,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
         confirmView.setOnClickListener(this);
         findViewById(R.id.tv_close_img).setOnClickListener(this);
         findViewById(R.id.ll_other_image_bucket).setOnClickListener(this);
-        this.bindLeftCancel();
+        this.setBucketListHeight();
     }
 
     private void toggleBucketList(boolean show) {
@@ -120,7 +120,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
         bucketButton.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
     }
 
-    private void bindLeftCancel() {
+    private void setBucketListHeight() {
 
         ViewGroup.LayoutParams params = bucketRecycler.getLayoutParams();
         params.height = DensityUtils.dp2px(this, 380.0F);
@@ -131,7 +131,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
      * Context.getColor(int) needs API 23.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void bindMidTitleClicks() {
+    private void initBucketList() {
         if (buckets != null && buckets.size() > 0) {
             bucketButton.setClickable(true);
             confirmView.setClickable(true);
@@ -163,7 +163,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
      * Opens on the first bucket the loader returned. With HashMap order, which folder that is is
      * not fixed.
      */
-    private void bindRightImage() {
+    private void initImageGrid() {
         if (buckets != null && buckets.size() > 0) {
             currentImages = buckets.get(0).imageList;
             bucketButton.setText(buckets.get(0).bucketName);
@@ -180,7 +180,7 @@ public class AllSelectImgActivity extends BaseActivity implements View.OnClickLi
                 confirmView.setVisibility(View.GONE);
                 // Single mode returns the tapped path under "path" and closes, so the confirm
                 // button is hidden.
-                imageAdapter.setSelectListener((ImageGridAdapter.ImageSelectListener) path -> {
+                imageAdapter.setSelectListener(path -> {
                     Intent data = new Intent();
                     data.putExtra("path", path);
                     setResult(RESULT_OK, data);

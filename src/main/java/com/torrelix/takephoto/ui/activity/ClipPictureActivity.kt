@@ -48,7 +48,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     private val savedMatrix = Matrix()
     private var midPoint = PointF()
     /**
-     * showScreenShot needs measured view sizes, so it waits for the first focus change. The flag
+     * showImage needs measured view sizes, so it waits for the first focus change. The flag
      * stops later focus changes from stacking another scale and translate onto imageMatrix.
      */
     private var firstLayout = true
@@ -74,7 +74,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (firstLayout) {
-            showScreenShot(oldFilePath)
+            showImage(oldFilePath)
             firstLayout = false
         }
     }
@@ -84,19 +84,19 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
      * shorter side. Example: a 2000x1000 image in a 1080-wide view gives 0.54; a clip height of
      * 800 needs 0.8, so 0.8 is used. The image is then centred.
      */
-    private fun showScreenShot(filePath: String) {
-        var screenShotImage: Bitmap = BitmapUtils.decodeCorrectedBitmap(filePath)
+    private fun showImage(filePath: String) {
+        var bitmap: Bitmap = BitmapUtils.decodeCorrectedBitmap(filePath)
         var scalef: Float
         // 判断图片是宽长还是横长
-        if (screenShotImage.width >= screenShotImage.height) {
-            scalef = findViewById<ImageView>(R.id.iv_clip_image).width / screenShotImage.width.toFloat()
-            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).getClipRect().height() / screenShotImage.height.toFloat()
+        if (bitmap.width >= bitmap.height) {
+            scalef = findViewById<ImageView>(R.id.iv_clip_image).width / bitmap.width.toFloat()
+            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).getClipRect().height() / bitmap.height.toFloat()
             if (scalef < tscalef) {
                 scalef = tscalef
             }
         } else {
-            scalef = findViewById<ImageView>(R.id.iv_clip_image).height / screenShotImage.height.toFloat()
-            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).getClipRect().width() / screenShotImage.width.toFloat()
+            scalef = findViewById<ImageView>(R.id.iv_clip_image).height / bitmap.height.toFloat()
+            val tscalef: Float = findViewById<ClipImageView>(R.id.civ_clip_view).getClipRect().width() / bitmap.width.toFloat()
             if (scalef < tscalef) {
                 scalef = tscalef
             }
@@ -107,9 +107,9 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         val x: Int = findViewById<ImageView>(R.id.iv_clip_image).width / 2
         val y: Int = findViewById<ImageView>(R.id.iv_clip_image).height / 2
         // 通过平移完成居中
-        imageMatrix.postTranslate(x - screenShotImage.width * scalef / 2,
-                y - screenShotImage.height * scalef / 2)
-        findViewById<ImageView>(R.id.iv_clip_image).setImageBitmap(screenShotImage)
+        imageMatrix.postTranslate(x - bitmap.width * scalef / 2,
+                y - bitmap.height * scalef / 2)
+        findViewById<ImageView>(R.id.iv_clip_image).setImageBitmap(bitmap)
         findViewById<ImageView>(R.id.iv_clip_image).imageMatrix = imageMatrix
     }
 
@@ -117,7 +117,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         when (v?.id) {
             R.id.tv_clip_select -> {
                 reportTakePhotoEvent()
-                bindRightFilter()
+                saveAndReturn()
             }
             R.id.tv_cancel_back -> {
                 onBackPressed()
@@ -133,7 +133,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
                 })
     }
 
-    private fun bindRightImage() {
+    private fun createCutFile() {
         // Names have one-second resolution, so two saves in the same second write the same file.
         val df = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)//设置日期格式
         val date = df.format(Date(System.currentTimeMillis()))
@@ -141,7 +141,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         file_cut = File(path)
     }
 
-    private fun bindRightFilter() {
+    private fun saveAndReturn() {
         // The save runs off the main thread, whose looper then quits. Setting the result and
         // leaving go back through runOnUiThread.
         val handlerThread = HandlerThread("check-message-coming")
@@ -154,7 +154,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
                     override fun run() {
                         val intent = Intent()
                         val bundle = Bundle()
-                        // file_cut is assigned by bindRightImage inside saveClipImage, which runs
+                        // file_cut is assigned by createCutFile inside saveClipImage, which runs
                         // before this.
                         bundle.putSerializable("filePath", file_cut.path)
                         intent.putExtras(bundle)
@@ -169,7 +169,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
 
     fun saveClipImage() {
         val startTime = System.nanoTime()
-        bindRightImage()
+        createCutFile()
         // 获取平移缩放后的图像
         val all: Bitmap = ScreenShotUtils.screenShoot(findViewById<RelativeLayout>(R.id.civ_all_view))
         val widths = all.width
@@ -215,7 +215,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
                 // Below 10 squared pixels the old midPoint and savedMatrix are kept, and MOVE
                 // falls back to the last zoom baseline.
                 if (oldDist > 10f) {
-                    midPoint = stopScreenShotWatch()
+                    midPoint = getClipCenter()
                     savedMatrix.set(findViewById<ImageView>(R.id.iv_clip_image).imageMatrix)
                 }
             }
@@ -240,8 +240,8 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
             MotionEvent.ACTION_UP -> {
                 // The image is scaled back up first, because the edge correction that follows
                 // works on the scaled rect.
-                startScreenShotWatch()
-                dismissMessageDialog()
+                fixScale()
+                fixEdges()
             }
         }
         findViewById<ImageView>(R.id.iv_clip_image).imageMatrix = imageMatrix
@@ -264,7 +264,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     /**
      * 松手后自动复位
      */
-    private fun dismissMessageDialog() {
+    private fun fixEdges() {
         val img = getImageRect(imageMatrix)
         var deltaX = 0f
         var deltaY = 0f
@@ -290,7 +290,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
         imageMatrix.postTranslate(deltaX, deltaY)
     }
 
-    private fun startScreenShotWatch() {
+    private fun fixScale() {
         val img = getImageRect(imageMatrix)
         val width = findViewById<ImageView>(R.id.iv_clip_image).width
         val height = findViewById<ImageView>(R.id.iv_clip_image).height
@@ -317,7 +317,7 @@ class ClipPictureActivity : BaseActivity(), View.OnClickListener, View.OnTouchLi
     }
 
     /**裁剪框的中心点*/
-    private fun stopScreenShotWatch(): PointF {
+    private fun getClipCenter(): PointF {
         // The centre is in the clip view's own coordinates and is used as the pivot on the image
         // view.
         val width: Int = findViewById<ClipImageView>(R.id.civ_clip_view).width / 2

@@ -94,12 +94,12 @@ public class ImageGridAdapter extends BaseListAdapter<ImageItem, ImageGridAdapte
 
             @Override
             public void onClick(View v) {
-                String pathl = item.imagePath;
-                File file = new File(pathl);
+                String imagePath = item.imagePath;
+                File file = new File(imagePath);
                 // Empty or deleted files are refused with a toast.
                 if (file.exists() && file.length() > 0) {
                     if (type == 99) {
-                        selectListener.onSelect(pathl);
+                        selectListener.onSelect(imagePath);
                     } else {
                         // Example: with maxNum 9, 3 chosen elsewhere and 5 here, the total is 8,
                         // so one more tap selects and reports 9. At 9, tapping an unselected cell
@@ -114,15 +114,15 @@ public class ImageGridAdapter extends BaseListAdapter<ImageItem, ImageGridAdapte
                                     countListener.onCountChanged(allCount + 1);
                                 }
                                 // The contains check keeps a path from being listed twice.
-                                if (!selectedPaths.contains(pathl)) {
-                                    selectedPaths.add(pathl);
+                                if (!selectedPaths.contains(imagePath)) {
+                                    selectedPaths.add(imagePath);
                                 }
                             } else {
                                 selectedCount--;
                                 if (countListener != null) {
                                     countListener.onCountChanged(allCount - 1);
                                 }
-                                selectedPaths.remove(pathl);
+                                selectedPaths.remove(imagePath);
                             }
 
                         } else {
@@ -132,7 +132,7 @@ public class ImageGridAdapter extends BaseListAdapter<ImageItem, ImageGridAdapte
                                 if (countListener != null) {
                                     countListener.onCountChanged(allCount - 1);
                                 }
-                                selectedPaths.remove(pathl);
+                                selectedPaths.remove(imagePath);
                             } else {
                                 ToastUtils.show("最多选择" + maxNum + "张图片");
                             }
