@@ -8,6 +8,6 @@ interface GroupContract {
 
         fun onRefresh() {}
 
-        fun onLogout() {}
+        fun onLoadFailed() {}
     }
 }

@@ -62,12 +62,12 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
                     private fun handleFailure(bean: BaseDataBean<String>) {
                         super.onFailure(bean)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                 })
@@ -121,12 +121,12 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
                     private fun handleFailure(bean: GroupEntity) {
                         super.onFailure(bean)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                 })
@@ -154,12 +154,12 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
                     private fun handleFailure(bean: GroupEntity) {
                         super.onFailure(bean)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                 })
@@ -230,12 +230,12 @@ class GroupPresenter : BasePresenter<GroupView>() {
 
                     private fun handleFailure(bean: BaseDataBean<String>) {
                         super.onFailure(bean)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view.onLogout()
+                        view.onLoadFailed()
                     }
 
                 })

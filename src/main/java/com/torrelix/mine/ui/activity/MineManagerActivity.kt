@@ -90,7 +90,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
 
     override fun loadExtras() {
         super.loadExtras()
-        // mAdapter is lateinit; onPostInit, showResult and onLogout read it, so this must run
+        // mAdapter is lateinit; onPostInit, showResult and onLoadFailed read it, so this must run
         // before them.
         mAdapter = MineManagerBaseAdapter(ArrayList<Any>())
         prvRecyclerView.setAdapter(mAdapter)
@@ -123,7 +123,7 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
         mAdapter.setNewData(e as MutableList<ApiResponse>)
     }
 
-    override fun onLogout() {
+    override fun onLoadFailed() {
         // Clears the list and shows the network-error view, whose button retries the same group
         // load.
         mAdapter.setNewData(null)

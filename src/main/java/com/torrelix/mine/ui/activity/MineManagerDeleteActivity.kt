@@ -76,7 +76,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
 
     override fun initListeners() {
         super.initListeners()
-        // Also used as the retry action from the error view in onLogout.
+        // Also used as the retry action from the error view in onLoadFailed.
         presenter.loadPersonInfo(getCurrentActivity(), openId!!)
     }
 
@@ -109,8 +109,8 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
         }
     }
 
-    override fun onLogout() {
-        super<GroupContract.GroupView>.onLogout()
+    override fun onLoadFailed() {
+        super<GroupContract.GroupView>.onLoadFailed()
         cvMainView.visibility = View.GONE
         vErrorView.visibility = View.VISIBLE
         vErrorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { initListeners() }

@@ -130,7 +130,7 @@ class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContrac
      * The list is emptied and a network error view is shown instead. Its refresh button reloads
      * the groups through bindMidTitleClicks.
      */
-    override fun onLogout() {
+    override fun onLoadFailed() {
         adapter.setNewData(null)
         val errorView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
         errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { bindMidTitleClicks() }

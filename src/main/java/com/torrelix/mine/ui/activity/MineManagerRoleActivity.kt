@@ -101,7 +101,7 @@ class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract
         adapter.setNewData(result as List<DataEntity>)
     }
 
-    override fun onLogout() {
+    override fun onLoadFailed() {
         adapter.setNewData(null)
         val errorView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
         errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { bindMidTitleClicks() }

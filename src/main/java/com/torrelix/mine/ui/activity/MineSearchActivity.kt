@@ -104,7 +104,7 @@ class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Grou
 
     // Clears the results and shows the network error view. Its refresh button retries the current
     // search through bindMidTitleClicks.
-    override fun onLogout() {
+    override fun onLoadFailed() {
         adapter.setNewData(null)
         val errorView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
         errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { bindMidTitleClicks() }
