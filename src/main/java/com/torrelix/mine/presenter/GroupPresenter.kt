@@ -73,7 +73,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
                 })
     }
 
-    fun deleteGroup(baseActivity: BaseActivity, id: String) {
+    fun deleteUser(baseActivity: BaseActivity, id: String) {
         MineRepository.getInstance().deleteGroupUser(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +86,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
                 })
     }
 
-    fun updateGroup(baseActivity: BaseActivity, id: String, typs: List<String>?, name: String, mobile: String, phone: String?) {
+    fun saveUser(baseActivity: BaseActivity, id: String, typs: List<String>?, name: String, mobile: String, phone: String?) {
         MineRepository.getInstance().saveGroupUser(id, typs, name, mobile, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
                 })
     }
 
-    fun loadGroupList(baseActivity: BaseActivity) {
+    fun loadRoleList(baseActivity: BaseActivity) {
         MineRepository.getInstance().roleList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +132,7 @@ class GroupPresenter : BasePresenter<GroupView>() {
                 })
     }
 
-    fun loadGroupMembers(baseActivity: BaseActivity) {
+    fun loadGroupList(baseActivity: BaseActivity) {
         MineRepository.getInstance().groupList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -64,7 +64,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
             if (StringUtils.getEditTextString(tvRealName).length > 0) {
                 // Saves only with a non-empty real name. Requires the openid extra and a loaded
                 // person, since mobile is set only in showPerson.
-                presenter.updateGroup(getCurrentActivity(), openId!!, groupIds, StringUtils.getEditTextString(tvRealName), mobile!!, StringUtils.getEditTextString(tvEmail))
+                presenter.saveUser(getCurrentActivity(), openId!!, groupIds, StringUtils.getEditTextString(tvRealName), mobile!!, StringUtils.getEditTextString(tvEmail))
             }
         }
         mDeletePersonDialog.setOnSettingListener(DialogListener())
@@ -167,7 +167,7 @@ class MineManagerDeleteActivity : BaseMvpActivity<GroupPresenter>(), GroupContra
                 mDeletePersonDialog.cancel()
             }
             // Deletes the person identified by the openid extra; the dialog is closed first.
-            presenter.deleteGroup(getCurrentActivity(), openId!!)
+            presenter.deleteUser(getCurrentActivity(), openId!!)
         }
     }
 }

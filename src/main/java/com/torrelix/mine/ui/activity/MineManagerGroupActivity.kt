@@ -52,7 +52,7 @@ class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContrac
 
     override fun initListeners() {
         super.initListeners()
-        (presenter as GroupPresenter).loadGroupMembers(getCurrentActivity())
+        (presenter as GroupPresenter).loadGroupList(getCurrentActivity())
     }
 
     override fun shouldWrapTitleBar() = false
@@ -128,17 +128,17 @@ class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContrac
 
     /**
      * The list is emptied and a network error view is shown instead. Its refresh button reloads
-     * the groups through bindMidTitleClicks.
+     * the groups through reloadGroups.
      */
     override fun onLoadFailed() {
         adapter.setNewData(null)
         val errorView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
-        errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { bindMidTitleClicks() }
+        errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { reloadGroups() }
         adapter.setEmptyView(errorView)
     }
 
-    fun bindMidTitleClicks() {
-        (presenter as GroupPresenter).loadGroupMembers(getCurrentActivity())
+    fun reloadGroups() {
+        (presenter as GroupPresenter).loadGroupList(getCurrentActivity())
     }
 
     /**

@@ -50,7 +50,7 @@ class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract
 
     override fun initListeners() {
         super.initListeners()
-        (presenter as GroupPresenter).loadGroupList(getCurrentActivity())
+        (presenter as GroupPresenter).loadRoleList(getCurrentActivity())
     }
 
     override fun shouldWrapTitleBar() = false
@@ -104,11 +104,11 @@ class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract
     override fun onLoadFailed() {
         adapter.setNewData(null)
         val errorView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
-        errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { bindMidTitleClicks() }
+        errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { reloadRoles() }
         adapter.setEmptyView(errorView)
     }
 
-    fun bindMidTitleClicks() {
-        (presenter as GroupPresenter).loadGroupList(getCurrentActivity())
+    fun reloadRoles() {
+        (presenter as GroupPresenter).loadRoleList(getCurrentActivity())
     }
 }

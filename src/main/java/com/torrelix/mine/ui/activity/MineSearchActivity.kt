@@ -103,16 +103,16 @@ class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Grou
     }
 
     // Clears the results and shows the network error view. Its refresh button retries the current
-    // search through bindMidTitleClicks.
+    // search through searchAgain.
     override fun onLoadFailed() {
         adapter.setNewData(null)
         val errorView = View.inflate(getCurrentActivity(), R.layout.view_base_network_error, null)
-        errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { bindMidTitleClicks() }
+        errorView.findViewById<TextView>(R.id.tv_error_view_refresh_btn).setOnClickListener { searchAgain() }
         adapter.setEmptyView(errorView)
     }
 
     // Retry follows the same rule as typing: an empty field sends no request.
-    fun bindMidTitleClicks() {
+    fun searchAgain() {
         if (StringUtils.getEditTextString(etInput).isNotEmpty()) {
             (presenter as GroupPresenter).searchUsers(getCurrentActivity(), StringUtils.getEditTextString(etInput))
         }
