@@ -23,7 +23,7 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
     private var infoUrl: InfoUrl? = null
 
     override fun createPresenter(): VersionPresenter {
-        return bindLeftCancel()
+        return newPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -40,19 +40,18 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
     }
 
     /**
-     * The version request starts here. mPresenter must be a VersionPresenter, or the cast throws
-     * ClassCastException.
+     * The version request starts here.
      */
     override fun initListeners() {
         super.initListeners()
-        (presenter as VersionPresenter).checkVersion(this)
+        presenter.checkVersion(this)
     }
 
     override fun shouldWrapTitleBar(): Boolean {
         return false
     }
 
-    protected fun bindLeftCancel(): VersionPresenter {
+    protected fun newPresenter(): VersionPresenter {
         return VersionPresenter()
     }
 
@@ -63,7 +62,6 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
     override fun <E> showResult(arg: E?) {
         // The link rows read this later. Until the first result arrives, infoUrl is null.
         infoUrl = arg as InfoUrl
-        val presenter = this.presenter as VersionPresenter
         val tvAboutEditionName: TextView = findViewById(R.id.tvAboutEditionName)
         val tvAboutEdition: TextView = findViewById(R.id.tvAboutEdition)
         presenter.showVersion(tvAboutEditionName, tvAboutEdition, infoUrl?.appVersion!!)

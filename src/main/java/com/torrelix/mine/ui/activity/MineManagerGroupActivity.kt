@@ -28,7 +28,7 @@ class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContrac
         super<GroupContract.GroupView>.onRefresh()
     }
 
-    override fun createPresenter(): GroupPresenter = bindLeftCancel()
+    override fun createPresenter(): GroupPresenter = newPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_mine_manager_goup
 
@@ -52,7 +52,7 @@ class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContrac
 
     override fun initListeners() {
         super.initListeners()
-        (presenter as GroupPresenter).loadGroupList(getCurrentActivity())
+        presenter.loadGroupList(getCurrentActivity())
     }
 
     override fun shouldWrapTitleBar() = false
@@ -106,7 +106,7 @@ class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContrac
     }
     private lateinit var adapter: MineManagerGroupAdapter
     private var groupIds: List<String>? = null
-    protected fun bindLeftCancel() = GroupPresenter()
+    protected fun newPresenter() = GroupPresenter()
     /**
      * Rows whose id appears in groupIds are flagged before they reach the adapter, so earlier
      * choices show as selected. Ids must arrive through "select_group_id" before this result does,
@@ -138,7 +138,7 @@ class MineManagerGroupActivity : BaseMvpActivity<GroupPresenter>(), GroupContrac
     }
 
     fun reloadGroups() {
-        (presenter as GroupPresenter).loadGroupList(getCurrentActivity())
+        presenter.loadGroupList(getCurrentActivity())
     }
 
     /**

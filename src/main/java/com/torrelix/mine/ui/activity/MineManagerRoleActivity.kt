@@ -25,7 +25,7 @@ class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract
         super<GroupContract.GroupView>.onRefresh()
     }
 
-    override fun createPresenter(): GroupPresenter = bindLeftCancel()
+    override fun createPresenter(): GroupPresenter = newPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_mine_manager_goup
 
@@ -50,7 +50,7 @@ class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract
 
     override fun initListeners() {
         super.initListeners()
-        (presenter as GroupPresenter).loadRoleList(getCurrentActivity())
+        presenter.loadRoleList(getCurrentActivity())
     }
 
     override fun shouldWrapTitleBar() = false
@@ -91,7 +91,7 @@ class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract
         }
     }
     private lateinit var adapter: MineManagerGroupAdapter
-    protected fun bindLeftCancel() = GroupPresenter()
+    protected fun newPresenter() = GroupPresenter()
 
     /**
      * Unlike the group screen, no rows are preselected here. Every row arrives with whatever
@@ -109,6 +109,6 @@ class MineManagerRoleActivity : BaseMvpActivity<GroupPresenter>(), GroupContract
     }
 
     fun reloadRoles() {
-        (presenter as GroupPresenter).loadRoleList(getCurrentActivity())
+        presenter.loadRoleList(getCurrentActivity())
     }
 }

@@ -31,7 +31,7 @@ class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Grou
         super<GroupContract.GroupView>.onRefresh()
     }
 
-    override fun createPresenter(): GroupPresenter = bindLeftCancel()
+    override fun createPresenter(): GroupPresenter = newPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_mine_search
 
@@ -62,7 +62,7 @@ class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Grou
             private fun onKeywordChanged(chars: CharSequence) {
                 // Empty input sends no request, so clearing the field leaves the last results on
                 // screen.
-                if (chars.isNotEmpty()) (presenter as GroupPresenter).searchUsers(getCurrentActivity(), chars.toString())
+                if (chars.isNotEmpty()) presenter.searchUsers(getCurrentActivity(), chars.toString())
             }
         })
     }
@@ -94,7 +94,7 @@ class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Grou
     }
     private lateinit var adapter: MineSearchAdapter
 
-    protected fun bindLeftCancel() = GroupPresenter()
+    protected fun newPresenter() = GroupPresenter()
 
     // The result is handed to the adapter as a mutable ApiResponse list. Its items must be
     // ListUserBean or GroupUserBean for clicks to open anything.
@@ -114,7 +114,7 @@ class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Grou
     // Retry follows the same rule as typing: an empty field sends no request.
     fun searchAgain() {
         if (StringUtils.getEditTextString(etInput).isNotEmpty()) {
-            (presenter as GroupPresenter).searchUsers(getCurrentActivity(), StringUtils.getEditTextString(etInput))
+            presenter.searchUsers(getCurrentActivity(), StringUtils.getEditTextString(etInput))
         }
     }
 }

@@ -28,9 +28,7 @@ import org.simple.eventbus.EventBus
 class MineSettingActivity : BaseMvpActivity<PasswordPresenter>(),CheckPasswordDialog.OnDialogListener,PasswordContract.PasswordView{
     private var  passwordDialog:CheckPasswordDialog?=null
     override fun createPresenter(): PasswordPresenter {
-        // onAffirm casts this presenter to PasswordPresenter, so bindLeftCancel must keep
-        // returning that type.
-        return bindLeftCancel()
+        return newPresenter()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_setting
@@ -103,7 +101,7 @@ class MineSettingActivity : BaseMvpActivity<PasswordPresenter>(),CheckPasswordDi
      * string.
      */
     override fun onAffirm(text: String?) {
-        (presenter as PasswordPresenter).verifyPassword(getCurrentActivity(), EncryptUtils.encrypt(StringUtils.nullToEmpty(passwordDialog?.getEditText())))
+        presenter.verifyPassword(getCurrentActivity(), EncryptUtils.encrypt(StringUtils.nullToEmpty(passwordDialog?.getEditText())))
     }
     override fun onVerified(verified: Boolean) {
         if(verified){
@@ -118,7 +116,7 @@ class MineSettingActivity : BaseMvpActivity<PasswordPresenter>(),CheckPasswordDi
     }
     override fun shouldWrapTitleBar(): Boolean = false
 
-    protected fun bindLeftCancel(): PasswordPresenter {
+    protected fun newPresenter(): PasswordPresenter {
         return PasswordPresenter()
     }
 }

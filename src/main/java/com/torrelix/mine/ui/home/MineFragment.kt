@@ -69,11 +69,10 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     private var cancelView: TextView? = null
 
     /**
-     * Returns a new AccountPresenter on every call; the click handlers all cast presenter to
-     * AccountPresenter.
+     * Returns a new AccountPresenter on every call.
      */
     override fun createPresenter(): AccountPresenter {
-        return initMidTitleClicks()
+        return newPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -84,7 +83,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         return false
     }
 
-    protected fun initMidTitleClicks(): AccountPresenter {
+    protected fun newPresenter(): AccountPresenter {
         return AccountPresenter()
     }
 
@@ -187,7 +186,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         // The sheet is closed before the logout request is sent, so it is not left open while the
         // request runs.
         dismissBottomSheet()
-        (presenter as AccountPresenter).logout(getAppCompatActivity() as BaseActivity)    //退出登录
+        presenter.logout(getAppCompatActivity() as BaseActivity)    //退出登录
     }
 
     override fun onLogoutSuccess() {
@@ -200,29 +199,29 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         // Every navigating branch reports its click key through unbindKey before acting.
         when (view!!.id) {
             R.id.tvwManager -> {
-                (presenter as AccountPresenter).unbindKey("FNW_CLICK_CDP", getAppCompatActivity() as BaseActivity)
+                presenter.unbindKey("FNW_CLICK_CDP", getAppCompatActivity() as BaseActivity)
                 startActivity2(MineManagerActivity::class.java, false)
             }
             R.id.tvwInvitation -> {
-                (presenter as AccountPresenter).unbindKey("FNW_CLICK_INVITE", getAppCompatActivity() as BaseActivity)//邀请好友
+                presenter.unbindKey("FNW_CLICK_INVITE", getAppCompatActivity() as BaseActivity)//邀请好友
                 startActivity2(MineInvitationActivity::class.java, false)
             }
             R.id.tvwSetting -> {
-                (presenter as AccountPresenter).unbindKey("FNW_CLICK_SET", getAppCompatActivity() as BaseActivity)//设置
+                presenter.unbindKey("FNW_CLICK_SET", getAppCompatActivity() as BaseActivity)//设置
                 startActivity2(MineSettingActivity::class.java, false)
             }
             R.id.btnQuitLogin -> {
                 showBottomSheet()
             }
             R.id.tv_quit_true -> {
-                (presenter as AccountPresenter).unbindKey("FNW_CLICK_LOGINOUT", getAppCompatActivity() as BaseActivity)//退出
+                presenter.unbindKey("FNW_CLICK_LOGINOUT", getAppCompatActivity() as BaseActivity)//退出
                 logout()
             }
             R.id.tv_quit_cancel -> dismissBottomSheet()
-            R.id.tvwEvaluate -> (presenter as AccountPresenter).loadEvaluates(getAppCompatActivity() as BaseActivity)    //请求我的评价
+            R.id.tvwEvaluate -> presenter.loadEvaluates(getAppCompatActivity() as BaseActivity)    //请求我的评价
             R.id.tvwCS -> showCallServiceDialog()
             R.id.iv_me_img -> {
-                (presenter as AccountPresenter).unbindKey("FNW_CLICK_AUTHPHOTO", getAppCompatActivity() as BaseActivity)//头像实名
+                presenter.unbindKey("FNW_CLICK_AUTHPHOTO", getAppCompatActivity() as BaseActivity)//头像实名
                 initRightFilterClick()
             }
         }
@@ -243,7 +242,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     }
 
     override fun onPhoto() {
-        (presenter as AccountPresenter).unbindKey(
+        presenter.unbindKey(
             "FNW_CLICK_AUTHPHOTO_TAKEAPHOTO",
             getAppCompatActivity() as BaseActivity
         )//拍照
@@ -318,7 +317,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     }
 
     override fun onSelectPic() {
-        (presenter as AccountPresenter).unbindKey(
+        presenter.unbindKey(
             "FNW_CLICK_AUTHPHOTO_ALBUM",
             getAppCompatActivity() as BaseActivity
         )//相册
@@ -420,7 +419,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
                 if (clippedPath != null) {
                     // Uploads only when the cropped file actually exists.
                     if (File(clippedPath!!).exists()) {
-                        (presenter as AccountPresenter).uploadAvatar(
+                        presenter.uploadAvatar(
                             getAppCompatActivity() as BaseActivity,
                             File(
                                 clippedPath
@@ -440,7 +439,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         FileUtils.deleteFile(clippedPath)
         if (url != null) {
             SpUtils.put("head_image_url", url)
-            (presenter as AccountPresenter).updateUserInfo(getAppCompatActivity() as BaseActivity, url)
+            presenter.updateUserInfo(getAppCompatActivity() as BaseActivity, url)
         }
     }
 
@@ -468,7 +467,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         param.putString("loadUrl", mURL)
         param.putBoolean("isShowToolBar", true)
         param.putBoolean("isShowProgress", true)
-        (presenter as AccountPresenter).unbindKey("FNW_CLICK_ASSESS", getAppCompatActivity() as BaseActivity)
+        presenter.unbindKey("FNW_CLICK_ASSESS", getAppCompatActivity() as BaseActivity)
         ARouterHelper.getRouter().build("/webview/activity").with(param).navigation()
     }
 
