@@ -18,11 +18,11 @@ import java.io.File
 
 class AccountPresenter : BasePresenter<ProfileView>() {
 
-     fun logout(acivityUm: BaseActivity) {
+     fun logout(activity: BaseActivity) {
          MineRepository.getInstance().logoutDevice(1)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
-                 .subscribe(object : BaseObserver<ApiResponse>(acivityUm, false,false,false) {
+                 .subscribe(object : BaseObserver<ApiResponse>(activity, false,false,false) {
 
                      override fun onSuccess(bean: ApiResponse) {
                          view.onLogoutSuccess()
@@ -40,10 +40,10 @@ class AccountPresenter : BasePresenter<ProfileView>() {
                  })
     }
 
-     fun unbindKey(key: String, acivity: BaseActivity) {
+     fun saveEvent(key: String, activity: BaseActivity) {
         SavePointManager.getInstance().saveEvent(key)
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : BaseObserver<ApiResponse>(acivity, false,false,false) {
+                .subscribe(object : BaseObserver<ApiResponse>(activity, false,false,false) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         // the result is not used
@@ -51,10 +51,10 @@ class AccountPresenter : BasePresenter<ProfileView>() {
                 })
     }
 
-    fun loadEvaluates(acivity: BaseActivity){
+    fun loadEvaluates(activity: BaseActivity){
         MineRepository.getInstance().getAssessList()
-                .switchSchedulers(acivity)
-                .subscribe(object : BaseObserver<ApiResponse>(acivity,true){
+                .switchSchedulers(activity)
+                .subscribe(object : BaseObserver<ApiResponse>(activity,true){
 
                     override fun onSuccess(e: ApiResponse) {
                         handleSuccess(e as BaseListResponseInfo<Evaluate>)
@@ -77,10 +77,10 @@ class AccountPresenter : BasePresenter<ProfileView>() {
                 })
     }
 
-     fun uploadAvatar(acivity: BaseActivity,file: File) {
+     fun uploadAvatar(activity: BaseActivity,file: File) {
         MineRepository.getInstance().uploadImage(file)
-                .switchSchedulers(acivity)
-                .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
+                .switchSchedulers(activity)
+                .subscribe(object : BaseObserver<ApiResponse>(activity, true) {
 
                     override fun onSuccess(bean: ApiResponse) {
                         handleSuccess(bean as UploadImage)
@@ -108,10 +108,10 @@ class AccountPresenter : BasePresenter<ProfileView>() {
                 })
     }
 
-    fun updateUserInfo(acivity: BaseActivity, imageUrl: String) {
+    fun updateUserInfo(activity: BaseActivity, imageUrl: String) {
         MineRepository.getInstance().updateUser(imageUrl)
-            .switchSchedulers(acivity)
-            .subscribe(object : BaseObserver<ApiResponse>(acivity, true) {
+            .switchSchedulers(activity)
+            .subscribe(object : BaseObserver<ApiResponse>(activity, true) {
 
                 override fun onSuccess(bean: ApiResponse) {
                     // the result is not used

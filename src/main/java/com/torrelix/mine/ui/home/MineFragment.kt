@@ -9,8 +9,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.annotation.RequiresApi
 import android.support.design.widget.BottomSheetDialog
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -93,12 +91,12 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
      */
     override fun initView() {
         super.initView()
-        initRightClick()
+        showUserInfo()
         initBottomSheet()
         loadHeadImage()
     }
 
-    fun initRightClick() {
+    fun showUserInfo() {
         val userNameStr: String
         // Name priority: decrypted realName if non-empty and different from company_name, else
         // decrypted loginName, else decrypted mobile, else "--". Only company_name is compared as
@@ -196,38 +194,38 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     }
 
     override fun onClick(view: View?) {
-        // Every navigating branch reports its click key through unbindKey before acting.
+        // Every navigating branch reports its click key through saveEvent before acting.
         when (view!!.id) {
             R.id.tvwManager -> {
-                presenter.unbindKey("FNW_CLICK_CDP", getAppCompatActivity() as BaseActivity)
+                presenter.saveEvent("FNW_CLICK_CDP", getAppCompatActivity() as BaseActivity)
                 startActivity2(MineManagerActivity::class.java, false)
             }
             R.id.tvwInvitation -> {
-                presenter.unbindKey("FNW_CLICK_INVITE", getAppCompatActivity() as BaseActivity)//邀请好友
+                presenter.saveEvent("FNW_CLICK_INVITE", getAppCompatActivity() as BaseActivity)//邀请好友
                 startActivity2(MineInvitationActivity::class.java, false)
             }
             R.id.tvwSetting -> {
-                presenter.unbindKey("FNW_CLICK_SET", getAppCompatActivity() as BaseActivity)//设置
+                presenter.saveEvent("FNW_CLICK_SET", getAppCompatActivity() as BaseActivity)//设置
                 startActivity2(MineSettingActivity::class.java, false)
             }
             R.id.btnQuitLogin -> {
                 showBottomSheet()
             }
             R.id.tv_quit_true -> {
-                presenter.unbindKey("FNW_CLICK_LOGINOUT", getAppCompatActivity() as BaseActivity)//退出
+                presenter.saveEvent("FNW_CLICK_LOGINOUT", getAppCompatActivity() as BaseActivity)//退出
                 logout()
             }
             R.id.tv_quit_cancel -> dismissBottomSheet()
             R.id.tvwEvaluate -> presenter.loadEvaluates(getAppCompatActivity() as BaseActivity)    //请求我的评价
             R.id.tvwCS -> showCallServiceDialog()
             R.id.iv_me_img -> {
-                presenter.unbindKey("FNW_CLICK_AUTHPHOTO", getAppCompatActivity() as BaseActivity)//头像实名
-                initRightFilterClick()
+                presenter.saveEvent("FNW_CLICK_AUTHPHOTO", getAppCompatActivity() as BaseActivity)//头像实名
+                showPickPhotoDialog()
             }
         }
     }
 
-    fun initRightFilterClick() {
+    fun showPickPhotoDialog() {
         pickPhotoDialog = SelectPickOrPhotoDialog(getAppCompatActivity())
         pickPhotoDialog?.setOnPickPhotoListener(this)
         pickPhotoDialog?.show()
@@ -242,7 +240,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     }
 
     override fun onPhoto() {
-        presenter.unbindKey(
+        presenter.saveEvent(
             "FNW_CLICK_AUTHPHOTO_TAKEAPHOTO",
             getAppCompatActivity() as BaseActivity
         )//拍照
@@ -257,7 +255,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private fun requestPermissions(permissions: Array<String>) {
-        val rxPermissions = RxPermissions(getAppCompatActivity() as FragmentActivity)
+        val rxPermissions = RxPermissions(getAppCompatActivity())
         rxPermissions.request(*permissions)
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(granted: Boolean) {
@@ -317,7 +315,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     }
 
     override fun onSelectPic() {
-        presenter.unbindKey(
+        presenter.saveEvent(
             "FNW_CLICK_AUTHPHOTO_ALBUM",
             getAppCompatActivity() as BaseActivity
         )//相册
@@ -341,7 +339,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         val param = Bundle()
         param.putInt("type", 99)
         ActivityUtils.startActivityForResult(
-            this as Fragment,
+            this,
             AllSelectImgActivity::class.java, param, PhotoRequestCodes.getAlbumRequestCode()
         )
         pickPhotoDialog?.dismiss()
@@ -367,7 +365,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
                         val params = Bundle()
                         params.putString("filePath", imageFile?.path)
                         ActivityUtils.startActivityForResult(
-                            this as Fragment,
+                            this,
                             ClipPictureActivity::class.java, params, PhotoRequestCodes.getCropRequestCode()
                         )
                     }
@@ -377,7 +375,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
                     val params = Bundle()
                     params.putString("filePath", imageFile?.path)
                     ActivityUtils.startActivityForResult(
-                        this as Fragment,
+                        this,
                         ClipPictureActivity::class.java, params, PhotoRequestCodes.getCropRequestCode()
                     )
                 }
@@ -399,7 +397,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
                 val params = Bundle()
                 params.putString("filePath", imageFile?.path)
                 ActivityUtils.startActivityForResult(
-                    this as Fragment,
+                    this,
                     ClipPictureActivity::class.java,
                     params,
                     PhotoRequestCodes.getCropRequestCode()
@@ -463,11 +461,10 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
 
     override fun showUrl(url: String) {
         val param = Bundle()
-        val mURL = UrlBuilder.buildUrl(url)
-        param.putString("loadUrl", mURL)
+        param.putString("loadUrl", UrlBuilder.buildUrl(url))
         param.putBoolean("isShowToolBar", true)
         param.putBoolean("isShowProgress", true)
-        presenter.unbindKey("FNW_CLICK_ASSESS", getAppCompatActivity() as BaseActivity)
+        presenter.saveEvent("FNW_CLICK_ASSESS", getAppCompatActivity() as BaseActivity)
         ARouterHelper.getRouter().build("/webview/activity").with(param).navigation()
     }
 
@@ -478,7 +475,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     @Subscriber(tag = "refresh_fragment_white")
     private fun refreshFragmentWhite(type: Int) {
         if (type == 1) {
-            initRightClick()
+            showUserInfo()
         }
     }
 
