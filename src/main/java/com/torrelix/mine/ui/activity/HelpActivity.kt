@@ -42,25 +42,25 @@ class HelpActivity : BaseActivity() {
             // A null view matches no branch, so the click is ignored.
             when (v?.id) {
                 R.id.ivBack -> this@HelpActivity.finish()
-                R.id.rlAccountHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_员工管理.html?download=0")
-                R.id.rlAppHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_工具箱.html?download=0")
-                R.id.rlTaskHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_待办.html?download=0")
-                R.id.rlBusinessHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_用能用户入驻规则.html?download=0")
+                R.id.rlAccountHelp -> openWebPage("https://files.provider.example/group1/help-center/app_员工管理.html?download=0")
+                R.id.rlAppHelp -> openWebPage("https://files.provider.example/group1/help-center/app_工具箱.html?download=0")
+                R.id.rlTaskHelp -> openWebPage("https://files.provider.example/group1/help-center/app_待办.html?download=0")
+                R.id.rlBusinessHelp -> openWebPage("https://files.provider.example/group1/help-center/app_用能用户入驻规则.html?download=0")
 
-                R.id.rlGonBusinessHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_供能用户入驻规则.html?download=0")
-                R.id.rlDeviceBusinessHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_设备服务商入驻规则.html?download=0")
-                R.id.rlAiBusinessHelp -> showScreenShot("https://files.provider.example/group1/help-center/app_物联服务商入驻规则.html?download=0")
-                R.id.rlServiceBusinessHelp ->showScreenShot("https://files.provider.example/group1/help-center/app_运维服务商入驻规则.html?download=0")
+                R.id.rlGonBusinessHelp -> openWebPage("https://files.provider.example/group1/help-center/app_供能用户入驻规则.html?download=0")
+                R.id.rlDeviceBusinessHelp -> openWebPage("https://files.provider.example/group1/help-center/app_设备服务商入驻规则.html?download=0")
+                R.id.rlAiBusinessHelp -> openWebPage("https://files.provider.example/group1/help-center/app_物联服务商入驻规则.html?download=0")
+                R.id.rlServiceBusinessHelp ->openWebPage("https://files.provider.example/group1/help-center/app_运维服务商入驻规则.html?download=0")
             }
         }
     }
 
     /**
      * Opens "/webview/activity" with toolbar and progress enabled and passes path unchanged as
-     * "loadUrl". MeAboutOursActivity.showScreenShot builds the same bundle, so keep the keys
+     * "loadUrl". MeAboutOursActivity.openWebPage builds the same bundle, so keep the keys
      * identical in both.
      */
-    fun showScreenShot(path: String) {
+    fun openWebPage(path: String) {
         val bundle = Bundle()
         bundle.putBoolean("isShowToolBar", true)
         bundle.putBoolean("isShowProgress", true)

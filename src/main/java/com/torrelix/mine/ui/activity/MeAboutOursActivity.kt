@@ -73,9 +73,9 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
                 R.id.ivAboutBack -> this@MeAboutOursActivity.finish()
                 // Each link row opens its URL once showResult has stored infoUrl with that URL
                 // set; until then a tap does nothing.
-                R.id.rlAboutCoIns -> infoUrl?.companyIntroductionUrl?.let { showScreenShot(it) }
-                R.id.rlAboutPolicy -> infoUrl?.policyAgreementUrl?.let { showScreenShot(it) }
-                R.id.rlPolicyAgreement -> infoUrl?.serverConceal?.let { showScreenShot(it) }
+                R.id.rlAboutCoIns -> infoUrl?.companyIntroductionUrl?.let { openWebPage(it) }
+                R.id.rlAboutPolicy -> infoUrl?.policyAgreementUrl?.let { openWebPage(it) }
+                R.id.rlPolicyAgreement -> infoUrl?.serverConceal?.let { openWebPage(it) }
                 R.id.rlUpdateVersion -> {
                     UpdateChecker.newRequest(this@MeAboutOursActivity.getCurrentActivity())
                         .setTestMode(true)
@@ -88,9 +88,9 @@ class MeAboutOursActivity : BaseMvpActivity<VersionPresenter>(), VersionContract
     }
 
     /**
-     * Same route and keys as HelpActivity.showScreenShot. The order of the puts has no effect.
+     * Same route and keys as HelpActivity.openWebPage. The order of the puts has no effect.
      */
-    private fun showScreenShot(path: String) {
+    private fun openWebPage(path: String) {
         val bundle = Bundle()
         bundle.putString("loadUrl", path)
         bundle.putBoolean("isShowToolBar", true)

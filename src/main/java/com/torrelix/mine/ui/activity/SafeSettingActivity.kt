@@ -21,7 +21,7 @@ class SafeSettingActivity : BaseActivity(), View.OnClickListener, SwitchButton.O
     private var fingerprintManager: BiometricPromptManager? = null
 
     /**
-     * Sent by bindLeftCancel when fingerprint hardware is unavailable.
+     * Sent by enableFingerPrint when fingerprint hardware is unavailable.
      */
     val messageWhat = 1
 
@@ -55,7 +55,7 @@ class SafeSettingActivity : BaseActivity(), View.OnClickListener, SwitchButton.O
      */
     override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
         if (isChecked && !UserSessionUtils.hasFingerPrint(SpUtils.getString("mobile"))) {
-            bindLeftCancel()
+            enableFingerPrint()
         } else {
             if (UserSessionUtils.hasFingerPrint(SpUtils.getString("mobile")) && !isChecked) {
                 val closeFingerPrintDialog = CheckInfoDialog(this)
@@ -80,7 +80,7 @@ class SafeSettingActivity : BaseActivity(), View.OnClickListener, SwitchButton.O
         }
     }
 
-    fun bindLeftCancel() {
+    fun enableFingerPrint() {
         fingerprintManager = BiometricPromptManager.from(this)
         // Success stores the flag for the saved mobile. Too many attempts, cancel or error put the
         // switch back off.
@@ -120,7 +120,7 @@ class SafeSettingActivity : BaseActivity(), View.OnClickListener, SwitchButton.O
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivClose -> onBackPressed()
-            R.id.sbSetting -> bindLeftCancel()
+            R.id.sbSetting -> enableFingerPrint()
         }
     }
 
