@@ -86,8 +86,8 @@ class GroupPresenter : BasePresenter<GroupView>() {
                 })
     }
 
-    fun saveUser(baseActivity: BaseActivity, id: String, typs: List<String>?, name: String, mobile: String, phone: String?) {
-        MineRepository.getInstance().saveGroupUser(id, typs, name, mobile, phone)
+    fun saveUser(baseActivity: BaseActivity, id: String, groupIds: List<String>?, name: String, mobile: String, email: String?) {
+        MineRepository.getInstance().saveGroupUser(id, groupIds, name, mobile, email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose<ApiResponse>(baseActivity.bindToLifecycle())

@@ -77,9 +77,9 @@ public class MineRepository extends BaseApi {
         return api.getInvitationUrl();
     }
 
-    public Observable<BaseDataBean<String>> queryGroupList(String openid) {
+    public Observable<BaseDataBean<String>> queryGroupList(String groupId) {
         Map<String, Object> paramS = new ArrayMap<>(2);
-        paramS.put("groupId", openid);
+        paramS.put("groupId", groupId);
         paramS.put("name", "");
         Map<String, Object> params = new ArrayMap<>(1);
         try {
@@ -90,7 +90,7 @@ public class MineRepository extends BaseApi {
         return api.queryGroupList(params);
     }
 
-    public Observable<ApiResponse> saveGroupUser(String openId, List<String> groupIds, String realName, String mobile, String eamil) {
+    public Observable<ApiResponse> saveGroupUser(String openId, List<String> groupIds, String realName, String mobile, String email) {
         Map<String, Object> paramS = new ArrayMap<>(5);
         String[] groupArray = new String[]{};
         if (groupIds != null && groupIds.size() > 0) {
@@ -103,7 +103,7 @@ public class MineRepository extends BaseApi {
         paramS.put("groupIds", groupArray);
         paramS.put("realName", realName);
         paramS.put("mobile", mobile);
-        paramS.put("email", eamil);
+        paramS.put("email", email);
 
         Map<String, Object> params = new ArrayMap<>(1);
         try {
@@ -143,8 +143,8 @@ public class MineRepository extends BaseApi {
         return api.getAssessList("android");
     }
 
-    public Observable<VerifyEntity> checkPassword(String version, Context context) {
-        return api.checkPassword(version, "v1");
+    public Observable<VerifyEntity> checkPassword(String password, Context context) {
+        return api.checkPassword(password, "v1");
     }
 
 
