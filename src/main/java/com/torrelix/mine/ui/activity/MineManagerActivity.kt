@@ -46,15 +46,15 @@ class MineManagerActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Gro
             val entity = adapter?.data?.get(position) as ApiResponse
             val bundle = Bundle()
             if (entity is SearchBaseEntity.DataEntity.GroupUserBean) {
-                bundle.putString("groupId", (entity as SearchBaseEntity.DataEntity.GroupUserBean).id)
+                bundle.putString("groupId", entity.id)
                 // Builds a breadcrumb title: groupName "Sales" plus a clicked group "East" gives
                 // "Sales > East".
-                bundle.putString("groupName", groupName + " > " + (entity as SearchBaseEntity.DataEntity.GroupUserBean).name)
+                bundle.putString("groupName", groupName + " > " + entity.name)
                 // Opens another instance of this screen for the subgroup, so Back returns up the
                 // group hierarchy.
                 startActivity(Intent(this@MineManagerActivity, MineManagerActivity::class.java).putExtras(bundle))
             } else if (entity is SearchBaseEntity.DataEntity.ListUserBean) {
-                bundle.putString("openid", (entity as SearchBaseEntity.DataEntity.ListUserBean).id)
+                bundle.putString("openid", entity.id)
                 startActivity(Intent(this@MineManagerActivity, MineManagerDeleteActivity::class.java).putExtras(bundle))
             }
         }

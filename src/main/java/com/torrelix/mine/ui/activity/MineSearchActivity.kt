@@ -56,8 +56,7 @@ class MineSearchActivity : BaseMvpActivity<GroupPresenter>(), GroupContract.Grou
         // Each non-empty change starts a new search.
         RxTextView.textChanges(etInput).subscribe(object : Consumer<Any> {
             override fun accept(key: Any) {
-                val char = key as CharSequence
-                onKeywordChanged(char) //监听查询条件
+                onKeywordChanged(key as CharSequence) //监听查询条件
             }
             private fun onKeywordChanged(chars: CharSequence) {
                 // Empty input sends no request, so clearing the field leaves the last results on

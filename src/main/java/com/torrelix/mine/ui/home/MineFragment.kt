@@ -299,7 +299,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
     private fun takePhoto() {
         // The CAMERA permission is checked from API 23, where runtime permissions begin; below that
         // the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtil.hasPermission(
                     BaseApplication.getInstance(),
                     Manifest.permission.CAMERA
@@ -320,7 +320,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
             getAppCompatActivity() as BaseActivity
         )//相册
         // Same gate as takePhoto, using READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtil.hasPermission(
                     BaseApplication.getInstance(),
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -359,7 +359,7 @@ class MineFragment : BaseMvpFragment<AccountPresenter>(), View.OnClickListener, 
         if (null == data && requestCode != PhotoRequestCodes.getCameraRequestCode()) return
         when (requestCode) {
             PhotoRequestCodes.getCameraRequestCode() ->
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (tempImagePath != null) {
                         imageFile = File(tempImagePath)
                         val params = Bundle()
