@@ -20,7 +20,7 @@ import com.torrelix.webview.activity.FileDisplayActivity;
 import com.torrelix.webview.activity.WebViewActivity;
 import com.torrelix.webview.entity.WebGotoBean;
 import com.torrelix.webview.fragment.WebViewFragment;
-import com.torrelix.webview.webX5.js.jsWork.AutoServiceDoWrokLoader;
+import com.torrelix.webview.webX5.js.jsWork.AutoServiceDoWorkLoader;
 import com.torrelix.webview.webX5.listener.IWxShare;
 import com.torrelix.webview.webX5.urlhttp.DownloadListener;
 import com.torrelix.webview.webX5.urlhttp.DownloadUtil;
@@ -80,8 +80,8 @@ public class WebViewHandler extends Handler {
         }
 
         try {
-            if (null != AutoServiceDoWrokLoader.loadDoWork(msg.what)) {
-                AutoServiceDoWrokLoader.loadDoWork(msg.what).doWork(this, msg);
+            if (null != AutoServiceDoWorkLoader.loadDoWork(msg.what)) {
+                AutoServiceDoWorkLoader.loadDoWork(msg.what).doWork(this, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import com.google.auto.service.AutoService;
 /**JS
  *本地缓存Json */
 @AutoService(JsCallback.class)
-public class SaveCacheWrok implements JsCallback {
+public class SaveCacheWork implements JsCallback {
     @Override
     public void doWork(WebViewHandler handler, Message msg) {
         // Each call overwrites the previous value under json_cache. A null msg.obj throws.

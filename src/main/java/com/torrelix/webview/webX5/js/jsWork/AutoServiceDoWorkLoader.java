@@ -8,8 +8,8 @@ import java.util.ServiceLoader;
  * 利用Google AutoService动态加载JS动作实现类
  */
 
-public final class AutoServiceDoWrokLoader {
-    private AutoServiceDoWrokLoader() {
+public final class AutoServiceDoWorkLoader {
+    private AutoServiceDoWorkLoader() {
     }
 
     /**
