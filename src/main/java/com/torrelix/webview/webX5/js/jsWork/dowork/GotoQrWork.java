@@ -5,6 +5,7 @@ import android.os.Message;
 import com.torrelix.common.utils.ActivityUtils;
 import com.torrelix.sweep.qrview.QrActivity;
 import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
@@ -22,6 +23,6 @@ public class GotoQrWork implements JsCallback {
 
     @Override
     public int getCallBackId() {
-        return 1011;
+        return WebViewJavascriptBridge.JAVASCRIPT_QR;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.torrelix.lib_common.utils.JsonUtils;
 import com.torrelix.webview.entity.WebGotoBean;
 import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
@@ -28,6 +29,6 @@ public class HorizontalScreenWork implements JsCallback {
 
     @Override
     public int getCallBackId() {
-        return 1010;
+        return WebViewJavascriptBridge.JAVASCRIPT_HORIZONTAL_SCREEN;
     }
 }

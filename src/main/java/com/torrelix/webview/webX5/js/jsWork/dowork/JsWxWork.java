@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.torrelix.common.utils.LogUtils;
 import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
@@ -22,7 +23,7 @@ public class JsWxWork implements JsCallback {
 
     @Override
     public int getCallBackId() {
-        return 1001;
+        return WebViewJavascriptBridge.JAVASCRIPT_BRIDGE_HANDLER_JS_WX;
     }
 
 }

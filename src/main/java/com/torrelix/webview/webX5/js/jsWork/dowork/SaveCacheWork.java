@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.torrelix.common.utils.SpUtils;
 import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
@@ -20,6 +21,6 @@ public class SaveCacheWork implements JsCallback {
 
     @Override
     public int getCallBackId() {
-        return 1009;
+        return WebViewJavascriptBridge.JAVASCRIPT_SAVE_CACHE;
     }
 }

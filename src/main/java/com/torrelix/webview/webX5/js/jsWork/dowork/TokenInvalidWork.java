@@ -7,6 +7,7 @@ import com.torrelix.common.utils.SpUtils;
 import com.torrelix.common.utils.ToastUtils;
 import com.torrelix.lib_common.utils.LoginUtils;
 import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
@@ -22,7 +23,7 @@ public class TokenInvalidWork implements JsCallback {
 
     @Override
     public int getCallBackId() {
-        return 401;
+        return WebViewJavascriptBridge.JAVASCRIPT_BRIDGE_TOKEN_INVALID_TAG;
     }
 
     /**Token失效 */

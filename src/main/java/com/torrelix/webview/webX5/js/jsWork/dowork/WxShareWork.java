@@ -3,6 +3,7 @@ package com.torrelix.webview.webX5.js.jsWork.dowork;
 import android.os.Message;
 
 import com.torrelix.webview.webX5.js.WebViewHandler;
+import com.torrelix.webview.webX5.js.WebViewJavascriptBridge;
 import com.torrelix.webview.webX5.js.jsWork.JsCallback;
 import com.google.auto.service.AutoService;
 
@@ -22,6 +23,6 @@ public class WxShareWork implements JsCallback {
 
     @Override
     public int getCallBackId() {
-        return 1007;
+        return WebViewJavascriptBridge.JAVASCRIPT_BRIDGE_WX_SHARE;
     }
 }
