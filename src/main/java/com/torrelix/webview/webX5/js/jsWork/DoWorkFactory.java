@@ -68,8 +68,7 @@ public class DoWorkFactory {
      * Returns the first JsTag declared directly on the class, or null.
      */
     private JsTag handleAnnotation(Class<? extends JsCallback> clazz)  {
-        Annotation[] annotations;
-        annotations = clazz.getDeclaredAnnotations();
+        Annotation[] annotations = clazz.getDeclaredAnnotations();
 
         if (annotations == null || annotations.length == 0) {
             return null;
@@ -79,9 +78,7 @@ public class DoWorkFactory {
             if (!(annotations[i] instanceof JsTag)) {
                 continue;
             }
-            JsTag action = (JsTag) annotations[i];
-
-            return action;
+            return (JsTag) annotations[i];
         }
 
         return null;
@@ -94,7 +91,6 @@ public class DoWorkFactory {
             // createJsCallback call throws.
             Set<String> fileNames = ClassUtils.getFileNameByPackageName(BaseApplication.getInstance(), DO_WORK_PACKAGE);
             Class<JsCallback> iface;
-            Class<JsCallback> implClass;
 
 
             try {
@@ -111,8 +107,7 @@ public class DoWorkFactory {
 
                      // Excludes the interface itself, which would also pass isAssignableFrom.
                      if(JsCallback.class.isAssignableFrom(clazz) && clazz != iface) {
-                         implClass = (Class<JsCallback>) clazz;
-                         jsCallbackList.add(implClass);
+                         jsCallbackList.add((Class<JsCallback>) clazz);
                      }
 
                  } catch (ClassNotFoundException e) {
