@@ -57,21 +57,21 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
-        // Order matters: bindLeftCancel fills bundleArgs, and bindRightImage hands that bundle to
+        // Order matters: readExtras fills bundleArgs, and addWebViewFragment hands that bundle to
         // the fragment as its arguments.
         super.initPresenter();
-        bindLeftCancel();
-        bindRightImage();
+        readExtras();
+        addWebViewFragment();
     }
 
-    private void bindLeftButton() {
+    private void switchToLandscape() {
         // Only a portrait screen is switched; an activity already in landscape is left as it is.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
-    private void bindLeftCancel() {
+    private void readExtras() {
         if (getIntent().getExtras() != null) {
             bundleArgs = getIntent().getExtras();
 
@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity {
             // "isOrientation" forces landscape and also asks for a transparent title.
             if (bundleArgs.getBoolean("isOrientation", false)) {
                 bundleArgs.putBoolean("isTransparentTitle", true);
-                bindLeftButton();
+                switchToLandscape();
             }
 
         }
@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * Null when the intent had no extras, so the fragment then gets no arguments.
      */
-    private Bundle bindMidTitleClicks() {
+    private Bundle getFragmentArguments() {
         if (bundleArgs != null) {
             return bundleArgs;
         } else {
@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity {
         File image = null;
         // From API 24 the photo is read from the file at MyX5WebChromeClient.imagePath; below
         // that, from the bitmap in the "data" extra.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (MyX5WebChromeClient.imagePath != null) {
                 try {
                     bitmap = BitmapUtils.decodeCorrectedBitmap(MyX5WebChromeClient.imagePath);
@@ -224,10 +224,10 @@ public class WebViewActivity extends BaseActivity {
         BitmapUtils.recycleBitmaps(bitmap);
     }
 
-    private void bindRightImage() {
+    private void addWebViewFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         webViewFragment = new WebViewFragment();
-        Bundle bundle = bindMidTitleClicks();
+        Bundle bundle = getFragmentArguments();
         webViewFragment.setArguments(bundle);
         transaction.add(R.id.activity_fl, webViewFragment);
         transaction.commit();
@@ -257,16 +257,16 @@ public class WebViewActivity extends BaseActivity {
 
     }
 
-    private void bindRightFilter() {
+    private void closeWithReveal() {
         // Below API 21 nothing happens and the activity stays open.
-        if (Build.VERSION.SDK_INT >= 21) {
-            int mLeft = activity_fl.getMeasuredWidth();
-            int mRight = activity_fl.getMeasuredHeight();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int width = activity_fl.getMeasuredWidth();
+            int height = activity_fl.getMeasuredHeight();
 
             // The reveal shrinks from the larger side to a 35 px circle around (width/2,
             // height/3); for 1080x1920 that is centre (540, 640) and radius 1920 down to 35.
-            int max = Math.max(mLeft, mRight);
-            Animator anim = ViewAnimationUtils.createCircularReveal(activity_fl, mLeft / 2, mRight / 3, max, 35.0f);
+            int max = Math.max(width, height);
+            Animator anim = ViewAnimationUtils.createCircularReveal(activity_fl, width / 2, height / 3, max, 35.0f);
             anim.setDuration(500);
             anim.start();
             // Adding the listener after start() still works because the end callback comes later.
@@ -286,7 +286,7 @@ public class WebViewActivity extends BaseActivity {
      * The string payload is ignored; any post on this tag starts the closing animation.
      */
     @Subscriber(tag = "home_savereport")
-    private void guideJs(String str) {
-        bindRightFilter();
+    private void onSaveReport(String str) {
+        closeWithReveal();
     }
 }
