@@ -61,7 +61,7 @@ public class BridgeTest {
         SpUtils.put("token", "tk-1");
         SpUtils.put("uac_open_id", "open-1");
         activity = WebPageTest.open("http://127.0.0.1:1/home.html");
-        webView = (WebView) WebPageTest.fragment(activity).initRightFilterClick().getView();
+        webView = (WebView) WebPageTest.fragment(activity).getWebView().getView();
         EventBus.getDefault().register(recorder);
     }
 

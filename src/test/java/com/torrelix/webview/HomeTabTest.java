@@ -36,7 +36,7 @@ public class HomeTabTest {
     }
 
     private static WebView web(WebViewFragment fragment) {
-        return (WebView) fragment.initRightFilterClick().getView();
+        return (WebView) fragment.getWebView().getView();
     }
 
     @Test

@@ -66,7 +66,7 @@ public class WebPageTest {
         extras.putBoolean("isFormApp", true);
         WebViewActivity activity = open(extras);
         WebViewFragment fragment = fragment(activity);
-        assertEquals("http://127.0.0.1:1/page.html", shadowOf((android.webkit.WebView) fragment.initRightFilterClick().getView()).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:1/page.html", shadowOf((android.webkit.WebView) fragment.getWebView().getView()).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_web_loading).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.transparent_toolbar).getVisibility());
@@ -90,7 +90,7 @@ public class WebPageTest {
     }
 
     static WebView webView(WebViewActivity activity) {
-        return (WebView) fragment(activity).initRightFilterClick().getView();
+        return (WebView) fragment(activity).getWebView().getView();
     }
 
     @Test
@@ -130,7 +130,7 @@ public class WebPageTest {
     @Test
     @Config(shadows = X5CoreShadow.class)
     public void scrollToTheBottomReportsTheEnd() {
-        PullWebView web = fragment(open("http://127.0.0.1:1/a.html")).initRightFilterClick();
+        PullWebView web = fragment(open("http://127.0.0.1:1/a.html")).getWebView();
         final List<String> seen = new ArrayList<>();
         web.setOnCustomScroolChangeListener(new PullWebView.OnScrollInterface() {
             public void onEnd() { seen.add("end"); }
@@ -155,9 +155,9 @@ public class WebPageTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, page.getView().findViewById(R.id.toolbar).getVisibility());
-        WebView web = (WebView) ((WebViewFragment) page).initRightFilterClick().getView();
+        WebView web = (WebView) ((WebViewFragment) page).getWebView().getView();
         assertEquals("http://127.0.0.1:1/policy.html", shadowOf(web).getLastLoadedUrl());
-        assertEquals(View.LAYER_TYPE_SOFTWARE, ((WebViewFragment) page).initRightFilterClick().getLayerType());
+        assertEquals(View.LAYER_TYPE_SOFTWARE, ((WebViewFragment) page).getWebView().getLayerType());
 
         // The activity route opens the web activity.
         // ARouter starts once per JVM and keeps the first test's application; point it at this one.

@@ -132,7 +132,7 @@ public class WebViewActivity extends BaseActivity {
                     backInfo = backInfo.replace("\\", "\\\\").replace("'", "\\'")
                             .replace("\n", "\\n").replace("\r", "\\r");
                 }
-                webViewFragment.initRightFilterClick().loadUrl("javascript:sweepCode('" + backInfo + "')");
+                webViewFragment.getWebView().loadUrl("javascript:sweepCode('" + backInfo + "')");
             }
 
         } else if (requestCode == MyX5WebChromeClient.FILECHOOSER_RESULTCODE_SINGLE_IMG) {
@@ -234,15 +234,15 @@ public class WebViewActivity extends BaseActivity {
     }
 
     /**
-     * Back goes to goBackByJs while initRightClick() is true, else to the fragment; other keys
+     * Back goes to goBackByJs while isEvaluation() is true, else to the fragment; other keys
      * take the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (webViewFragment != null && keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (webViewFragment.initRightClick()) {
-                webViewFragment.goBackByJs(webViewFragment.initRightFilterClick());
+            if (webViewFragment.isEvaluation()) {
+                webViewFragment.goBackByJs(webViewFragment.getWebView());
                 return true;
             } else {
                 if (webViewFragment.onFragmentKeyDown(keyCode, event))

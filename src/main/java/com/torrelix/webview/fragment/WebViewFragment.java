@@ -183,10 +183,10 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
      */
     @Override
     protected BasePresenter createPresenter() {
-        return initMidTitleClicks();
+        return createWebViewPresenter();
     }
 
-    protected WebViewFragmentPresenter initMidTitleClicks() {
+    protected WebViewFragmentPresenter createWebViewPresenter() {
         return new WebViewFragmentPresenter();
     }
 
@@ -201,11 +201,11 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
         return false;
     }
 
-    public boolean initRightClick() {
+    public boolean isEvaluation() {
         return isEvaluation;
     }
 
-    public PullWebView initRightFilterClick() {
+    public PullWebView getWebView() {
         return mWebView;
     }
 

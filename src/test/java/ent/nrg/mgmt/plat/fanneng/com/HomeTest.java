@@ -132,7 +132,7 @@ public class HomeTest {
         openHome();
         Fragment page = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments() != null && f.getArguments().getInt("position", -1) == 1).findFirst().get();
-        WebView webView = (WebView) ((WebViewFragment) page).initRightFilterClick().getView();
+        WebView webView = (WebView) ((WebViewFragment) page).getWebView().getView();
         ((WebViewJavascriptBridge) shadowOf(webView).getJavascriptInterface("control")).callHandler("js_sweep_code", "");
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
