@@ -88,11 +88,11 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
     @BindView(R2.id.webview_detail)
     PullWebView mWebView;
     @BindView(R2.id.cl_web_loading)
-    RelativeLayout constraintLayout;
+    RelativeLayout loadingLayout;
     @BindView(R2.id.pb_web_progress)
     ProgressBar mProgressBar;
     @BindView(R2.id.ll_web_transparent)
-    LinearLayout linearLayout;
+    LinearLayout moreAndFinishLayout;
     @BindView(R2.id.ll_common_action)
     LinearLayout commonAction;
     @BindView(R2.id.rl_title)
@@ -218,7 +218,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
         // there. The URL is loaded last, after both clients and the bridge are attached, so events
         // from the first page reach this fragment.
         parseArguments();
-        ((WebViewFragmentPresenter) presenter).setViewsVisible(linearLayout, commonAction, isFormApp);
+        ((WebViewFragmentPresenter) presenter).setViewsVisible(moreAndFinishLayout, commonAction, isFormApp);
         initWebView();
         initRefresh();
 
@@ -370,7 +370,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
         if (isWhiteTransparentTitle) {
             transparentToolbar.setVisibility(View.VISIBLE);
             toolBarTitleTransparent.setVisibility(View.GONE);
-            linearLayout.setVisibility(View.GONE);
+            moreAndFinishLayout.setVisibility(View.GONE);
             iv_back_transparent.setTextColor(getResources().getColor(R.color.white));
             setTransparentStatus();
         }
@@ -464,7 +464,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
         updateTitleVisibility();
 
         if (isShowProgress) {
-            constraintLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
         }
         new MyWebSettings(mWebView);
@@ -567,7 +567,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
 
     @Override
     public void hindProgressBar() {
-        constraintLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -608,13 +608,13 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
     @Override
     public void startProgress(int progress) {
         if (isShowProgress) {
-            constraintLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
             mProgressBar.setProgress(progress);
             // At 100 the bar is hidden and the time since initView is logged.
             if (progress == 100) {
                 LogUtils.d("endTime--->>>webview" + (System.currentTimeMillis() - startTime));
-                constraintLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.GONE);
             }
         }

@@ -51,7 +51,7 @@ public class WebViewFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_web_progress, "field 'mProgressBar'", ProgressBar.class);
-    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.cl_web_loading, "field 'constraintLayout'", RelativeLayout.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.cl_web_loading, "field 'loadingLayout'", RelativeLayout.class);
     target.testPeople = Utils.findRequiredViewAsType(source, R.id.iv_test_people, "field 'testPeople'", ImageView.class);
     target.testPeopleBg = Utils.findRequiredViewAsType(source, R.id.iv_test_people_bg, "field 'testPeopleBg'", ImageView.class);
     target.testInfo = Utils.findRequiredViewAsType(source, R.id.tv_test_info, "field 'testInfo'", TextView.class);
@@ -84,7 +84,7 @@ public class WebViewFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.ll_web_transparent, "field 'linearLayout'", LinearLayout.class);
+    target.moreAndFinishLayout = Utils.findRequiredViewAsType(source, R.id.ll_web_transparent, "field 'moreAndFinishLayout'", LinearLayout.class);
     target.commonAction = Utils.findRequiredViewAsType(source, R.id.ll_common_action, "field 'commonAction'", LinearLayout.class);
     target.webShare = Utils.findRequiredViewAsType(source, R.id.tv_web_share, "field 'webShare'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ivLocation, "field 'ivLocation' and method 'onClick'");
@@ -167,7 +167,7 @@ public class WebViewFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mProgressBar = null;
-    target.constraintLayout = null;
+    target.loadingLayout = null;
     target.testPeople = null;
     target.testPeopleBg = null;
     target.testInfo = null;
@@ -184,7 +184,7 @@ public class WebViewFragment_ViewBinding implements Unbinder {
     target.rlTitle = null;
     target.transparentToolbar = null;
     target.iv_back_transparent = null;
-    target.linearLayout = null;
+    target.moreAndFinishLayout = null;
     target.commonAction = null;
     target.webShare = null;
     target.ivLocation = null;
