@@ -241,7 +241,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
             // Names longer than 12 characters are cut to 12 plus "...". For example, a
             // 15-character name shows its first 12 characters followed by "...".
             if (SpUtils.getString("company_name").length() > 12) {
-                tvLocation.setText(SpUtils.getString("company_name").substring(0, 12).toString() + "...");
+                tvLocation.setText(SpUtils.getString("company_name").substring(0, 12) + "...");
             }
             tvLocation.setOnClickListener(this);
         }
@@ -592,7 +592,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
             // Titles longer than 10 characters are cut to 10 plus "...". For example, a
             // 14-character title shows its first 10 characters followed by "...".
             if (title.length() > 10) {
-                title = title.substring(0, 10).toString() + "...";
+                title = title.substring(0, 10) + "...";
             }
             // Both title views are null-checked before use.
             if (toolBarTitle != null) {
@@ -745,7 +745,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
                     String name = bundle.getString("entName");
                     tvLocation.setText(name);
                     if (name != null && name.length() > 12){
-                        tvLocation.setText(name.substring(0, 12).toString() + "...");
+                        tvLocation.setText(name.substring(0, 12) + "...");
                     }
                 }
             }
