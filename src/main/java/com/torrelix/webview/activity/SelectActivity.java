@@ -135,11 +135,11 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
     @Override protected void initPresenter() {
         super.initPresenter();
         // Runs after super.initPresenter(); loading the enterprise groups begins here.
-        dismissMessageDialog();
+        loadEntGroups();
     }
 
     //加载历史布局
-    private void bindRightFilter() {
+    private void inflateHistoryView() {
         // Inflated without a parent; it is later attached as the side adapter's header.
         historyView = getLayoutInflater().inflate(R.layout.web_select_history,null);
     }
@@ -167,7 +167,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
 
     }
 
-    private void dismissMessageDialog() {
+    private void loadEntGroups() {
         presenter.loadEntGroups(this);
     }
 
@@ -183,17 +183,17 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
             searchSpecialEnts = entGroups.get(0).getSpecialEnts();
 
             //初始化项目索引列表
-            startScreenShotWatch();
+            initSideList();
             applyQueryIcons();
             bindSearchInput();
-            bindRightFilter();
+            inflateHistoryView();
             // Company info is requested last because showCompanyInfo needs sideAdapter and
             // historyView, which the two calls above create.
             presenter.loadCompanyInfo(this);
         }
     }
 
-    private void startScreenShotWatch() {
+    private void initSideList() {
         sideGroupListView.setOnFilterListener(new SideGroupListView.onFilterListener<UserInfo.CusInfoBean.Ent>() {
 
             @Override
@@ -213,7 +213,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
     }
 
 
-    private void stopScreenShotWatch() {
+    private void initSearchList() {
         // A ViewStub can be inflated only once, so searchInited guards the call. Afterwards
         // stub.setVisibility shows or hides the inflated search list.
         if (!searchInited) {
@@ -330,7 +330,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
         });
     }
 
-    @Override public void bindMidTitleClicks() {
+    @Override public void hideHistory() {
         // Hides the whole history block; the tag data stays in companyInfos.
         historyLayout.setVisibility(View.GONE);
     }
@@ -353,7 +353,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                showScreenShot(etSelectInfo.getText().toString());
+                showSearchResults(etSelectInfo.getText().toString());
             }
 
             @Override
@@ -366,11 +366,11 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
     /**
      * 根据输入的关键字筛选项目并显示搜索列表
      */
-    private void showScreenShot(String key) {
+    private void showSearchResults(String key) {
         // Clearing and resetting happen before the empty check, so erasing the input also empties
         // the result list.
         searchResults.clear();
-        stopScreenShotWatch();
+        initSearchList();
         resetSearchAdapter();
         //输入为空的时候隐藏清除按钮
         if (StringUtils.isEmpty(key)) {
@@ -393,7 +393,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
                 searchResults.add(sourceEnt);
             }
         }
-        // This stub call shows the search list inflated in stopScreenShotWatch.
+        // This stub call shows the search list inflated in initSearchList.
         stub.setVisibility(View.VISIBLE);
         searchAdapter.setKeyword(key);
         searchAdapter.setNewData(searchResults);
@@ -407,12 +407,12 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
             if (isSearchConfirm) {
                 presenter.loadSystemCode(selectedEnt.id, this);
             } else {
-                presenter.submitBinding(etSelectInfo.getText().toString(),this);
+                presenter.saveSearchHistory(etSelectInfo.getText().toString(),this);
             }
         });
     }
 
-    @Override public void bindRightImage() {
+    @Override public void loadSelectedSystemCode() {
         // selectedEnt must already be set by an earlier tap, or this throws a
         // NullPointerException.
         presenter.loadSystemCode(selectedEnt.id, this);
@@ -488,7 +488,7 @@ public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
         } else if (v.getId() == R.id.iv_delete_input) {
             etSelectInfo.setText("");//清空搜索条件
         } else if (v.getId() == R.id.iv_history_info_delete) {
-            presenter.loadOnlineStatus(this);
+            presenter.clearSearchHistory(this);
         }
     }
     @Override protected void onDestroy() {

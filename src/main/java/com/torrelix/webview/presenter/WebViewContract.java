@@ -16,9 +16,9 @@ public class WebViewContract {
 
         void showEntGroups(List<EntGroup> data);
 
-        void bindRightImage();
+        void loadSelectedSystemCode();
 
-        void bindMidTitleClicks();
+        void hideHistory();
     }
 
 }

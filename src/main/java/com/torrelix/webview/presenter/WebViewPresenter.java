@@ -51,8 +51,8 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
 
     }
 
-    public void loadSystemCode(String string, BaseActivity activity) {
-        SearchRepository.getInstance().fetchSystemList(string)
+    public void loadSystemCode(String entId, BaseActivity activity) {
+        SearchRepository.getInstance().fetchSystemList(entId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<BaseDataBean>bindToLifecycle())
@@ -77,8 +77,8 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
                 });
     }
 
-    public void submitBinding(String string, BaseActivity activity) {
-        SearchRepository.getInstance().saveSearchHistory(string)
+    public void saveSearchHistory(String searchKey, BaseActivity activity) {
+        SearchRepository.getInstance().saveSearchHistory(searchKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<ApiResponse>bindToLifecycle())
@@ -86,14 +86,14 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
 
                     @Override
                     public void onSuccess(ApiResponse data) {
-                        view.bindRightImage();
+                        view.loadSelectedSystemCode();
                     }
 
                 });
 
     }
 
-    public void loadOnlineStatus(BaseActivity activity) {
+    public void clearSearchHistory(BaseActivity activity) {
         SearchRepository.getInstance().clearSearchHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,7 +102,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
 
                     @Override
                     public void onSuccess(ApiResponse data) {
-                        view.bindMidTitleClicks();
+                        view.hideHistory();
                     }
 
                 });
