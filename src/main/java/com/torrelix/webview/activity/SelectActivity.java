@@ -61,7 +61,7 @@ import org.simple.eventbus.EventBus;
  */
 public class SelectActivity extends BaseMvpActivity<WebViewPresenter> implements
         View.OnClickListener, BigChangeTitle.OnTitleSelectListener, MySideRecyclerView.MySideScrollerListener,
-        TagFlowLayout.OnTagClickListener, WebViewContract.View2 {
+        TagFlowLayout.OnTagClickListener, WebViewContract.View {
 
     @BindView(R.id.et_select_info)EditText etSelectInfo;
 

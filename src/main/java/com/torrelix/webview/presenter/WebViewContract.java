@@ -9,7 +9,7 @@ import java.util.List;
 
 public class WebViewContract {
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void showCompanyInfo(List<CompanyInfoData> list);
 
         void showSystemCode(SystemCodeData systemCodeData);

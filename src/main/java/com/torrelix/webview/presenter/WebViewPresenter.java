@@ -17,7 +17,7 @@ import com.torrelix.webview.entity.SystemCodeData;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public class WebViewPresenter extends BasePresenter<WebViewContract.View2> {
+public class WebViewPresenter extends BasePresenter<WebViewContract.View> {
 
     public WebViewPresenter() {
     }
