@@ -343,10 +343,10 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
         // When the parameter is absent, the current back-button state is kept.
         if (url.contains("hideLeftBackBtn=1")) {
             hideLeftBackBtn = true;
-            ((WebViewFragmentPresenter) presenter).setTextViewsVisible(ivBack, iv_back_transparent, hideLeftBackBtn);
+            ((WebViewFragmentPresenter) presenter).setTextViewsGone(ivBack, iv_back_transparent, hideLeftBackBtn);
         } else if (url.contains("hideLeftBackBtn=0")) {
             hideLeftBackBtn = false;
-            ((WebViewFragmentPresenter) presenter).setTextViewsVisible(ivBack, iv_back_transparent, hideLeftBackBtn);
+            ((WebViewFragmentPresenter) presenter).setTextViewsGone(ivBack, iv_back_transparent, hideLeftBackBtn);
         }
     }
 
@@ -424,7 +424,7 @@ public class WebViewFragment extends BaseMvpFragment implements View.OnClickList
                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             showTestInfo();
-            ((WebViewFragmentPresenter) presenter).setTextViewsVisible(ivBack, iv_back_transparent, hideLeftBackBtn);
+            ((WebViewFragmentPresenter) presenter).setTextViewsGone(ivBack, iv_back_transparent, hideLeftBackBtn);
             updateTransparentToolbar(getActivity());
 
             // An empty URL shows the error view at once, which the user can tap to retry.

@@ -20,8 +20,8 @@ import com.tencent.smtt.sdk.WebView;
 
 public class WebViewFragmentPresenter extends BasePresenter<WebViewBaseView> {
 
-    public void setViewsVisible(View view, View view1, boolean b) {
-        if (b) {
+    public void setViewsVisible(View view, View view1, boolean visible) {
+        if (visible) {
             view.setVisibility(View.VISIBLE);
             view1.setVisibility(View.VISIBLE);
         } else {
@@ -89,17 +89,17 @@ public class WebViewFragmentPresenter extends BasePresenter<WebViewBaseView> {
         } else {
             int height = (int) (view.getContentHeight() * view.getScale());
             int width = view.getWidth();
-            int i = view.getHeight();
+            int viewHeight = view.getHeight();
             Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(mBitmap);
             while (height > 0) {
-                if (height < i) {
+                if (height < viewHeight) {
                     height = 0;
                 } else {
-                    height -= i;
+                    height -= viewHeight;
                 }
                 canvas.save();
-                canvas.clipRect(0, height, width, i + height);
+                canvas.clipRect(0, height, width, viewHeight + height);
                 view.scrollTo(0, height);
                 view.draw(canvas);
                 canvas.restore();
@@ -108,14 +108,14 @@ public class WebViewFragmentPresenter extends BasePresenter<WebViewBaseView> {
         }
     }
 
-    public void openWebViewActivity(String string, Fragment fragment) {
+    public void openWebViewActivity(String url, Fragment fragment) {
         Bundle bundle = new Bundle();
-        bundle.putString("loadUrl", string);
+        bundle.putString("loadUrl", url);
         ActivityUtils.startActivity(fragment, WebViewActivity.class, bundle);
     }
 
-    public void setTextViewsVisible(TextView textView, TextView textView1, boolean b) {
-        if (b) {
+    public void setTextViewsGone(TextView textView, TextView textView1, boolean gone) {
+        if (gone) {
             textView.setVisibility(View.GONE);
             textView1.setVisibility(View.GONE);
         } else {
