@@ -133,10 +133,10 @@ public class MyX5WebViewClient extends WebViewClient {
         }
         if (mIChangeUrl != null) {
             mIChangeUrl.onChangeUrl(s);
-            if (!TextUtils.isEmpty(setTitleBackground(s))) {
-                mFragment.setTitleBackground(setTitleBackground(s));
+            if (!TextUtils.isEmpty(parseTitleBackground(s))) {
+                mFragment.setTitleBackground(parseTitleBackground(s));
             }
-            String barColor = setBarElementsColor(s);
+            String barColor = parseBarElementsColor(s);
             if (!TextUtils.isEmpty(barColor)) {
                 mFragment.setBarColor(barColor);
             }
@@ -219,7 +219,7 @@ public class MyX5WebViewClient extends WebViewClient {
     /**
      * 标题栏元素色彩查询方法
      */
-    private String setBarElementsColor(String url) {
+    private String parseBarElementsColor(String url) {
         String barElementsColor = null;
         if (url == null) return barElementsColor;
         url = url.trim();
@@ -243,7 +243,7 @@ public class MyX5WebViewClient extends WebViewClient {
     /**
      * 标题栏背景色查询方法
      */
-    private String setTitleBackground(String url) {
+    private String parseTitleBackground(String url) {
         String titleBackground = null;
         if (url == null) return titleBackground;
         url = url.trim();

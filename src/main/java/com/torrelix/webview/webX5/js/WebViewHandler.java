@@ -169,10 +169,10 @@ public class WebViewHandler extends Handler {
 
         bundle.putBoolean("isTransparentTitle", checkIsTransparent(data.getUrl()));
 
-        bundle.putString("titleBackground", setTitleBackground(data.getUrl()));
+        bundle.putString("titleBackground", parseTitleBackground(data.getUrl()));
         bundle.putBoolean("isTestReport",testReport(data.getUrl()));
 
-        bundle.putString("barElementsColor",setBarElementsColor(data.getUrl()));
+        bundle.putString("barElementsColor",parseBarElementsColor(data.getUrl()));
 
         bundle.putBoolean("hideLeftBackBtn",hideLeftBackBtn(data.getUrl()));
 
@@ -199,7 +199,7 @@ public class WebViewHandler extends Handler {
      * @param url 跳转的url
      * @return 颜色值，没有该参数时为null
      */
-    private String setTitleBackground(String url) {
+    private String parseTitleBackground(String url) {
 
         if (url == null) {
             return null;
@@ -231,7 +231,7 @@ public class WebViewHandler extends Handler {
      * @param url 跳转的url
      * @return 颜色值，没有该参数时为null
      */
-    private String setBarElementsColor(String url){
+    private String parseBarElementsColor(String url){
         if (url == null) {
             return null;
         }
