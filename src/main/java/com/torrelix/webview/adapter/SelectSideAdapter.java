@@ -20,8 +20,7 @@ public class SelectSideAdapter extends BaseSideAdapter<UserInfo.CusInfoBean.Ent>
         if (helper.getLayoutPosition() == getPositionForSection(section)) {
             // Here true means visible and false means gone.
             helper.setGone(R.id.tv_name_title, true);
-            String char1 = String.valueOf((char) section);
-            helper.setText(R.id.tv_name_title, char1);
+            helper.setText(R.id.tv_name_title, String.valueOf((char) section));
         } else {
             helper.setGone(R.id.tv_name_title, false);
         }
