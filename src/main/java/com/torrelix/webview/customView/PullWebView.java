@@ -40,10 +40,10 @@ public class PullWebView extends WebView implements
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        float v = getContentHeight() * getScale();
+        float contentHeight = getContentHeight() * getScale();
         float displayH = getHeight() + getView().getScrollY();
         if (null != mScrollInterface) {
-            if (v - displayH < 1) {
+            if (contentHeight - displayH < 1) {
                 LogUtils.d("WebView滑动到了底端");
                 mScrollInterface.onEnd();
             } else if (getView().getScrollY() == 0) {

@@ -212,7 +212,7 @@ public class MyX5WebViewClient extends WebViewClient {
         }
     }
 
-    private void handleOtherwise(Activity mActivity, String x5WebView) {
+    private void handleOtherwise(Activity mActivity, String url) {
         // 暂不处理
     }
 

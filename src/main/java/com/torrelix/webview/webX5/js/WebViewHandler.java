@@ -393,17 +393,17 @@ public class WebViewHandler extends Handler {
 
             final String path = mActivity.getFilesDir().getPath() + "/";
 
-            final LoadingDialogManager progressDialogUtils = new LoadingDialogManager();
+            final LoadingDialogManager loadingDialog = new LoadingDialogManager();
 
             final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {
                         case 101:
-                            progressDialogUtils.showLoading(mActivity);
+                            loadingDialog.showLoading(mActivity);
                             break;
                         case 103:
-                            progressDialogUtils.dismissLoading();
+                            loadingDialog.dismissLoading();
                             break;
                     }
                     return false;
