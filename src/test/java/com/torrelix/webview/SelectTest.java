@@ -162,6 +162,7 @@ public class SelectTest {
         Recorder recorder = new Recorder();
         EventBus.getDefault().register(recorder);
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick.intent).setup().get();
+        assertTrue(row(select, R.id.side_group_list, "北京工厂") != null);
         // Search "上海": the typed text is saved in the history, then the enterprise is asked for its systems,
         // which it has none of.
         ((EditText) select.findViewById(R.id.et_select_info)).setText("上海");
